@@ -1,0 +1,630 @@
+package com.torleren.weijifen.apply.entity;
+
+import java.util.List;
+
+/**
+ * Response holder with two member lists, groupOne and group, whose element types carry the same
+ * fields. Any field left unset stays null.
+ */
+public class GroupListBean {
+
+    /**
+     * Kept as a String, so compare it with equals, not ==, and check it for null first.
+     */
+    private String code;
+    /**
+     * Nothing here guarantees a non-empty list. It is null until set, so check for null before
+     * iterating.
+     */
+    private List<GroupOneBean> groupOne;
+    private List<GroupBean> group;
+
+    public String getCode() {
+        return code;
+    }
+
+    public void setCode(String code) {
+        this.code = code;
+    }
+
+    /**
+     * Returns the stored list itself, not a copy, so a caller that adds or removes items changes
+     * this bean.
+     */
+    public List<GroupOneBean> getGroupOne() {
+        return groupOne;
+    }
+
+    /**
+     * Stores the given reference as is. Later changes to the caller's list show through here.
+     */
+    public void setGroupOne(List<GroupOneBean> groupOne) {
+        this.groupOne = groupOne;
+    }
+
+    /**
+     * Same as getGroupOne: the returned list is the bean's own, and it is null when never set.
+     */
+    public List<GroupBean> getGroup() {
+        return group;
+    }
+
+    public void setGroup(List<GroupBean> group) {
+        this.group = group;
+    }
+
+    /**
+     * Carries the same field names and types as GroupBean below, differing only in declaration
+     * order. A field added to one should be added to the other.
+     */
+    public static class GroupOneBean {
+
+        /**
+         * The Object fields accept a value of any runtime type. Readers must check with instanceof
+         * before casting, and must handle null.
+         */
+        private Object userId;
+        private Object sign;
+        private Object mail;
+        private Object constellation;
+        private Object birth;
+        private Object hobby;
+        private Object imageUrl;
+        private Object education;
+        private Object telNum;
+        private Object car;
+        private Object name;
+        private Object monthlyIncome;
+        private Object sex;
+        private Object area;
+        private Object maritalStatus;
+        private Object userdetailinforespbean;
+        private Object children;
+        private Object adKey;
+        private Object annualIncome;
+        private Object house;
+        private Object adCategory;
+        /**
+         * The primitive int fields default to 0 when never set, so 0 cannot be told apart from an
+         * absent value.
+         */
+        private int group_id;
+        private String group_name;
+        private String group_username;
+        private int group_total_integral;
+        private int group_payable;
+        /**
+         * Here group_time is a long. InitialGroupBean.GroupBean declares the same name as a
+         * String, so moving a value between the two needs a conversion.
+         */
+        private long group_time;
+        private int consumption_integral;
+        private String group_bulletin;
+        private int group_user_id;
+
+        public Object getUserId() {
+            return userId;
+        }
+
+        public void setUserId(Object userId) {
+            this.userId = userId;
+        }
+
+        public Object getSign() {
+            return sign;
+        }
+
+        public void setSign(Object sign) {
+            this.sign = sign;
+        }
+
+        public Object getMail() {
+            return mail;
+        }
+
+        public void setMail(Object mail) {
+            this.mail = mail;
+        }
+
+        public Object getConstellation() {
+            return constellation;
+        }
+
+        public void setConstellation(Object constellation) {
+            this.constellation = constellation;
+        }
+
+        public Object getBirth() {
+            return birth;
+        }
+
+        public void setBirth(Object birth) {
+            this.birth = birth;
+        }
+
+        public Object getHobby() {
+            return hobby;
+        }
+
+        public void setHobby(Object hobby) {
+            this.hobby = hobby;
+        }
+
+        public Object getImageUrl() {
+            return imageUrl;
+        }
+
+        public void setImageUrl(Object imageUrl) {
+            this.imageUrl = imageUrl;
+        }
+
+        public Object getEducation() {
+            return education;
+        }
+
+        public void setEducation(Object education) {
+            this.education = education;
+        }
+
+        public Object getTelNum() {
+            return telNum;
+        }
+
+        public void setTelNum(Object telNum) {
+            this.telNum = telNum;
+        }
+
+        public Object getCar() {
+            return car;
+        }
+
+        public void setCar(Object car) {
+            this.car = car;
+        }
+
+        public Object getName() {
+            return name;
+        }
+
+        public void setName(Object name) {
+            this.name = name;
+        }
+
+        public Object getMonthlyIncome() {
+            return monthlyIncome;
+        }
+
+        public void setMonthlyIncome(Object monthlyIncome) {
+            this.monthlyIncome = monthlyIncome;
+        }
+
+        public Object getSex() {
+            return sex;
+        }
+
+        public void setSex(Object sex) {
+            this.sex = sex;
+        }
+
+        public Object getArea() {
+            return area;
+        }
+
+        public void setArea(Object area) {
+            this.area = area;
+        }
+
+        public Object getMaritalStatus() {
+            return maritalStatus;
+        }
+
+        public void setMaritalStatus(Object maritalStatus) {
+            this.maritalStatus = maritalStatus;
+        }
+
+        public Object getUserdetailinforespbean() {
+            return userdetailinforespbean;
+        }
+
+        public void setUserdetailinforespbean(Object userdetailinforespbean) {
+            this.userdetailinforespbean = userdetailinforespbean;
+        }
+
+        public Object getChildren() {
+            return children;
+        }
+
+        public void setChildren(Object children) {
+            this.children = children;
+        }
+
+        public Object getAdKey() {
+            return adKey;
+        }
+
+        public void setAdKey(Object adKey) {
+            this.adKey = adKey;
+        }
+
+        public Object getAnnualIncome() {
+            return annualIncome;
+        }
+
+        public void setAnnualIncome(Object annualIncome) {
+            this.annualIncome = annualIncome;
+        }
+
+        public Object getHouse() {
+            return house;
+        }
+
+        public void setHouse(Object house) {
+            this.house = house;
+        }
+
+        public Object getAdCategory() {
+            return adCategory;
+        }
+
+        public void setAdCategory(Object adCategory) {
+            this.adCategory = adCategory;
+        }
+
+        public int getGroup_id() {
+            return group_id;
+        }
+
+        public void setGroup_id(int group_id) {
+            this.group_id = group_id;
+        }
+
+        public String getGroup_name() {
+            return group_name;
+        }
+
+        public void setGroup_name(String group_name) {
+            this.group_name = group_name;
+        }
+
+        public String getGroup_username() {
+            return group_username;
+        }
+
+        public void setGroup_username(String group_username) {
+            this.group_username = group_username;
+        }
+
+        public int getGroup_total_integral() {
+            return group_total_integral;
+        }
+
+        public void setGroup_total_integral(int group_total_integral) {
+            this.group_total_integral = group_total_integral;
+        }
+
+        public int getGroup_payable() {
+            return group_payable;
+        }
+
+        public void setGroup_payable(int group_payable) {
+            this.group_payable = group_payable;
+        }
+
+        public long getGroup_time() {
+            return group_time;
+        }
+
+        public void setGroup_time(long group_time) {
+            this.group_time = group_time;
+        }
+
+        public int getConsumption_integral() {
+            return consumption_integral;
+        }
+
+        public void setConsumption_integral(int consumption_integral) {
+            this.consumption_integral = consumption_integral;
+        }
+
+        public String getGroup_bulletin() {
+            return group_bulletin;
+        }
+
+        public void setGroup_bulletin(String group_bulletin) {
+            this.group_bulletin = group_bulletin;
+        }
+
+        public int getGroup_user_id() {
+            return group_user_id;
+        }
+
+        public void setGroup_user_id(int group_user_id) {
+            this.group_user_id = group_user_id;
+        }
+    }
+
+    /**
+     * Distinct from InitialGroupBean.GroupBean and MoreMemberBean.GroupBean despite the shared
+     * simple name. Import the intended outer class, since the three types do not convert into one
+     * another.
+     */
+    public static class GroupBean {
+
+        private Object sign;
+        private Object telNum;
+        /**
+         * long here, unlike the String group_time in InitialGroupBean.
+         */
+        private long group_time;
+        private Object adKey;
+        private Object education;
+        private Object car;
+        private Object name;
+        private Object monthlyIncome;
+        private Object hobby;
+        private Object children;
+        private Object userId;
+        private Object area;
+        private Object maritalStatus;
+        private Object house;
+        private Object adCategory;
+        private Object sex;
+        private Object mail;
+        /**
+         * An unset group_id reads as 0, the same as an explicit 0.
+         */
+        private int group_id;
+        private String group_name;
+        private String group_username;
+        private int group_total_integral;
+        private int group_payable;
+        private int consumption_integral;
+        private Object constellation;
+        private String group_bulletin;
+        private int group_user_id;
+        private Object annualIncome;
+        private Object birth;
+        private Object imageUrl;
+        private Object userdetailinforespbean;
+
+        public Object getSign() {
+            return sign;
+        }
+
+        public void setSign(Object sign) {
+            this.sign = sign;
+        }
+
+        public Object getTelNum() {
+            return telNum;
+        }
+
+        public void setTelNum(Object telNum) {
+            this.telNum = telNum;
+        }
+
+        public long getGroup_time() {
+            return group_time;
+        }
+
+        public void setGroup_time(long group_time) {
+            this.group_time = group_time;
+        }
+
+        public Object getAdKey() {
+            return adKey;
+        }
+
+        public void setAdKey(Object adKey) {
+            this.adKey = adKey;
+        }
+
+        public Object getEducation() {
+            return education;
+        }
+
+        public void setEducation(Object education) {
+            this.education = education;
+        }
+
+        public Object getCar() {
+            return car;
+        }
+
+        public void setCar(Object car) {
+            this.car = car;
+        }
+
+        public Object getName() {
+            return name;
+        }
+
+        public void setName(Object name) {
+            this.name = name;
+        }
+
+        public Object getMonthlyIncome() {
+            return monthlyIncome;
+        }
+
+        public void setMonthlyIncome(Object monthlyIncome) {
+            this.monthlyIncome = monthlyIncome;
+        }
+
+        public Object getHobby() {
+            return hobby;
+        }
+
+        public void setHobby(Object hobby) {
+            this.hobby = hobby;
+        }
+
+        public Object getChildren() {
+            return children;
+        }
+
+        public void setChildren(Object children) {
+            this.children = children;
+        }
+
+        public Object getUserId() {
+            return userId;
+        }
+
+        public void setUserId(Object userId) {
+            this.userId = userId;
+        }
+
+        public Object getArea() {
+            return area;
+        }
+
+        public void setArea(Object area) {
+            this.area = area;
+        }
+
+        public Object getMaritalStatus() {
+            return maritalStatus;
+        }
+
+        public void setMaritalStatus(Object maritalStatus) {
+            this.maritalStatus = maritalStatus;
+        }
+
+        public Object getHouse() {
+            return house;
+        }
+
+        public void setHouse(Object house) {
+            this.house = house;
+        }
+
+        public Object getAdCategory() {
+            return adCategory;
+        }
+
+        public void setAdCategory(Object adCategory) {
+            this.adCategory = adCategory;
+        }
+
+        public Object getSex() {
+            return sex;
+        }
+
+        public void setSex(Object sex) {
+            this.sex = sex;
+        }
+
+        public Object getMail() {
+            return mail;
+        }
+
+        public void setMail(Object mail) {
+            this.mail = mail;
+        }
+
+        public int getGroup_id() {
+            return group_id;
+        }
+
+        public void setGroup_id(int group_id) {
+            this.group_id = group_id;
+        }
+
+        public String getGroup_name() {
+            return group_name;
+        }
+
+        public void setGroup_name(String group_name) {
+            this.group_name = group_name;
+        }
+
+        public String getGroup_username() {
+            return group_username;
+        }
+
+        public void setGroup_username(String group_username) {
+            this.group_username = group_username;
+        }
+
+        public int getGroup_total_integral() {
+            return group_total_integral;
+        }
+
+        public void setGroup_total_integral(int group_total_integral) {
+            this.group_total_integral = group_total_integral;
+        }
+
+        public int getGroup_payable() {
+            return group_payable;
+        }
+
+        public void setGroup_payable(int group_payable) {
+            this.group_payable = group_payable;
+        }
+
+        public int getConsumption_integral() {
+            return consumption_integral;
+        }
+
+        public void setConsumption_integral(int consumption_integral) {
+            this.consumption_integral = consumption_integral;
+        }
+
+        public Object getConstellation() {
+            return constellation;
+        }
+
+        public void setConstellation(Object constellation) {
+            this.constellation = constellation;
+        }
+
+        public String getGroup_bulletin() {
+            return group_bulletin;
+        }
+
+        public void setGroup_bulletin(String group_bulletin) {
+            this.group_bulletin = group_bulletin;
+        }
+
+        public int getGroup_user_id() {
+            return group_user_id;
+        }
+
+        public void setGroup_user_id(int group_user_id) {
+            this.group_user_id = group_user_id;
+        }
+
+        public Object getAnnualIncome() {
+            return annualIncome;
+        }
+
+        public void setAnnualIncome(Object annualIncome) {
+            this.annualIncome = annualIncome;
+        }
+
+        public Object getBirth() {
+            return birth;
+        }
+
+        public void setBirth(Object birth) {
+            this.birth = birth;
+        }
+
+        public Object getImageUrl() {
+            return imageUrl;
+        }
+
+        public void setImageUrl(Object imageUrl) {
+            this.imageUrl = imageUrl;
+        }
+
+        public Object getUserdetailinforespbean() {
+            return userdetailinforespbean;
+        }
+
+        public void setUserdetailinforespbean(Object userdetailinforespbean) {
+            this.userdetailinforespbean = userdetailinforespbean;
+        }
+    }
+}

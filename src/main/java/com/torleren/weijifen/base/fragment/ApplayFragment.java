@@ -1,0 +1,201 @@
+package com.torleren.weijifen.base.fragment;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.v4.app.FragmentActivity;
+import android.text.Editable;
+import android.text.TextWatcher;
+import android.view.KeyEvent;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.torleren.weijifen.R;
+import com.torleren.weijifen.apply.entity.AppsBean;
+import com.torleren.weijifen.apply.entity.UserBean;
+import com.torleren.weijifen.base.BaseFragment;
+import com.torleren.weijifen.integral.adapter.UserAdapter;
+import com.torleren.weijifen.personalcenter.activity.UserDetailActivity;
+import com.torleren.weijifen.shop.adapter.AppManagerAdapter;
+import com.torleren.weijifen.util.CharacterParser;
+import com.torleren.weijifen.util.NetUtils;
+import com.torleren.weijifen.util.PinyinComparator;
+import com.torleren.weijifen.view.SideBar;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.Map;
+
+public class ApplayFragment extends BaseFragment implements View.OnClickListener,
+		TextView.OnEditorActionListener, TextWatcher, AdapterView.OnItemClickListener {
+	private ListView userList;
+	private SideBar sideBar;
+	private View headView;
+    private List<UserBean.Friend> users;
+    protected String toFriendId;
+    private TextView keyWord;
+    private CharacterParser characterParser;
+    private Dialog dialog;
+    private FragmentActivity activity;
+    private List<AppsBean.Application> applications;
+    private int type;
+    private UserAdapter adapter;
+    private AppManagerAdapter appAdapter;
+    protected String reCommendFrendId;
+    protected String friendid;
+	private View view;
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+	}
+	
+	@Override
+	public View onCreateView(LayoutInflater inflater, ViewGroup container,
+			Bundle savedInstanceState) {
+		view = LayoutInflater.from(getActivity()).inflate(R.layout.applyfragment, null);
+		activity = getActivity();
+		return view;
+	}
+	@Override
+	public void onClick(View v) {
+	}
+	@Override
+	public void initHeader() {
+	}
+	@SuppressWarnings("unused")
+	private void handleClick(int position) {//处理点击事件
+        UserBean.Friend friend = users.get(position);
+    	Intent intent = new Intent(getActivity(),UserDetailActivity.class);
+    	intent.putExtra("FRIEND_HEAD", friend.image_url);
+    	intent.putExtra("FRIEND_NAME", friend.name);
+    	intent.putExtra("FRIEND_AREA", friend.area);
+    	intent.putExtra("FRIEND_SIGN", friend.sign);
+    	intent.putExtra("FRIEND_SEX", friend.sex);
+    	intent.putExtra("FRIEND_ID", friend.friendid);
+    	startActivityForResult(intent,1007);
+    }
+	@Override
+	public void initWidget() {
+		
+	}
+	@Override
+	public void setWidgetState() {
+		
+	}
+	@SuppressWarnings("rawtypes")
+	private void searchMyFriend(String content) {
+		Map<String,String> map = NetUtils.constructeParams(getActivity());
+		String URL = "http://203.0.113.10:9102/LvScore_Service//visit/findmyfriend.do";
+		if (type == 2) {
+			URL = "http://203.0.113.10:9102/LvScore_Service//visit/searchApplicationPaged.do";
+			map.put("keyWord",content.toString());
+		}else {
+			map.put("condition",content.toString());
+		}
+		NetUtils.Get(getActivity(), URL, map, new NetUtils.NetHandler<UserBean>() {
+			@Override
+			public void handleBean(UserBean t) {
+				users = t.data.friendsList;
+				if (users != null) {
+					adapter.reLoadData(users);
+				}
+				sideBar.setOnTouchingLetterChangedListener(null);
+			}
+		}, UserBean.class);
+	}
+
+	@Override
+	public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
+		String temp = v.getText().toString().trim();
+		searchMyFriend(temp);
+		return false;
+	}
+	
+	/**
+     * 为ListView填充数据
+     * @param users
+     * @return
+     */
+    @SuppressWarnings("unchecked")
+	private List<UserBean.Friend> filledData(List<UserBean.Friend> users){
+        List<UserBean.Friend> mSortList = new ArrayList<UserBean.Friend>();
+        characterParser = CharacterParser.getInstance();
+        for(int i=0; i<users.size(); i++){
+        	UserBean.Friend friend = users.get(i);
+            //汉字转换成拼音
+            String pinyin = characterParser.getSelling(friend.name);
+            String sortString = pinyin.substring(0, 1).toUpperCase();
+            // 正则表达式，判断首字母是否是英文字母
+            if(sortString.matches("[A-Z]")){
+            	friend.setSortLetters(sortString.toUpperCase());
+            }else{
+            	friend.setSortLetters("#");
+            }
+            mSortList.add(friend);
+        }
+        return mSortList;
+	}
+	private void fillFriendList() {
+		if (null != users) {
+			users = filledData(users);
+			Collections.sort(users, new PinyinComparator());
+	        adapter = new UserAdapter(getActivity(),users);
+			userList.setAdapter(adapter);
+		}
+	}
+	@SuppressWarnings({ "rawtypes", "unchecked" })
+	private void getFriendList() {
+		NetUtils.Get(getActivity(), "http://203.0.113.10:9102/LvScore_Service//visit/friendsListManager.do", NetUtils.constructeParams(getActivity()), new NetUtils.NetHandler<UserBean>() {
+			@Override
+			public void handleBean(UserBean t) {
+				if ("ok".equals(t.status)) {
+					if (t.data.friendsList != null) {
+						users = t.data.friendsList;
+						fillFriendList();
+					}
+				}
+			}
+		}, UserBean.class);
+	}
+	@Override
+	public void beforeTextChanged(CharSequence s, int start, int count,
+			int after) {
+	}
+	@Override
+	public void onTextChanged(CharSequence s, int start, int before, int count) {
+		if (count == 0) {
+			getFriendList();
+		}else {
+			searchMyFriend(s.toString());
+		}
+	}
+	@Override
+	public void afterTextChanged(Editable s) {
+		
+	}
+	@Override
+	public void onItemClick(AdapterView<?> parent, View view,
+			int position, long id) {
+		if (position != 0) {
+	        UserBean.Friend friend = users.get(position - 1);
+	    	Intent intent = new Intent(getActivity(),UserDetailActivity.class);
+	    	intent.putExtra("FRIEND_HEAD", friend.image_url);
+	    	intent.putExtra("FRIEND_NAME", friend.name);
+	    	intent.putExtra("FRIEND_AREA", friend.area);
+	    	intent.putExtra("FRIEND_SIGN", friend.sign);
+	    	intent.putExtra("FRIEND_SEX", friend.sex);
+	    	intent.putExtra("FRIEND_ID", friend.friendid);
+	    	startActivityForResult(intent,1007);
+		}
+	}
+	@Override
+	public void onResume() {
+		super.onResume();
+	}
+}

@@ -1,0 +1,6 @@
+package com.torleren.weijifen.integral.activity;
+
+import android.app.Activity;
+
+public class AddFriendActivity extends Activity {
+}

@@ -1,0 +1,28 @@
+package com.torleren.weijifen.integral.entity;
+
+import java.io.Serializable;
+
+public class CashToBankBean implements Serializable {
+
+    public Data data;
+    public String status;
+
+    public class Data {
+
+        public CashToBank cashToBank;
+        public int status;
+    }
+
+    public class CashToBank {
+        public String note;
+        public String createTime;
+        public String updateUserId;
+        public String orderId;
+        public String money;
+        public String accountId;
+        public String id;
+        public String status;
+        public String updateTime;
+        public String userId;
+    }
+}

@@ -1,0 +1,4 @@
+package com.torleren.weijifen.integral.entity;
+
+public class RecordBean {
+}

@@ -1,0 +1,118 @@
+package com.torleren.weijifen.receiver;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Handler;
+import android.os.Message;
+import android.util.Log;
+import android.widget.Toast;
+
+import com.google.gson.JsonObject;
+import com.torleren.weijifen.BaseApplication;
+import com.torleren.weijifen.MyFutureCallback;
+import com.torleren.weijifen.greendao.CompletAdvertDao;
+import com.torleren.weijifen.home.entity.CompletAdvert;
+import com.torleren.weijifen.util.LogUtils;
+import com.torleren.weijifen.util.NetUtils;
+import com.koushikdutta.ion.Ion;
+
+import java.net.URLEncoder;
+import java.util.List;
+
+public class NetBroadcastReceiver extends BroadcastReceiver {
+
+	private static CompletAdvertDao completAdvertDao;
+	private static List<CompletAdvert> completAdverts;
+
+	public static Handler handler = new Handler() {
+
+		@Override
+		public void handleMessage(Message msg) {
+			super.handleMessage(msg);
+			switch (msg.what) {
+			case 0:
+				// 设置离线完成处理
+				setComplete();
+				break;
+			case 1:
+				Toast.makeText(BaseApplication.getInstances(), "当前网络无连接！", Toast.LENGTH_SHORT).show();
+
+				break;
+			case 2:
+				// 设置离线完成处理
+				setComplete();
+
+				Toast.makeText(BaseApplication.getInstances(), "您的网络切换到非wifi环境！", Toast.LENGTH_SHORT).show();
+				break;
+			}
+		}
+	};
+
+	private static void setComplete() {
+		completAdvertDao = BaseApplication.getInstances().getDaoSession().getCompletAdvertDao();
+		completAdverts = completAdvertDao.loadAll();
+		if (completAdverts != null && completAdverts.size() > 0) {
+			for (int i = 0; i < completAdverts.size(); i++) {
+				CompletAdvert completAdvert = completAdverts.get(i);
+
+				Log.d("VideoViewPlayActivity", completAdvert.toString());
+
+				getAdvertComplete(completAdvert.getUserId(), completAdvert.getAdId(), completAdvert.getPrice(),
+						completAdvert.getDate());
+			}
+		}
+		completAdvertDao.deleteAll();
+	}
+
+	/**
+	 * 广告完成回调接口
+	 */
+	public static void getAdvertComplete(String useid, String applyid, String price, String finishTime) {
+
+		String url = "http://203.0.113.10:9102/LvScore_Service//visit/finishAd.do?terminalType=MOBILE&os=ANDROID&IMEI="
+				+ NetUtils.getImei() + "&userId=" + useid + "&adId=" + applyid + "&price=" + price + "&finishTime="
+				+ URLEncoder.encode(finishTime);
+
+		LogUtils.Log(5, url);
+
+		Ion.with(BaseApplication.getInstances()).load(url).asJsonObject().setCallback(new MyFutureCallback() {
+
+			@Override
+			public void onComplet(Exception e, JsonObject result) {
+				// 接收回调数据
+				Log.d("VideoViewPlayActivity", "离线提交成功赚钱-------------");
+
+			}
+		});
+
+	}
+
+	@Override
+	public void onReceive(Context context, Intent intent) {
+
+		int netWork = NetUtils.checkNetWork();
+		Message message = new Message();
+		switch (netWork) {
+		case 0:
+			message.what = 0;
+			handler.sendMessage(message);
+			break;
+		case 1:
+			// 当前无网络
+			message.what = 1;
+			handler.sendMessage(message);
+			break;
+		case 2:
+			// 你的网络切换到非wifi环境！请注意您的流量消耗
+			message.what = 2;
+			handler.sendMessage(message);
+			break;
+
+		default:
+			break;
+		}
+
+	}
+
+}
