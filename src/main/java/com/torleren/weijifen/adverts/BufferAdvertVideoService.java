@@ -24,6 +24,7 @@ import com.lzy.okserver.download.DownloadService;
 import java.io.File;
 import java.util.Iterator;
 import java.util.List;
+import com.torleren.weijifen.util.Constants;
 
 /**
  * Started service that queues and removes video downloads by ad URL, according to the ACTION
@@ -165,7 +166,7 @@ public class BufferAdvertVideoService extends Service {
                     // The download is reported to the server only when a user id is stored. An
                     // empty id skips the report.
                     if (!userId.equals("")) {
-                        String url = "http://203.0.113.10:9102/LvScore_Service//visit/downloadAd.do?terminalType=MOBILE&os=ANDROID&IMEI="+ NetUtils.getImei()+"&userId="+userId+"&adId="+headAdvertisement.adId;
+                        String url = Constants.BASE_URL + "/visit/downloadAd.do?terminalType=MOBILE&os=ANDROID&IMEI="+ NetUtils.getImei()+"&userId="+userId+"&adId="+headAdvertisement.adId;
                         Ion.with(BaseApplication.context)
                                 .load(url)
                                 .asJsonObject()

@@ -19,6 +19,7 @@ import com.koushikdutta.ion.Ion;
 
 import java.net.URLEncoder;
 import java.util.List;
+import com.torleren.weijifen.util.Constants;
 
 public class NetBroadcastReceiver extends BroadcastReceiver {
 
@@ -70,7 +71,7 @@ public class NetBroadcastReceiver extends BroadcastReceiver {
 	 */
 	public static void getAdvertComplete(String useid, String applyid, String price, String finishTime) {
 
-		String url = "http://203.0.113.10:9102/LvScore_Service//visit/finishAd.do?terminalType=MOBILE&os=ANDROID&IMEI="
+		String url = Constants.BASE_URL + "/visit/finishAd.do?terminalType=MOBILE&os=ANDROID&IMEI="
 				+ NetUtils.getImei() + "&userId=" + useid + "&adId=" + applyid + "&price=" + price + "&finishTime="
 				+ URLEncoder.encode(finishTime);
 

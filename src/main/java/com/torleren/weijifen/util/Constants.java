@@ -2,8 +2,15 @@ package com.torleren.weijifen.util;
 
 public class Constants
 {
+	// 服务器地址: the setting weijifen.server (e.g. -Dweijifen.server=http://127.0.0.1:9102) points every
+	// address of the service at that host; without it each address keeps its own default.
+	public static String server(String url) {
+		String host = System.getProperty("weijifen.server");
+		return host == null ? url : url.replaceFirst("^http://203\\.0\\.113\\.[0-9]+:[0-9]+", host);
+	}
+
 	// 基础地址
-	public static final String BASE_URL = "http://203.0.113.10:9102/LvScore_Service/";
+	public static final String BASE_URL = server("http://203.0.113.10:9102/LvScore_Service/");
 	// 账户余额链接
 	public static String INTEGRAL_AMOUNT_URL = BASE_URL + "/visit/getAccountBalance.do";// 积分金额
 	public static final String FIX_MEMBER_PASSWROD = BASE_URL + "/visit/setUserLoginPassword.do"; // 修改密码
@@ -38,10 +45,10 @@ public class Constants
 	public static String WX_COM_PAY_URL = BASE_URL + "/visit/wxpay/enterprisepayment.do";
 	// 到支付宝账户支付
 
-	public static String ALIPAY_COM_PAY_URL = "http://203.0.113.30:8203/LvScore_Service/visit/alipay/transtoaccount.do";
+	public static String ALIPAY_COM_PAY_URL = server("http://203.0.113.30:8203/LvScore_Service/visit/alipay/transtoaccount.do");
 
 	// 用户添加好友
-	public static final String ADD_FRIEND_URL = "http://203.0.113.20:9002/LvScore_Service/visit/addfriend.do?";
+	public static final String ADD_FRIEND_URL = server("http://203.0.113.20:9002/LvScore_Service/visit/addfriend.do?");
 	// 用户删除好友
 	public static final String DELETE_FRIEND_URL = BASE_URL + "/visit/deletefriend.do";
 	// 用户查找好友

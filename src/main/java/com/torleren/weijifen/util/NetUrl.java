@@ -19,7 +19,7 @@ public class NetUrl {
     public static final String JSON_RESULT = "json_result";
 
     public void getHttpInterNet(String interName, List<String> word,List<String> wordValue) {
-        String url = "http://203.0.113.10:9102/LvScore_Service/" + interName + "?";
+        String url = Constants.BASE_URL + interName + "?";
         for (int j = 0; j < word.size(); j++) {
             if (j == 0) {
             	url = url + word.get(j) + "=" + wordValue.get(j);

@@ -257,7 +257,7 @@ public class Utils {
 	 * 是否设置银行卡
 	 */
 	public static void isBankSeted(Context context, final IsSetting isSetting) {
-		String url = "http://203.0.113.10:9102/LvScore_Service//visit/ishaveBank.do";
+		String url = Constants.BASE_URL + "/visit/ishaveBank.do";
 		Map<String, String> map = NetUtils.constructeParams(context);
 
 		NetUtils.Get(context, url, map, new NetUtils.NetHandler<InfoBean>() {
@@ -273,7 +273,7 @@ public class Utils {
 	 * 是否设置支付密码
 	 */
 	public static void isPayWordSeted(Context context,final IsSetting isSetting) {
-		String url = "http://203.0.113.10:9102/LvScore_Service//visit/ishavePayPassword.do";
+		String url = Constants.BASE_URL + "/visit/ishavePayPassword.do";
 		Map<String, String> map = NetUtils.constructeParams(context);
 		NetUtils.Get(context, url, map, new NetUtils.NetHandler<InfoBean>() {
 

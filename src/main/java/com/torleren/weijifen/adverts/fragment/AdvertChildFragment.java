@@ -55,6 +55,7 @@ import java.io.Serializable;
 import java.lang.reflect.Type;
 import java.util.ArrayList;
 import java.util.List;
+import com.torleren.weijifen.util.Constants;
 
 public class AdvertChildFragment extends Fragment implements View.OnClickListener {
     protected ImageView ivAdapterAcvertisAllPlay;
@@ -199,7 +200,7 @@ public class AdvertChildFragment extends Fragment implements View.OnClickListene
             tv_dialog_long_delete_sure.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    String url = "http://203.0.113.10:9102/LvScore_Service//visit/deletecollectionAd.do?" +
+                    String url = Constants.BASE_URL + "/visit/deletecollectionAd.do?" +
                             "terminalType=MOBILE&os=ANDROID&IMEI=" + NetUtils.getImei() + "&userId=" + useid + "&adId=" + headAdvertisementses.get(pos).adId.trim();
                     headAdvertisementses.get(pos).collectSelectstate = true;
                     deleteSingleAndMultiAdvert(useid, url);
@@ -435,7 +436,7 @@ public class AdvertChildFragment extends Fragment implements View.OnClickListene
      * 初始化listview的数据
      */
     private void initData(int dataPage) {
-        String url = "http://203.0.113.10:9102/LvScore_Service/" + childurl + "?terminalType=MOBILE&os=ANDROID&IMEI=" + NetUtils.getImei() + "&userId=" + useid + "&currentPage=" + dataPage;
+        String url = Constants.BASE_URL + childurl + "?terminalType=MOBILE&os=ANDROID&IMEI=" + NetUtils.getImei() + "&userId=" + useid + "&currentPage=" + dataPage;
         Ion.with(getActivity()).load(url).asJsonObject().setCallback(new MyFutureCallback() {
             @Override
             public void onComplet(Exception e, JsonObject result) {
@@ -643,7 +644,7 @@ public class AdvertChildFragment extends Fragment implements View.OnClickListene
                     adId += alldelete.get(i) + "|";//拼接字符串
                 }
             }
-            String url = "http://203.0.113.10:9102/LvScore_Service//visit/deletecollectionAd.do?" + "terminalType=MOBILE&os=ANDROID&userId=" + useid + "&adId=" + adId.trim();
+            String url = Constants.BASE_URL + "/visit/deletecollectionAd.do?" + "terminalType=MOBILE&os=ANDROID&userId=" + useid + "&adId=" + adId.trim();
             Log.d("url", url);
             deleteSingleAndMultiAdvert(useid, url);
         }

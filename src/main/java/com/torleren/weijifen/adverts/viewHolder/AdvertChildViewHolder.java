@@ -29,6 +29,7 @@ import com.lzy.okserver.download.DownloadService;
 import com.lzy.okserver.listener.DownloadListener;
 
 import java.io.File;
+import com.torleren.weijifen.util.Constants;
 
 public class AdvertChildViewHolder {
 
@@ -165,7 +166,7 @@ public class AdvertChildViewHolder {
         if (downloadManager.getDownloadInfo(headAdvertisements.getMobileVersionUrl()) == null) {
             String userId = PreferencesUtil.getPreferences("login_user_id", "", context);//用户Id
             if (!userId.equals("")) {
-                String url2 = "http://203.0.113.10:9102/LvScore_Service//visit/downloadAd.do?terminalType=MOBILE&os=ANDROID&IMEI=" + NetUtils.getImei() + "&userId=" + userId + "&adId=" + headAdvertisements.adId;
+                String url2 = Constants.BASE_URL + "/visit/downloadAd.do?terminalType=MOBILE&os=ANDROID&IMEI=" + NetUtils.getImei() + "&userId=" + userId + "&adId=" + headAdvertisements.adId;
                 Ion.with(context).load(url2).asJsonObject().setCallback(new MyFutureCallback() {
                     @Override
                     public void onComplet(Exception e, JsonObject result) {

@@ -22,6 +22,7 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import com.torleren.weijifen.util.Constants;
 
 /**添加好友到群组
  * */
@@ -70,7 +71,7 @@ public class AddFriendToGroupActivity extends Activity  {
                     Map<String, String> params = new HashMap<>();
                     params.put("interest","");
                     params.put("group_id",group_id);
-                    NetUtils.Post(AddFriendToGroupActivity.this, "http://203.0.113.1:9102/LvScore_Service//getuserifon.do", params, new NetUtils.NetHandler<Object>() {
+                    NetUtils.Post(AddFriendToGroupActivity.this, Constants.server("http://203.0.113.1:9102/LvScore_Service//getuserifon.do"), params, new NetUtils.NetHandler<Object>() {
                         @Override
                         public void handleBean(Object o) {
                         }
@@ -115,7 +116,7 @@ public class AddFriendToGroupActivity extends Activity  {
 
     private void getFriendList() {
         Map<String, String> params = NetUtils.constructeParams(AddFriendToGroupActivity.this);
-        NetUtils.Get(AddFriendToGroupActivity.this, "http://203.0.113.1:9102/LvScore_Service//visit/friendsListManager.do", params, new NetUtils.NetHandler<UserBean>() {
+        NetUtils.Get(AddFriendToGroupActivity.this, Constants.server("http://203.0.113.1:9102/LvScore_Service//visit/friendsListManager.do"), params, new NetUtils.NetHandler<UserBean>() {
             @Override
             public void handleBean(UserBean userBean) {
                 // On a status other than "ok", or a null friendsList, the list keeps what it

@@ -34,6 +34,7 @@ import com.torleren.weijifen.widget.WeijifenPayEditText;
 import com.koushikdutta.ion.Ion;
 
 import java.util.Map;
+import com.torleren.weijifen.util.Constants;
 
 public class ApplyPaypassWordActivity extends Activity implements
 		View.OnClickListener {
@@ -163,7 +164,7 @@ public class ApplyPaypassWordActivity extends Activity implements
 		map= NetUtils.constructeParams(this);
 		map.put("orderId", getIntent().getStringExtra("COMMEN_KEY"));
 		map.put("pay_password", passWord);
-		NetUtils.Get(this, "http://203.0.113.10:9102/LvScore_Service//visit/orderPayment.do", map,
+		NetUtils.Get(this, Constants.BASE_URL + "/visit/orderPayment.do", map,
 				new NetUtils.NetHandler<FriendResultBean>() {
 
 					@Override
@@ -222,7 +223,7 @@ public class ApplyPaypassWordActivity extends Activity implements
 	 * @param money
 	 */
 	private void depositeToBank(String acountId,String money){
-		String url="http://203.0.113.10:9102/LvScore_Service//visit/bringMoneyToBank.do?userId="+Uri.encode(userId)+"&money="+Uri.encode(money)+"&accountId="+Uri.encode(acountId);
+		String url=Constants.BASE_URL + "/visit/bringMoneyToBank.do?userId="+Uri.encode(userId)+"&money="+Uri.encode(money)+"&accountId="+Uri.encode(acountId);
 		Utils.showProgressDialog(this);
 		Ion.with(this).load(url).asJsonObject().setCallback(new MyFutureCallback() {
 
@@ -252,7 +253,7 @@ public class ApplyPaypassWordActivity extends Activity implements
 	 * @param accountId
 	 */
 	private void checkPayWord(String payPwd, final String money, final String accountId) {
-		String url = "http://203.0.113.10:9102/LvScore_Service//visit/checkPayPassword.do?terminalType=MOBILE&os=ANDROID&IMEI="+NetUtils.getImei()+"&userId="+Uri.encode(userId)+"&payPassword="+Uri.encode(payPwd);
+		String url = Constants.BASE_URL + "/visit/checkPayPassword.do?terminalType=MOBILE&os=ANDROID&IMEI="+NetUtils.getImei()+"&userId="+Uri.encode(userId)+"&payPassword="+Uri.encode(payPwd);
 		Ion.with(this).load(url).asJsonObject()
 				.setCallback(new MyFutureCallback() {
 

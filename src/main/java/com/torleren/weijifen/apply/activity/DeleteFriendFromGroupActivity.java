@@ -19,6 +19,7 @@ import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import com.torleren.weijifen.util.Constants;
 
 public class DeleteFriendFromGroupActivity extends Activity{
 	private ListView userList;
@@ -90,7 +91,7 @@ public class DeleteFriendFromGroupActivity extends Activity{
 	 * 获取好友列表
 	 */
 	private void getFriendList(){
-		NetUtils.Get(this, "http://203.0.113.10:9102/LvScore_Service//visit/friendsListManager.do", NetUtils.constructeParams(this),
+		NetUtils.Get(this, Constants.BASE_URL + "/visit/friendsListManager.do", NetUtils.constructeParams(this),
 				new NetUtils.NetHandler<UserBean>() {
 					@Override
 					public void handleBean(UserBean userBean) {

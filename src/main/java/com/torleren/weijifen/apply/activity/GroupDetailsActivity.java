@@ -30,6 +30,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import com.torleren.weijifen.util.Constants;
 
 public class GroupDetailsActivity extends BaseActivity {
     private LinearLayout account_linear;
@@ -230,7 +231,7 @@ public class GroupDetailsActivity extends BaseActivity {
         Map<String, String> map = new HashMap<String, String>();
         map.put("group_username", group_user_name);
         map.put("group_name", group_name);
-        NetUtils.Get(GroupDetailsActivity.this, "http://203.0.113.10:9102/LvScore_Service//selectGroupByUsername.do", map,
+        NetUtils.Get(GroupDetailsActivity.this, Constants.BASE_URL + "/selectGroupByUsername.do", map,
               new NetUtils.NetHandler< GroupDetailsBean > (){
 
             @Override
@@ -278,7 +279,7 @@ public class GroupDetailsActivity extends BaseActivity {
                 map.put("group_user_id", group_user_id);
                 map.put("group_id", group_id);
                 map.put("user_id", groupDetailsBean.getGroupUser().get(position).getId());
-                NetUtils.Post(GroupDetailsActivity.this, "http://203.0.113.10:9102/LvScore_Service//deleteUserAndGroupByIds.do", map,
+                NetUtils.Post(GroupDetailsActivity.this, Constants.BASE_URL + "/deleteUserAndGroupByIds.do", map,
                         new NetUtils.NetHandler<DissmissBean>() {
 
                             @Override
@@ -376,7 +377,7 @@ public class GroupDetailsActivity extends BaseActivity {
                             String group_user_id = PreferencesUtil.getPreferences("login_user_id", "", GroupDetailsActivity.this);
                             map.put("group_user_id", group_user_id);
                             map.put("group_id", group_id);
-                            NetUtils.Post(GroupDetailsActivity.this, "http://203.0.113.10:9102/LvScore_Service//dismissGroup.do", map,
+                            NetUtils.Post(GroupDetailsActivity.this, Constants.BASE_URL + "/dismissGroup.do", map,
                                     new NetUtils.NetHandler<DissmissBean>() {
 
                                         @Override
@@ -423,7 +424,7 @@ public class GroupDetailsActivity extends BaseActivity {
                             Map<String, String> map = new HashMap<>();
                             map.put("user_id", userid);
                             map.put("group_id", group_id);
-                            NetUtils.Post(GroupDetailsActivity.this, "http://203.0.113.10:9102/LvScore_Service//quitGroup.do", map,
+                            NetUtils.Post(GroupDetailsActivity.this, Constants.BASE_URL + "/quitGroup.do", map,
                                     new NetUtils.NetHandler<DissmissBean>() {
                                         @Override
                                         public void handleBean(DissmissBean result) {
@@ -455,7 +456,7 @@ public class GroupDetailsActivity extends BaseActivity {
                     map.put("user_id", userid);
                     map.put("group_id", group_id);
                     map.put("status", "OK");
-                    NetUtils.Post(GroupDetailsActivity.this, "http://203.0.113.10:9102/LvScore_Service//visit/groupUserApply.do", map,
+                    NetUtils.Post(GroupDetailsActivity.this, Constants.BASE_URL + "/visit/groupUserApply.do", map,
                             new NetUtils.NetHandler<DissmissBean>() {
                                 @Override
                                 public void handleBean(DissmissBean result) {
@@ -474,7 +475,7 @@ public class GroupDetailsActivity extends BaseActivity {
                     map.put("user_id", userid);
                     map.put("group_id", group_id);
                     map.put("status", "OK");
-                    NetUtils.Post(GroupDetailsActivity.this, "http://203.0.113.10:9102/LvScore_Service//userSubGroup.do", map,
+                    NetUtils.Post(GroupDetailsActivity.this, Constants.BASE_URL + "/userSubGroup.do", map,
                             new NetUtils.NetHandler<DissmissBean>() {
                                 @Override
                                 public void handleBean(DissmissBean dissmissBean) {
@@ -512,7 +513,7 @@ public class GroupDetailsActivity extends BaseActivity {
                             map.put("user_id", userid);
                             map.put("group_id", group_id);
                             map.put("text", "让我进群吧");
-                            NetUtils.Post(GroupDetailsActivity.this, "http://203.0.113.10:9102/LvScore_Service//userSubGroup.do", map,
+                            NetUtils.Post(GroupDetailsActivity.this, Constants.BASE_URL + "/userSubGroup.do", map,
                                     new NetUtils.NetHandler<DissmissBean>() {
                                         @Override
                                         public void handleBean(DissmissBean result) {

@@ -24,6 +24,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import com.torleren.weijifen.util.Constants;
 
 /**
  * @描述 初始化群
@@ -127,7 +128,7 @@ public class InitialGroupActivity extends BaseActivity {
                         s = s.substring(0, s.length() - 1);
                         map.put("userids", s);
                     }
-                    NetUtils.Post(InitialGroupActivity.this, "http://203.0.113.10:9102/LvScore_Service//registGroup.do", map, new NetUtils.NetHandler<InitialGroupBean>() {
+                    NetUtils.Post(InitialGroupActivity.this, Constants.BASE_URL + "/registGroup.do", map, new NetUtils.NetHandler<InitialGroupBean>() {
                         @Override
                         public void handleBean(InitialGroupBean initialGroupBean) {
                             if (initialGroupBean.getCode().equals("2000")) {

@@ -19,6 +19,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import com.torleren.weijifen.util.Constants;
 
 /**
  * 描述 群详情中查看更多群成员
@@ -116,7 +117,7 @@ public class MoreMemberActivity extends BaseActivity {
     public void getData() {
         Map<String, String> map = new HashMap<>();
         map.put("group_id", group_id);
-        NetUtils.Get(MoreMemberActivity.this, "http://203.0.113.10:9102/LvScore_Service//selectGroupUsers.do", map, new NetUtils.NetHandler<MoreMemberBean>() {
+        NetUtils.Get(MoreMemberActivity.this, Constants.BASE_URL + "/selectGroupUsers.do", map, new NetUtils.NetHandler<MoreMemberBean>() {
             @Override
             public void handleBean(MoreMemberBean bean) {
 

@@ -25,6 +25,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import com.torleren.weijifen.util.Constants;
 
 /**
  * 描述 好友邀请通知
@@ -115,7 +116,7 @@ public class NewFriendListActivity extends BaseActivity {
     private void initData() {
         Map<String, String> map = new HashMap();
         map.put("user_id", id);
-        NetUtils.Get(NewFriendListActivity.this, "http://203.0.113.10:9102/LvScore_Service//selectInfoAll.do", map, new NetUtils.NetHandler<GroupMsgBean>() {
+        NetUtils.Get(NewFriendListActivity.this, Constants.BASE_URL + "/selectInfoAll.do", map, new NetUtils.NetHandler<GroupMsgBean>() {
             @Override
             public void handleBean(GroupMsgBean groupDetailsBean) {
 
@@ -136,7 +137,7 @@ public class NewFriendListActivity extends BaseActivity {
     private void initFriendData() {
         Map<String, String> map = new HashMap();
         map.put("userid", id);
-        NetUtils.Get(NewFriendListActivity.this, "http://203.0.113.10:9102/LvScore_Service//visit/selectFriendInfo.do", map, new NetUtils.NetHandler<FriendApllyBean>() {
+        NetUtils.Get(NewFriendListActivity.this, Constants.BASE_URL + "/visit/selectFriendInfo.do", map, new NetUtils.NetHandler<FriendApllyBean>() {
             @Override
             public void handleBean(FriendApllyBean groupDetailsBean) {
 

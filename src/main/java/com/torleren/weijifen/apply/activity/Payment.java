@@ -17,6 +17,7 @@ import com.torleren.weijifen.util.ToastUtils;
 import com.torleren.weijifen.util.Utils;
 
 import java.util.Map;
+import com.torleren.weijifen.util.Constants;
 
 public class Payment extends Activity implements View.OnClickListener {
 
@@ -158,7 +159,7 @@ public class Payment extends Activity implements View.OnClickListener {
 		map.put("appId", getIntent().getStringExtra("APP_ID"));
 		map.put("message", message);
 		
-		String URL = "http://203.0.113.1:9102/LvScore_Service//visit/getOrderId.do";
+		String URL = Constants.server("http://203.0.113.1:9102/LvScore_Service//visit/getOrderId.do");
 		NetUtils.Get(this, URL, map, new NetUtils.NetHandler<FriendResultBean>() {
 			
 			@Override

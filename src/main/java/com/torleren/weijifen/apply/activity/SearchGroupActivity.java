@@ -19,6 +19,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import com.torleren.weijifen.util.Constants;
 
 public class SearchGroupActivity extends BaseActivity {
 
@@ -97,7 +98,7 @@ public class SearchGroupActivity extends BaseActivity {
 			Map<String, String> map = new HashMap<String, String>();
 			map.put("group_username", "");
 			map.put("group_name", search_string + "");
-			String URL = "http://203.0.113.1:9102/LvScore_Service//selectGroupByUsername.do";
+			String URL = Constants.server("http://203.0.113.1:9102/LvScore_Service//selectGroupByUsername.do");
 			NetUtils.Get(this, URL, map, new NetUtils.NetHandler<GroupDetailsBean>() {
 				@Override
 				public void handleBean(GroupDetailsBean groupDetails) {

@@ -27,6 +27,7 @@ import com.torleren.weijifen.view.XListView;
 
 import java.text.SimpleDateFormat;
 import java.util.Map;
+import com.torleren.weijifen.util.Constants;
 
 public class SearchUserActivity extends BaseActivity implements View.OnClickListener, TextView.OnEditorActionListener {
 
@@ -138,7 +139,7 @@ public class SearchUserActivity extends BaseActivity implements View.OnClickList
 			value = s.toString();
 		}
 		if (type == 2) {
-			URL = "http://203.0.113.1:9102/LvScore_Service//visit/searchApplicationPaged.do";
+			URL = Constants.server("http://203.0.113.1:9102/LvScore_Service//visit/searchApplicationPaged.do");
 			map.put("keyWord", value);
 			map.put("currentPage", "" + index);
 			map.put("os", "ANDROID");
@@ -164,7 +165,7 @@ public class SearchUserActivity extends BaseActivity implements View.OnClickList
 				}
 			}, AppsBean.class);
 		} else {
-			URL = "http://203.0.113.1:9102/LvScore_Service//visit/queryuserPaged.do";
+			URL = Constants.server("http://203.0.113.1:9102/LvScore_Service//visit/queryuserPaged.do");
 			map.put("condition", value);
 			map.put("page", "" + index);
 
@@ -202,7 +203,7 @@ public class SearchUserActivity extends BaseActivity implements View.OnClickList
 		Map<String, String> map = NetUtils.constructeParams(context);
 		String URL;
 		if (from == 2) { // 获取所有APP 列表
-			URL = "http://203.0.113.1:9102/LvScore_Service//visit/getApplicationsPaged.do";
+			URL = Constants.server("http://203.0.113.1:9102/LvScore_Service//visit/getApplicationsPaged.do");
 			map.put("currentPage", "" + index);
 			NetUtils.Get(this, URL, map, new NetUtils.NetHandler<AllAppBean>() {
 				@Override
@@ -226,7 +227,7 @@ public class SearchUserActivity extends BaseActivity implements View.OnClickList
 				}
 			}, AllAppBean.class);
 		} else { // 获取所有USER列表
-			URL = "http://203.0.113.1:9102/LvScore_Service//visit/getUsers.do";
+			URL = Constants.server("http://203.0.113.1:9102/LvScore_Service//visit/getUsers.do");
 			map.put("page", "" + index);
 			NetUtils.Get(this, URL, map, new NetUtils.NetHandler<UsersBean>() {
 				@Override

@@ -18,6 +18,7 @@ import com.torleren.weijifen.util.ToastUtils;
 
 import java.util.HashMap;
 import java.util.Map;
+import com.torleren.weijifen.util.Constants;
 
 /**
  * Shows one incoming friend request, looked up by the "news_id" extra, and lets the user accept or
@@ -86,7 +87,7 @@ public class UserVertifyActivity extends BaseActivity implements View.OnClickLis
         map.put("id", id);
         // On any code other than "2000", or an empty friendInfo list, the fields stay blank; only
         // the loading indicator is cleared.
-        NetUtils.Get(this, "http://203.0.113.10:9102/LvScore_Service//visit/selectInfoOne.do", map, new NetUtils.NetHandler<FriendRequestBean>() {
+        NetUtils.Get(this, Constants.BASE_URL + "/visit/selectInfoOne.do", map, new NetUtils.NetHandler<FriendRequestBean>() {
             @Override
             public void handleBean(FriendRequestBean o) {
                 closeLoading();
@@ -116,7 +117,7 @@ public class UserVertifyActivity extends BaseActivity implements View.OnClickLis
                 DeleteMap.put("user_id", friendid);
                 DeleteMap.put("added_user_id", userid);
                 DeleteMap.put("status", "NO");
-                NetUtils.Post(this, "http://203.0.113.10:9102/LvScore_Service//visit/userInvitation.do", DeleteMap, new NetUtils.NetHandler<DissmissBean>() {
+                NetUtils.Post(this, Constants.BASE_URL + "/visit/userInvitation.do", DeleteMap, new NetUtils.NetHandler<DissmissBean>() {
                     @Override
                     public void handleBean(DissmissBean o) {
                         // The server message is shown and the screen closes whatever the result.
@@ -130,7 +131,7 @@ public class UserVertifyActivity extends BaseActivity implements View.OnClickLis
                 AddMap.put("user_id", friendid);
                 AddMap.put("added_user_id", userid);
                 AddMap.put("status", "OK");
-                NetUtils.Post(this, "http://203.0.113.10:9102/LvScore_Service//visit/userInvitation.do", AddMap, new NetUtils.NetHandler<DissmissBean>() {
+                NetUtils.Post(this, Constants.BASE_URL + "/visit/userInvitation.do", AddMap, new NetUtils.NetHandler<DissmissBean>() {
                     @Override
                     public void handleBean(DissmissBean o) {
                         ToastUtils.show(UserVertifyActivity.this, o.getMsg());

@@ -25,6 +25,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import com.torleren.weijifen.util.Constants;
 
 /**
  * Lists the logged-in user's groups in two lists stacked in one ScrollView. Tapping a group opens
@@ -135,7 +136,7 @@ public class WaterGroupActivity extends BaseActivity {
         Map<String, String> map = new HashMap<>();
         // The stored login id defaults to "" when none is saved.
         map.put("user_id", PreferencesUtil.getPreferences("login_user_id", "", WaterGroupActivity.this));
-        NetUtils.Get(this, "http://203.0.113.10:9102/LvScore_Service//selectUserGroup.do", map, new NetUtils.NetHandler<GroupListBean>() {
+        NetUtils.Get(this, Constants.BASE_URL + "/selectUserGroup.do", map, new NetUtils.NetHandler<GroupListBean>() {
             @Override
             public void handleBean(GroupListBean o) {
                 closeLoading();

@@ -30,6 +30,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.Map;
+import com.torleren.weijifen.util.Constants;
 
 public class ApplayFragment extends BaseFragment implements View.OnClickListener,
 		TextView.OnEditorActionListener, TextWatcher, AdapterView.OnItemClickListener {
@@ -91,9 +92,9 @@ public class ApplayFragment extends BaseFragment implements View.OnClickListener
 	@SuppressWarnings("rawtypes")
 	private void searchMyFriend(String content) {
 		Map<String,String> map = NetUtils.constructeParams(getActivity());
-		String URL = "http://203.0.113.10:9102/LvScore_Service//visit/findmyfriend.do";
+		String URL = Constants.BASE_URL + "/visit/findmyfriend.do";
 		if (type == 2) {
-			URL = "http://203.0.113.10:9102/LvScore_Service//visit/searchApplicationPaged.do";
+			URL = Constants.BASE_URL + "/visit/searchApplicationPaged.do";
 			map.put("keyWord",content.toString());
 		}else {
 			map.put("condition",content.toString());
@@ -151,7 +152,7 @@ public class ApplayFragment extends BaseFragment implements View.OnClickListener
 	}
 	@SuppressWarnings({ "rawtypes", "unchecked" })
 	private void getFriendList() {
-		NetUtils.Get(getActivity(), "http://203.0.113.10:9102/LvScore_Service//visit/friendsListManager.do", NetUtils.constructeParams(getActivity()), new NetUtils.NetHandler<UserBean>() {
+		NetUtils.Get(getActivity(), Constants.BASE_URL + "/visit/friendsListManager.do", NetUtils.constructeParams(getActivity()), new NetUtils.NetHandler<UserBean>() {
 			@Override
 			public void handleBean(UserBean t) {
 				if ("ok".equals(t.status)) {

@@ -27,6 +27,7 @@ import com.viewpagerindicator.TabPageIndicator;
 import java.lang.reflect.Type;
 import java.util.ArrayList;
 import java.util.List;
+import com.torleren.weijifen.util.Constants;
 
 public class MainFragment extends BaseFragment {
 	private View view;
@@ -86,7 +87,7 @@ public class MainFragment extends BaseFragment {
 	}
 
 	public void getData() {
-		final String url = "http://203.0.113.10:9102/LvScore_Service//visit/getMeun.do?terminalType=MOBILE&os=ANDROID&IMEI="+NetUtils.getImei();
+		final String url = Constants.BASE_URL + "/visit/getMeun.do?terminalType=MOBILE&os=ANDROID&IMEI="+NetUtils.getImei();
 		Log.d("MainFragment",url);
 		Ion.with(getActivity()).load(url).asJsonObject().setCallback(new MyFutureCallback() {
 			@Override

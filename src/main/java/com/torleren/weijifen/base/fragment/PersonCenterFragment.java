@@ -56,6 +56,7 @@ import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.lang.reflect.Type;
+import com.torleren.weijifen.util.Constants;
 
 public class PersonCenterFragment extends BaseFragment implements View.OnClickListener {
 
@@ -136,7 +137,7 @@ public class PersonCenterFragment extends BaseFragment implements View.OnClickLi
     }
 
     private void getInfo() {
-        NetUtils.Get(getActivity(), "http://203.0.113.1:9102/LvScore_Service//visit/getUserInfo.do", NetUtils.constructeParams(getActivity()), new NetUtils.NetHandler<UserInfoBean>() {
+        NetUtils.Get(getActivity(), Constants.server("http://203.0.113.1:9102/LvScore_Service//visit/getUserInfo.do"), NetUtils.constructeParams(getActivity()), new NetUtils.NetHandler<UserInfoBean>() {
             @Override
             public void handleBean(UserInfoBean userInfoBean) {
                 if ("ok".equals(userInfoBean.status)) {
@@ -420,7 +421,7 @@ public class PersonCenterFragment extends BaseFragment implements View.OnClickLi
     }
 
     public void setPhoto(String number, String userId, File userheadimg) {
-        String url = "http://203.0.113.1:9102/LvScore_Service//visit/changeHead.do?terminalType=MOBILE&os=ANDROID&IMEI="
+        String url = Constants.server("http://203.0.113.1:9102/LvScore_Service//visit/changeHead.do?terminalType=MOBILE&os=ANDROID&IMEI=")
                 + NetUtils.getImei() + "&userId="
                 + userId + "&userheadimg=" + userheadimg;
         Log.d("url",url);

@@ -35,6 +35,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
+import com.torleren.weijifen.util.Constants;
 
 /**
  * 图文页面
@@ -166,7 +167,7 @@ public class ImageviewActivity extends BaseActivity {
      */
     public void getAdvertComplete(String useid, String applyid, String price, String finishTime){
         String area = PreferencesUtil.getPreferences("provinces_id","",this);
-        String url = "http://203.0.113.10:9102/LvScore_Service//visit/finishAd.do"
+        String url = Constants.BASE_URL + "/visit/finishAd.do"
                 +"?terminalType=MOBILE"
                 + "&os=ANDROID"
                 + "&IMEI=" + NetUtils.getImei()
@@ -178,7 +179,7 @@ public class ImageviewActivity extends BaseActivity {
         Ion.with(this)
                 .load(url)
                 .asJsonObject()
-                .setCallback(new MyFutureCallback<JsonObject>() {
+                .setCallback(new MyFutureCallback() {
                     @Override
                     public void onComplet(Exception e, JsonObject result) {
                         if (e==null && result.get("status").getAsString().equals("ok")){

@@ -25,6 +25,7 @@ import com.torleren.weijifen.util.ToastUtils;
 
 import java.util.HashMap;
 import java.util.Map;
+import com.torleren.weijifen.util.Constants;
 
 public class ScanCodeActivity extends Activity implements QRCodeView.Delegate {
     private ZXingView mQRCodeView;
@@ -126,7 +127,7 @@ public class ScanCodeActivity extends Activity implements QRCodeView.Delegate {
     private void resloveGroupCode(String result){
         Map<String, String> map = NetUtils.constructeParams(this);
         map.put("content", result);
-        NetUtils.Get(this, "http://203.0.113.10:9102/LvScore_Service//resovleGroupCode.do", map, new NetUtils.NetHandler<ResolveGroupCodeBean>(){
+        NetUtils.Get(this, Constants.BASE_URL + "/resovleGroupCode.do", map, new NetUtils.NetHandler<ResolveGroupCodeBean>(){
             @Override
             public void handleBean(ResolveGroupCodeBean bean){
                 if(bean.getCode().equals("2000") && bean.getGroup().size()>0){
@@ -149,7 +150,7 @@ public class ScanCodeActivity extends Activity implements QRCodeView.Delegate {
     private void reslovePersonCode(String result){
         Map<String, String> map = new HashMap<String, String>();
         map.put("content", result);
-        NetUtils.Get(this, "http://203.0.113.10:9102/LvScore_Service//resovlecode.do", map, new NetUtils.NetHandler<ResloveCodeBean>(){@Override
+        NetUtils.Get(this, Constants.BASE_URL + "/resovlecode.do", map, new NetUtils.NetHandler<ResloveCodeBean>(){@Override
         public void handleBean(ResloveCodeBean bean){
             if(bean.getId()!=null && !bean.getId().equals("")){
                 Intent intent = new Intent(ScanCodeActivity.this, TransferActivity.class);

@@ -36,6 +36,7 @@ import java.lang.reflect.Type;
 import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
+import com.torleren.weijifen.util.Constants;
 
 public class SearchActivity extends BaseActivity {
 	AdvertListAdapter adapter_search;
@@ -225,7 +226,7 @@ public class SearchActivity extends BaseActivity {
 
 	public void getData(String s,int currentPage) {
 		if (s != null) {
-			String url = "http://203.0.113.10:9102/LvScore_Service//visit/searchAdPage.do?"+"terminalType=MOBILE"+"&os=ANDROID"+"&IMEI="+NetUtils.getImei()+"&keyWord="+ URLEncoder.encode(s)+"&currentPage="+currentPage;
+			String url = Constants.BASE_URL + "/visit/searchAdPage.do?"+"terminalType=MOBILE"+"&os=ANDROID"+"&IMEI="+NetUtils.getImei()+"&keyWord="+ URLEncoder.encode(s)+"&currentPage="+currentPage;
 			Ion.with(getApplicationContext())
 			.load(url)
 			.asJsonObject()

@@ -95,6 +95,7 @@ import de.greenrobot.event.EventBus;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.List;
+import com.torleren.weijifen.util.Constants;
 
 public class VideoViewPlayingActivity extends VideoBaseActivity implements
         BVideoView.OnPreparedListener, BVideoView.OnCompletionListener, BVideoView.OnErrorListener,
@@ -360,12 +361,12 @@ public class VideoViewPlayingActivity extends VideoBaseActivity implements
                     setPraiseClick();
                     if (userId.equals("") || userId.equals("\"\"")) {
                         userId = "-1";
-                        String urlpraise = "http://203.0.113.10:9102/LvScore_Service//visit/praiseAd.do?terminalType=MOBILE&os=ANDROID&userId=" + userId + "&adId=" + video_view_applyid;
+                        String urlpraise = Constants.BASE_URL + "/visit/praiseAd.do?terminalType=MOBILE&os=ANDROID&userId=" + userId + "&adId=" + video_view_applyid;
                         getDataPriase(urlpraise, 111, tv_videoview_activity_praise);
                         userId = "";
                         noUserPraiseStep("praise");
                     }else {
-                        String urlpraise = "http://203.0.113.10:9102/LvScore_Service//visit/praiseAd.do?terminalType=MOBILE&os=ANDROID&userId=" + userId + "&adId=" + video_view_applyid;
+                        String urlpraise = Constants.BASE_URL + "/visit/praiseAd.do?terminalType=MOBILE&os=ANDROID&userId=" + userId + "&adId=" + video_view_applyid;
                         getDataPriase(urlpraise, 111, tv_videoview_activity_praise);
                     }
                 }
@@ -381,7 +382,7 @@ public class VideoViewPlayingActivity extends VideoBaseActivity implements
                     if (!TextUtils.isEmpty(user_id)){
                         setDownClick();
                         if (!userId.equals("")) {
-                            String urlDown = "http://203.0.113.10:9102/LvScore_Service//visit/downloadAd.do?terminalType=MOBILE&os=ANDROID&userId=" + userId + "&adId=" + video_view_applyid;
+                            String urlDown = Constants.BASE_URL + "/visit/downloadAd.do?terminalType=MOBILE&os=ANDROID&userId=" + userId + "&adId=" + video_view_applyid;
                             getDataPriase(urlDown, 333, tv_videoview_activity_down);
                         }
                         Intent bufferAdvertVideoService=new Intent(BaseApplication.context,BufferAdvertVideoService.class);
@@ -395,8 +396,8 @@ public class VideoViewPlayingActivity extends VideoBaseActivity implements
                 break;
             case R.id.ll_videoview_activity_collect:
                 if (!logined){InterfaceUtil.startInterface(VideoViewPlayingActivity.this,LoginFirstActivity.class);return;}
-                String delCollecturl = "http://203.0.113.10:9102/LvScore_Service//visit/deletecollectionAd.do?terminalType=MOBILE&os=ANDROID&userId=" + userId + "&adId=" + video_view_applyid;
-                String url = "http://203.0.113.10:9102/LvScore_Service//visit/collectionAd.do?terminalType=MOBILE&os=ANDROID&userId=" + userId + "&adId=" + video_view_applyid;
+                String delCollecturl = Constants.BASE_URL + "/visit/deletecollectionAd.do?terminalType=MOBILE&os=ANDROID&userId=" + userId + "&adId=" + video_view_applyid;
+                String url = Constants.BASE_URL + "/visit/collectionAd.do?terminalType=MOBILE&os=ANDROID&userId=" + userId + "&adId=" + video_view_applyid;
                 if (iv_videoview_activity_collect.isSelected()) {
                     getDataPriase(delCollecturl, 444, tv_videoview_activity_collect);
                 } else {getDataPriase(url, 444, tv_videoview_activity_collect);}
@@ -418,12 +419,12 @@ public class VideoViewPlayingActivity extends VideoBaseActivity implements
                     setBottomPraiseClick();
                     if (userId.equals("") || userId.equals("\"\"")) {
                         userId = "-1";
-                        String urlPriase = "http://203.0.113.10:9102/LvScore_Service//visit/praiseAd.do?terminalType=MOBILE&os=ANDROID&IMEI=" + NetUtils.getImei() + "&userId=" + userId + "&adId=" + video_view_applyid;
+                        String urlPriase = Constants.BASE_URL + "/visit/praiseAd.do?terminalType=MOBILE&os=ANDROID&IMEI=" + NetUtils.getImei() + "&userId=" + userId + "&adId=" + video_view_applyid;
                         getDataPriase(urlPriase, 111, tv_videoview_activity_praise);
                         userId = "";
                         noUserPraiseStep("praise");
                     }else {
-                        String urlPriase = "http://203.0.113.10:9102/LvScore_Service//visit/praiseAd.do?terminalType=MOBILE&os=ANDROID&IMEI=" + NetUtils.getImei() + "&userId=" + userId + "&adId=" + video_view_applyid;
+                        String urlPriase = Constants.BASE_URL + "/visit/praiseAd.do?terminalType=MOBILE&os=ANDROID&IMEI=" + NetUtils.getImei() + "&userId=" + userId + "&adId=" + video_view_applyid;
                         getDataPriase(urlPriase, 111, tv_videoview_activity_praise);
                     }
                 }
@@ -434,11 +435,11 @@ public class VideoViewPlayingActivity extends VideoBaseActivity implements
                 }else {
                     setBottomstepClick();
                     if (!userId.equals("")) {
-                        String urlStep = "http://203.0.113.10:9102/LvScore_Service//visit/stepAd.do?terminalType=MOBILE&os=ANDROID&userId=" + userId + "&adId=" + video_view_applyid;
+                        String urlStep = Constants.BASE_URL + "/visit/stepAd.do?terminalType=MOBILE&os=ANDROID&userId=" + userId + "&adId=" + video_view_applyid;
                         getDataPriase(urlStep, 555, null);
                     }else {
                         userId = "-1";
-                        String urlStep = "http://203.0.113.10:9102/LvScore_Service//visit/stepAd.do?terminalType=MOBILE&os=ANDROID&userId=" + userId + "&adId=" + video_view_applyid;
+                        String urlStep = Constants.BASE_URL + "/visit/stepAd.do?terminalType=MOBILE&os=ANDROID&userId=" + userId + "&adId=" + video_view_applyid;
                         getDataPriase(urlStep, 555, null);
                         userId = "";
                         noUserPraiseStep("step");
@@ -1168,7 +1169,7 @@ public class VideoViewPlayingActivity extends VideoBaseActivity implements
         switch (event) {
             case SHAREDWX_STUTAS:
                 setShareClick();
-                String urlPriase = "http://203.0.113.10:9102/LvScore_Service//visit/shareAd.do?terminalType=MOBILE&os=ANDROID&userId=" + userId + "&adId=" + video_view_applyid;
+                String urlPriase = Constants.BASE_URL + "/visit/shareAd.do?terminalType=MOBILE&os=ANDROID&userId=" + userId + "&adId=" + video_view_applyid;
                 if (!userId.equals(""))
                     getDataPriase(urlPriase, 111, tv_videoview_activity_share);
                 else

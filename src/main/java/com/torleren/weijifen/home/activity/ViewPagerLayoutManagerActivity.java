@@ -73,6 +73,7 @@ import java.util.Date;
 import java.util.List;
 import java.util.Timer;
 import java.util.TimerTask;
+import com.torleren.weijifen.util.Constants;
 
 /***
  * Activity: 包含RecyclerView的Activity
@@ -181,7 +182,7 @@ public class ViewPagerLayoutManagerActivity extends AppCompatActivity {
 
 
     public void getCommentPage(String adid) {
-        String url = "http://203.0.113.10:9102/LvScore_Service//visit/getCommentsPaged.do?terminalType=MOBILE&os=ANDROID&IMEI=" + NetUtils.getImei() + "&adId=" + adid + "&currentPage=" + currentPinglun;
+        String url = Constants.BASE_URL + "/visit/getCommentsPaged.do?terminalType=MOBILE&os=ANDROID&IMEI=" + NetUtils.getImei() + "&adId=" + adid + "&currentPage=" + currentPinglun;
         Ion.with(this).load(url).asJsonObject().setCallback(new MyFutureCallback() {
             @Override
             public void onComplet(Exception e, JsonObject result) {
@@ -204,7 +205,7 @@ public class ViewPagerLayoutManagerActivity extends AppCompatActivity {
     }
 
     public void getDataDetail(String context){
-        String url = "http://203.0.113.10:9102/LvScore_Service//visit/commentAd.do?terminalType=MOBILE&os=ANDROID&IMEI="+ NetUtils.getImei()+"&userId="+userId+"&adId="+headAdvertisement.adId+"&content="+ URLEncoder.encode(context);
+        String url = Constants.BASE_URL + "/visit/commentAd.do?terminalType=MOBILE&os=ANDROID&IMEI="+ NetUtils.getImei()+"&userId="+userId+"&adId="+headAdvertisement.adId+"&content="+ URLEncoder.encode(context);
         Ion.with(getApplicationContext()).load(url).asJsonObject().setCallback(new MyFutureCallback() {
             @Override
             public void onComplet(Exception e, JsonObject result) {
@@ -322,7 +323,7 @@ public class ViewPagerLayoutManagerActivity extends AppCompatActivity {
 
     public void  isPlayedAd(){
         SimpleDateFormat sDateFormat    =   new    SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
-        String url="http://203.0.113.10:9102/LvScore_Service//visit/playAd.do?terminalType=MOBILE&os=ANDROID&IMEI=" + NetUtils.getImei() + "&userId=" + userId + "&adId=" + headAdvertisement.adId;
+        String url=Constants.BASE_URL + "/visit/playAd.do?terminalType=MOBILE&os=ANDROID&IMEI=" + NetUtils.getImei() + "&userId=" + userId + "&adId=" + headAdvertisement.adId;
         String area = PreferencesUtil.getPreferences("provinces_id", "", this);
         Ion.with(this).load(url).asJsonObject().setCallback(new MyFutureCallback() {
             @Override
@@ -339,7 +340,7 @@ public class ViewPagerLayoutManagerActivity extends AppCompatActivity {
     public void getAdvertComplete(){
         SimpleDateFormat sDateFormat    =   new    SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
         String area = PreferencesUtil.getPreferences("provinces_id", "", this);
-        String url="http://203.0.113.10:9102/LvScore_Service//visit/finishAd.do?terminalType=MOBILE&os=ANDROID&IMEI=" + NetUtils.getImei() + "&userId=" + userId + "&adId=" + headAdvertisement.adId
+        String url=Constants.BASE_URL + "/visit/finishAd.do?terminalType=MOBILE&os=ANDROID&IMEI=" + NetUtils.getImei() + "&userId=" + userId + "&adId=" + headAdvertisement.adId
                 + "&price="+ headAdvertisement.price+"&finishTime="+ URLEncoder.encode(sDateFormat.format(new    Date()))+"&area="+area;
         Ion.with(this).load(url).asJsonObject().setCallback(new MyFutureCallback() {
             @Override
@@ -525,7 +526,7 @@ public class ViewPagerLayoutManagerActivity extends AppCompatActivity {
         public void onClick(View view) {
             switch (view.getId()){
                 case R.id.cb_attention:
-                    String url = "http://203.0.113.10:9102/LvScore_Service//visit/stepAd.do?terminalType=MOBILE&os=ANDROID&userId=" + userId + "&adId=" + headAdvertisement.adId;
+                    String url = Constants.BASE_URL + "/visit/stepAd.do?terminalType=MOBILE&os=ANDROID&userId=" + userId + "&adId=" + headAdvertisement.adId;
                     getPriaseCollectDown(url, 444);
                     view.setEnabled(false);
                     break;

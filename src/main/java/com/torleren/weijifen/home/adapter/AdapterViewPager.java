@@ -43,6 +43,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.greenrobot.greendao.query.QueryBuilder;
+import com.torleren.weijifen.util.Constants;
 
 public class AdapterViewPager extends PagerAdapter {
     List<AdapterViewListview> listada = new ArrayList<AdapterViewListview>();
@@ -306,14 +307,14 @@ public class AdapterViewPager extends PagerAdapter {
         if (phonenum == null || phonenum.equals("")) {
             s = "terminalType=MOBILE";
             s1 = "os=ANDROID";
-            url = "http://203.0.113.10:9102/LvScore_Service//visit/noLoginHomePage.do?" + s + "&" + s1 + "&IMEI=" + imei + "&classifyId=" + classifyId + "&currentPage=" + currentPage;
+            url = Constants.BASE_URL + "/visit/noLoginHomePage.do?" + s + "&" + s1 + "&IMEI=" + imei + "&classifyId=" + classifyId + "&currentPage=" + currentPage;
         } else {
             s = "terminalType=MOBILE";
             s1 = "os=ANDROID";
             s2 = "telNum=" + phonenum;
             userId = "userId="+userid;
 
-            url = "http://203.0.113.10:9102/LvScore_Service//visit/loginHomePage.do?" + s + "&" + s1 + "&IMEI=" + imei + "&" + s2 + "&classifyId=" + classifyId + "&currentPage=" + currentPage+"&"+userId;
+            url = Constants.BASE_URL + "/visit/loginHomePage.do?" + s + "&" + s1 + "&IMEI=" + imei + "&" + s2 + "&classifyId=" + classifyId + "&currentPage=" + currentPage+"&"+userId;
 
 
         }
@@ -420,14 +421,14 @@ public class AdapterViewPager extends PagerAdapter {
         if (phonenum == null || phonenum.equals("")) {
             s = "terminalType=MOBILE";
             s1 = "os=ANDROID";
-            url = "http://203.0.113.10:9102/LvScore_Service//visit/noLoginHomePage.do?" + s + "&" + s1 + "&IMEI=" + imei + "&classifyId=" + classifyId + "&currentPage=" + currentPage;
+            url = Constants.BASE_URL + "/visit/noLoginHomePage.do?" + s + "&" + s1 + "&IMEI=" + imei + "&classifyId=" + classifyId + "&currentPage=" + currentPage;
         } else {
             s = "terminalType=MOBILE";
             s1 = "os=ANDROID";
             s2 = "telNum=" + phonenum;
             userId = "userId="+userid;
 
-            url = "http://203.0.113.10:9102/LvScore_Service//visit/loginHomePage.do?" + s + "&" + s1 + "&IMEI=" + imei + "&" + s2 + "&classifyId=" + classifyId + "&currentPage=" + currentPage+"&"+userId;
+            url = Constants.BASE_URL + "/visit/loginHomePage.do?" + s + "&" + s1 + "&IMEI=" + imei + "&" + s2 + "&classifyId=" + classifyId + "&currentPage=" + currentPage+"&"+userId;
 
 
         }

@@ -59,6 +59,7 @@ import java.io.Serializable;
 import java.lang.reflect.Type;
 import java.util.ArrayList;
 import java.util.List;
+import com.torleren.weijifen.util.Constants;
 
 public class MainChildFragment extends BaseFragment {
 
@@ -207,11 +208,11 @@ public class MainChildFragment extends BaseFragment {
     public void getData(String number, final String classifyId, final View view, int position, String userId) {
         final String url;
         if (number == null || number.equals("")) {
-            url = "http://203.0.113.10:9102/LvScore_Service//visit/noLoginHomePage" +
+            url = Constants.BASE_URL + "/visit/noLoginHomePage" +
                     ".do?terminalType=MOBILE&os=ANDROID&classifyId="
                     + classifyId + "&currentPage=" + currentPage;
         } else {
-            url = "http://203.0.113.10:9102/LvScore_Service//visit/loginHomePage.do?terminalType=" +
+            url = Constants.BASE_URL + "/visit/loginHomePage.do?terminalType=" +
                     "MOBILE&os=ANDROID&IMEI=" + NetUtils.getImei() + "&telNum=" + number + "&classifyId=" + classifyId + "&currentPage=" + currentPage+"&userId="+userId;
         }
         Log.d("MainChildFragment", url);
@@ -311,11 +312,11 @@ public class MainChildFragment extends BaseFragment {
     public void getData1(String number, final String classifyId, final View view, int position, String userId) {
         final String url;
         if (number == null || number.equals("")) {
-            url = "http://203.0.113.10:9102/LvScore_Service//visit/noLoginHomePage" +
+            url = Constants.BASE_URL + "/visit/noLoginHomePage" +
                     ".do?terminalType=MOBILE&os=ANDROID&classifyId="
                     + classifyId + "&currentPage=" + currentPage;
         } else {
-            url = "http://203.0.113.10:9102/LvScore_Service//visit/loginHomePage.do?terminalType=" +
+            url = Constants.BASE_URL + "/visit/loginHomePage.do?terminalType=" +
                     "MOBILE&os=ANDROID&IMEI=" + NetUtils.getImei() + "&telNum=" + number + "&classifyId=" + classifyId + "&currentPage=" + currentPage+"&userId=" + userId;
         }
         Ion.with(context)

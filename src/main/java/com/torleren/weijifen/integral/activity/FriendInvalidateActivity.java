@@ -14,6 +14,7 @@ import com.torleren.weijifen.util.ToastUtils;
 
 import java.util.HashMap;
 import java.util.Map;
+import com.torleren.weijifen.util.Constants;
 
 public class FriendInvalidateActivity extends Activity implements
 		View.OnClickListener {
@@ -70,7 +71,7 @@ public class FriendInvalidateActivity extends Activity implements
 						"", this));
 		NetUtils.Post(
 				this,
-				"http://203.0.113.10:9002/LvScore_Service/visit/addfriend.do?",
+				Constants.server("http://203.0.113.10:9002/LvScore_Service/visit/addfriend.do?"),
 				map, new NetUtils.NetHandler<DissmissBean>() {
 
 					@Override

@@ -216,7 +216,7 @@ public class PayPassWordAcitivty extends Activity implements View.OnClickListene
         map = NetUtils.constructeParams(this);
         map.put("orderId", getIntent().getStringExtra("COMMEN_KEY"));
         map.put("pay_password", passWord);
-        NetUtils.Get(this, "http://203.0.113.10:9102/LvScore_Service//visit/orderPayment.do", map,
+        NetUtils.Get(this, Constants.BASE_URL + "/visit/orderPayment.do", map,
                 new NetUtils.NetHandler<FriendResultBean>() {
 
                     @Override
@@ -281,7 +281,7 @@ public class PayPassWordAcitivty extends Activity implements View.OnClickListene
     }
 
     private void depositeToBank(final String acountId, final String money) {
-        final String url = "http://203.0.113.10:9102/LvScore_Service//visit/bringMoneyToBank.do"
+        final String url = Constants.BASE_URL + "/visit/bringMoneyToBank.do"
                 + "?userId=" + userId + "&IMEI=" + NetUtils.getImei()
                 + "&money=" + money + "&accountId=" + acountId;
         Utils.showProgressDialog(this);
@@ -315,7 +315,7 @@ public class PayPassWordAcitivty extends Activity implements View.OnClickListene
 
     // 验证支付密码是否正确
     private void checkPayWord(final String password, final String money, final String id) {
-        final String url = "http://203.0.113.10:9102/LvScore_Service//visit/checkPayPassword.do" + "?" + "terminalType=MOBILE&os=ANDROID&" + "IMEI=" + NetUtils.getImei()
+        final String url = Constants.BASE_URL + "/visit/checkPayPassword.do" + "?" + "terminalType=MOBILE&os=ANDROID&" + "IMEI=" + NetUtils.getImei()
                 + "&userId=" + userId + "&payPassword=" + password;
         Ion.with(this).load(url).asJsonObject().setCallback(new MyFutureCallback() {
             @Override

@@ -14,6 +14,7 @@ import com.torleren.weijifen.util.PreferencesUtil;
 import com.torleren.weijifen.util.ToastUtils;
 
 import java.util.Map;
+import com.torleren.weijifen.util.Constants;
 
 public class SetPassWordActivity extends Activity implements View.OnClickListener {
 
@@ -60,7 +61,7 @@ public class SetPassWordActivity extends Activity implements View.OnClickListene
                     map.put("userId", PreferencesUtil.getPreferences("login_user_id", "-1", this));
                     map.put("telNum", PreferencesUtil.getPreferences("moble_phone_number", "-1", this));
                     map.put("payPassword", passwrod1);
-                    NetUtils.Get(this, "http://203.0.113.10:9102/LvScore_Service//visit/setPayPassword.do", map,
+                    NetUtils.Get(this, Constants.BASE_URL + "/visit/setPayPassword.do", map,
                             new NetUtils.NetHandler<BankResultBean>() {
 
                                 @Override

@@ -14,6 +14,7 @@ import com.torleren.weijifen.util.InterfaceUtil;
 import com.torleren.weijifen.util.NetUtils;
 import com.torleren.weijifen.util.ToastUtils;
 import com.torleren.weijifen.util.Utils;
+import com.torleren.weijifen.util.Constants;
 
 //转入指定银行帐户
 public class TransferToBankActivity extends Activity implements View.OnClickListener {
@@ -29,7 +30,7 @@ public class TransferToBankActivity extends Activity implements View.OnClickList
 		 initHead();
 		initView();
 		//网络获取银行卡信息
-		NetUtils.Get(this.getApplicationContext(), "http://203.0.113.10:9102/LvScore_Service//visit/myBankInfo.do",
+		NetUtils.Get(this.getApplicationContext(), Constants.BASE_URL + "/visit/myBankInfo.do",
 				NetUtils.constructeParams(getApplicationContext()), new NetUtils.NetHandler<BankInfoBean>() {
 
 					@Override

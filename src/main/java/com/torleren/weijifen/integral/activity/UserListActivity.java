@@ -40,6 +40,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.Map;
+import com.torleren.weijifen.util.Constants;
 
 /**
  * 显示好友列表
@@ -114,7 +115,7 @@ public class UserListActivity extends Activity
 	}
 
 	private void getAppData() {
-		NetUtils.Get(this, "http://203.0.113.10:9102/LvScore_Service//visit/getUserApplictions.do",
+		NetUtils.Get(this, Constants.BASE_URL + "/visit/getUserApplictions.do",
 				NetUtils.constructeParams(this), new NetUtils.NetHandler<UserBean>() {
 
 					@Override
@@ -153,7 +154,7 @@ public class UserListActivity extends Activity
 	}
 
 	private void getFriendList() {
-		NetUtils.Get(this, "http://203.0.113.10:9102/LvScore_Service//visit/friendsListManager.do",
+		NetUtils.Get(this, Constants.BASE_URL + "/visit/friendsListManager.do",
 				NetUtils.constructeParams(this), new NetUtils.NetHandler<UserBean>() {
 
 					@Override
@@ -299,10 +300,10 @@ public class UserListActivity extends Activity
 		String URL;
 		Map<String, String> map = NetUtils.constructeParams(this);
 		if (type == 2) {
-			URL = "http://203.0.113.10:9102/LvScore_Service//visit/searchApplicationPaged.do";
+			URL = Constants.BASE_URL + "/visit/searchApplicationPaged.do";
 			map.put("keyWord", s.toString());
 		}else {
-			URL = "http://203.0.113.10:9102/LvScore_Service//visit/findmyfriend.do";
+			URL = Constants.BASE_URL + "/visit/findmyfriend.do";
 			map.put("condition", s.toString());
 		}
 		NetUtils.Get(this, URL, map, new NetUtils.NetHandler<UserBean>() {
@@ -381,7 +382,7 @@ public class UserListActivity extends Activity
 	// 发送分享好友请求
 	public void uploadRecommendRequest() {
 		showProgressDialog();
-		String url = "http://203.0.113.10:9102/LvScore_Service//visit/recomendFrind.do?" + "terminalType=MOBILE"
+		String url = Constants.BASE_URL + "/visit/recomendFrind.do?" + "terminalType=MOBILE"
 				+ "&os=ANDROID" + "&IMEI=" + NetUtils.getImei() + "&recommendedFriendId=" + friendid
 				+ "&recommendFriendidId=" + toFriendId;
 		Builders.Any.B loadJsonData = Ion.with(this.getApplicationContext()).load(url);

@@ -15,6 +15,7 @@ import com.torleren.weijifen.util.NetUtils;
 import com.torleren.weijifen.util.PreferencesUtil;
 import com.torleren.weijifen.util.ToastUtils;
 import com.koushikdutta.ion.Ion;
+import com.torleren.weijifen.util.Constants;
 
 public class FixPassword extends BaseActivity{
 	private EditText edt_fix_password;
@@ -85,7 +86,7 @@ public class FixPassword extends BaseActivity{
 	}
 
 	public void getData(String userId,String password,String oldPassword) {
-		String url = "http://203.0.113.10:9102/LvScore_Service//visit/setUserLoginPasswordNoCaptcha.do?terminalType=MOBILE&os=ANDROID&IMEI="+NetUtils.getImei()+"&userId="+userId+"&loginPassword_old="+Uri.encode(oldPassword)+"&loginPassword_new="+Uri.encode(password);
+		String url = Constants.BASE_URL + "/visit/setUserLoginPasswordNoCaptcha.do?terminalType=MOBILE&os=ANDROID&IMEI="+NetUtils.getImei()+"&userId="+userId+"&loginPassword_old="+Uri.encode(oldPassword)+"&loginPassword_new="+Uri.encode(password);
 		Ion.with(this).load(url).asJsonObject().setCallback(new MyFutureCallback() {
 					@Override
 					public void onComplet(Exception e, JsonObject result) {

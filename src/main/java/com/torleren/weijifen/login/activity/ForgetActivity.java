@@ -25,6 +25,7 @@ import com.torleren.weijifen.util.ToastUtils;
 import com.koushikdutta.ion.Ion;
 
 import java.lang.reflect.Type;
+import com.torleren.weijifen.util.Constants;
 
 public class ForgetActivity extends BaseActivity{
 	private EditText edt_forget_number_phone;
@@ -125,7 +126,7 @@ public class ForgetActivity extends BaseActivity{
 		return super.onKeyDown(keyCode, event);
 	}
 	public void getData(String number){
-		String url="http://203.0.113.10:9102/LvScore_Service//visit/user_getverificationcode.do?terminalType=MOBILE&os=ANDROID&IMEI="+NetUtils.getImei()+"&telNum="+number+"&type=1";
+		String url=Constants.BASE_URL + "/visit/user_getverificationcode.do?terminalType=MOBILE&os=ANDROID&IMEI="+NetUtils.getImei()+"&telNum="+number+"&type=1";
 		Ion.with(this)
 		.load(url)
 		.asJsonObject().setCallback(new MyFutureCallback() {
@@ -151,7 +152,7 @@ public class ForgetActivity extends BaseActivity{
 		
 	}
 	public void getData1(String number,String code1){
-		String url="http://203.0.113.10:9102/LvScore_Service//visit/user_checkVerificationCode.do?terminalType=MOBILE&os=ANDROID&IMEI="+NetUtils.getImei()+"&telNum="+number+"&verCode="+code1;
+		String url=Constants.BASE_URL + "/visit/user_checkVerificationCode.do?terminalType=MOBILE&os=ANDROID&IMEI="+NetUtils.getImei()+"&telNum="+number+"&verCode="+code1;
 		Ion.with(this)
 		.load(url)
 		.asJsonObject().setCallback(new MyFutureCallback() {

@@ -29,6 +29,7 @@ import com.koushikdutta.ion.Ion;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
+import com.torleren.weijifen.util.Constants;
 
 public class LoginFirstActivity extends BaseActivity implements
         View.OnClickListener {
@@ -159,7 +160,7 @@ public class LoginFirstActivity extends BaseActivity implements
 
     // 联网
     public void getData(String number,final String password) {
-        String url="http://203.0.113.1:9102/LvScore_Service" +
+        String url=Constants.server("http://203.0.113.1:9102/LvScore_Service") +
                 "//visit/user_login.do?terminalType=MOBILE&os=ANDROID&IMEI="+ NetUtils.getImei()+"&telNum=" + number +
                 "&password=" + password;
         Ion.with(this).load(url).asJsonObject().setCallback(new MyFutureCallback() {

@@ -26,6 +26,7 @@ import java.lang.reflect.Type;
 import java.net.MalformedURLException;
 import java.net.URISyntaxException;
 import java.net.URLEncoder;
+import com.torleren.weijifen.util.Constants;
 
 public class MemberSetting extends BaseActivity{
     private Button btn_setting_password_commit;
@@ -104,7 +105,7 @@ public class MemberSetting extends BaseActivity{
         }
     }
     public void getData(final String number,final String password,final String name) throws URISyntaxException, MalformedURLException {
-        String url="http://203.0.113.1:9102/LvScore_Service//visit/user_register" +
+        String url=Constants.server("http://203.0.113.1:9102/LvScore_Service//visit/user_register") +
                 ".do?terminalType=MOBILE&os=ANDROID&telNum="+number+"&IMEI="+ NetUtils.getImei()+"&name="+ URLEncoder.encode(name)+"&password="+password;
         Ion.with(this).load(url).asJsonObject().setCallback(new MyFutureCallback(){
             @Override

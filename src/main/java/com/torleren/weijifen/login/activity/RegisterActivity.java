@@ -27,6 +27,7 @@ import com.torleren.weijifen.util.ToastUtils;
 import com.koushikdutta.ion.Ion;
 
 import java.lang.reflect.Type;
+import com.torleren.weijifen.util.Constants;
 
 public class RegisterActivity extends BaseActivity implements View.OnClickListener {
 
@@ -147,11 +148,11 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 	public void getData(String name) {
 		String url;
 		if (from == 0 || from == 2) {
-			url = "http://203.0.113.10:9102/LvScore_Service//visit/user_getverificationcode.do?terminalType=MOBILE&os=ANDROID&telNum="
+			url = Constants.BASE_URL + "/visit/user_getverificationcode.do?terminalType=MOBILE&os=ANDROID&telNum="
 					+ name
 					+ "&type=0";
 		} else {
-			url = "http://203.0.113.10:9102/LvScore_Service//visit/user_getverificationcode.do?terminalType=MOBILE&os=ANDROID&IMEI="
+			url = Constants.BASE_URL + "/visit/user_getverificationcode.do?terminalType=MOBILE&os=ANDROID&IMEI="
 					+ NetUtils.getImei() + "&telNum=" + name + "&type=1";
 		}
 		Ion.with(this).load(url).asJsonObject()
@@ -183,7 +184,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 	}
 
 	public void getData1(String name, String code1) {
-		String url = "http://203.0.113.10:9102/LvScore_Service//visit/user_checkVerificationCode.do?terminalType=MOBILE&os=ANDROID&IMEI="
+		String url = Constants.BASE_URL + "/visit/user_checkVerificationCode.do?terminalType=MOBILE&os=ANDROID&IMEI="
 				+ NetUtils.getImei()
 				+ "&telNum="
 				+ name
@@ -227,7 +228,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 	}
 
 	public void getData2(String name, String userId, String code1) {
-		String url = "http://203.0.113.10:9102/LvScore_Service//visit/setPhone.do?terminalType=MOBILE&os=ANDROID&IMEI="
+		String url = Constants.BASE_URL + "/visit/setPhone.do?terminalType=MOBILE&os=ANDROID&IMEI="
 				+ NetUtils.getImei()
 				+ "&telNum="
 				+ name

@@ -107,7 +107,7 @@ public class WelcomeActivity extends Activity {
 	}
 
 	private void checkVersion() {
-		NetUtils.Get(this, Constants.VERSION_UPDATE_URL, new HashMap<String, Object>(),
+		NetUtils.Get(this, Constants.VERSION_UPDATE_URL, new HashMap<String, String>(),
 				new NetUtils.NetHandler<VersionBean>() {
 					@Override
 					public void handleBean(final VersionBean versionBean) {

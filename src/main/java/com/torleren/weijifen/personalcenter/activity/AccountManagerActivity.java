@@ -26,6 +26,7 @@ import com.koushikdutta.async.future.FutureCallback;
 import com.koushikdutta.ion.Ion;
 
 import java.util.ArrayList;
+import com.torleren.weijifen.util.Constants;
 
 /** 账号管理界面 */
 public class AccountManagerActivity extends Activity implements View.OnClickListener {
@@ -93,7 +94,7 @@ public class AccountManagerActivity extends Activity implements View.OnClickList
 
 	/** 验证用户登录 */
 	private void checkUserLogin(final UserInfo userInfo) {
-		String url = "http://203.0.113.10:9102/LvScore_Service//visit/user_login.do?terminalType=MOBILE&os=ANDROID&IMEI="
+		String url = Constants.BASE_URL + "/visit/user_login.do?terminalType=MOBILE&os=ANDROID&IMEI="
 				+ NetUtils.getImei() + "&telNum=" + userInfo.getUserId() + "&password=" + userInfo.getPassword();
 		Ion.with(this).load(url)
 				.asJsonObject().setCallback(new FutureCallback<JsonObject>() {// 设置请求回调

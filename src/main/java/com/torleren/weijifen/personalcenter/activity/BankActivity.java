@@ -11,6 +11,7 @@ import com.torleren.weijifen.login.activity.RegisterActivity;
 import com.torleren.weijifen.personalcenter.entity.BankInfoBean;
 import com.torleren.weijifen.util.NetUtils;
 import com.torleren.weijifen.util.ToastUtils;
+import com.torleren.weijifen.util.Constants;
 
 /**
  * 银行账号
@@ -32,7 +33,7 @@ public class BankActivity extends Activity implements View.OnClickListener {
 		final TextView bankNumber = (TextView) findViewById(R.id.textview_bank_edit_number);
 		findViewById(R.id.button_edit_bank_info).setOnClickListener(this);
 		NetUtils.Get(getApplicationContext(),
-				"http://203.0.113.10:9102/LvScore_Service//visit/myBankInfo.do",
+				Constants.BASE_URL + "/visit/myBankInfo.do",
 				NetUtils.constructeParams(getApplicationContext()),
 				new NetUtils.NetHandler<BankInfoBean>() {
 					@Override

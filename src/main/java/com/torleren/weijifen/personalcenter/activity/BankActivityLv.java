@@ -28,6 +28,7 @@ import com.koushikdutta.ion.builder.Builders;
 
 import java.util.ArrayList;
 import java.util.List;
+import com.torleren.weijifen.util.Constants;
 
 public class BankActivityLv extends Activity implements View.OnClickListener {
 
@@ -50,7 +51,7 @@ public class BankActivityLv extends Activity implements View.OnClickListener {
 	private void initView() {
 		findViewById(R.id.button_edit_bank_info).setOnClickListener(this);
 		NetUtils.Get(getApplicationContext(),
-				"http://203.0.113.10:9102/LvScore_Service//visit/myBankInfo.do",
+				Constants.BASE_URL + "/visit/myBankInfo.do",
 				NetUtils.constructeParams(getApplicationContext()),
 				new NetUtils.NetHandler<BankInfoBean>() {
 
@@ -156,7 +157,7 @@ public class BankActivityLv extends Activity implements View.OnClickListener {
 	private void deleteBankCard(final int i) {
 		String useId = PreferencesUtil.getPreferences("login_user_id", "",
 				BankActivityLv.this);
-		String url = "http://203.0.113.10:9102/LvScore_Service//visit/deleteBankCard.do?terminalType=MOBILE&os=ANDROID&IMEI="
+		String url = Constants.BASE_URL + "/visit/deleteBankCard.do?terminalType=MOBILE&os=ANDROID&IMEI="
 				+ NetUtils.getImei() + "&userid=" + useId + "&accountId="
 				+ accountIds.get(i);
 

@@ -14,6 +14,7 @@ import com.torleren.weijifen.util.ToastUtils;
 
 import java.net.URLEncoder;
 import java.util.Map;
+import com.torleren.weijifen.util.Constants;
 
 public class BankEditActivity extends Activity implements View.OnClickListener {
 
@@ -53,7 +54,7 @@ public class BankEditActivity extends Activity implements View.OnClickListener {
 		case R.id.button_commide_bank_info:
 			Map<String, String> map = getRequestParams();
 			if (map != null) {
-				NetUtils.Get(this, "http://203.0.113.10:9102/LvScore_Service//visit/addBankAccount.do",
+				NetUtils.Get(this, Constants.BASE_URL + "/visit/addBankAccount.do",
 						map, new NetUtils.NetHandler<UserInfoBean>() {
 
 					@Override

@@ -40,6 +40,7 @@ import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.lang.reflect.Type;
+import com.torleren.weijifen.util.Constants;
 
 public class CenterActivity extends Activity implements View.OnClickListener {
 
@@ -69,7 +70,7 @@ public class CenterActivity extends Activity implements View.OnClickListener {
 	}
 
 	private void getInfo() {
-		NetUtils.Get(this, "http://203.0.113.10:9102/LvScore_Service//visit/getUserInfo.do",
+		NetUtils.Get(this, Constants.BASE_URL + "/visit/getUserInfo.do",
 				NetUtils.constructeParams(this), new NetUtils.NetHandler<UserInfoBean>() {
 
 					@Override
@@ -348,7 +349,7 @@ public class CenterActivity extends Activity implements View.OnClickListener {
 	}
 
 	public void setPhoto(String mobile, String userid, File file) {
-		String url = "http://203.0.113.10:9102/LvScore_Service//visit/changeHead.do?terminalType=MOBILE&os=ANDROID&IMEI="
+		String url = Constants.BASE_URL + "/visit/changeHead.do?terminalType=MOBILE&os=ANDROID&IMEI="
 				+ NetUtils.getImei() + "&userId=" + userid
 				+ "&userheadimg=" + file;
 		Log.d("url", url);

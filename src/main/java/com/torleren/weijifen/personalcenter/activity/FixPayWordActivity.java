@@ -15,6 +15,7 @@ import com.torleren.weijifen.login.activity.FixPasswordSuccess;
 import com.torleren.weijifen.util.PreferencesUtil;
 import com.torleren.weijifen.util.ToastUtils;
 import com.koushikdutta.ion.Ion;
+import com.torleren.weijifen.util.Constants;
 
 public class FixPayWordActivity extends BaseActivity {
 	private Button btn_fix_password_commit;
@@ -89,7 +90,7 @@ public class FixPayWordActivity extends BaseActivity {
 	}
 
 	public void getData(String mobile, final String firstpassword) {
-		String url = "http://203.0.113.10:9102/LvScore_Service//visit/changePayPassword.do?terminalType=MOBILE&os=ANDROID&userId="
+		String url = Constants.BASE_URL + "/visit/changePayPassword.do?terminalType=MOBILE&os=ANDROID&userId="
 				+ PreferencesUtil.getPreferences("login_user_id", "-1", this)
 				+ "&telNum=" + mobile
 				+ "&payPassword_old=" + oldPassWord.getText().toString()

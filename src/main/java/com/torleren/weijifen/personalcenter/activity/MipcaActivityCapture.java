@@ -17,6 +17,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.HashMap;
 import java.util.Map;
+import com.torleren.weijifen.util.Constants;
 
 public class MipcaActivityCapture extends Activity {
 
@@ -54,7 +55,7 @@ public class MipcaActivityCapture extends Activity {
             Map<String, String> map = new HashMap<String, String>();
             map.put("group_username", group_user_name);
             map.put("group_id", group_id);
-            NetUtils.Get(MipcaActivityCapture.this, "http://203.0.113.10:9102/LvScore_Service//groupQrcode.do", map,
+            NetUtils.Get(MipcaActivityCapture.this, Constants.BASE_URL + "/groupQrcode.do", map,
                     new NetUtils.NetHandler<PersonCodeBean>() {
                         @Override
                         public void handleBean(PersonCodeBean friendResultBean) {
@@ -75,7 +76,7 @@ public class MipcaActivityCapture extends Activity {
             Map<String, String> map = new HashMap<String, String>();
             map.put("id", id);
             map.put("name", name);
-            NetUtils.Get(MipcaActivityCapture.this, "http://203.0.113.10:9102/LvScore_Service//getcode.do", map,
+            NetUtils.Get(MipcaActivityCapture.this, Constants.BASE_URL + "/getcode.do", map,
                     new NetUtils.NetHandler<PersonCodeBean>() {
                         @Override
                         public void handleBean(PersonCodeBean friendResultBean) {

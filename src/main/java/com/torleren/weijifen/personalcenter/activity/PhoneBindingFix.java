@@ -24,6 +24,7 @@ import com.torleren.weijifen.util.ToastUtils;
 import com.koushikdutta.ion.Ion;
 
 import java.lang.reflect.Type;
+import com.torleren.weijifen.util.Constants;
 
 /**
  * 修改绑定手机，发送验证码
@@ -105,7 +106,7 @@ public class PhoneBindingFix extends BaseActivity implements View.OnClickListene
 
 
     public void getData(String number){
-        String url="http://203.0.113.10:9102/LvScore_Service//visit/user_getverificationcode.do?terminalType=MOBILE&os=ANDROID&IMEI="
+        String url=Constants.BASE_URL + "/visit/user_getverificationcode.do?terminalType=MOBILE&os=ANDROID&IMEI="
                 + NetUtils.getImei()+"&telNum="+number;
         Ion.with(this)
                 .load(url).asJsonObject().setCallback(new MyFutureCallback() {
@@ -136,7 +137,7 @@ public class PhoneBindingFix extends BaseActivity implements View.OnClickListene
 
 
     public void getData1(String number,String code1){
-        String url="http://203.0.113.10:9102/LvScore_Service//visit/user_checkVerificationCode.do?terminalType=MOBILE&os=ANDROID&IMEI="
+        String url=Constants.BASE_URL + "/visit/user_checkVerificationCode.do?terminalType=MOBILE&os=ANDROID&IMEI="
                 + NetUtils.getImei()+"&telNum="+number+"&verCode="+code1;
         Ion.with(this)
                 .load(url).asJsonObject().setCallback(new MyFutureCallback() {

@@ -183,7 +183,7 @@ public class SettingActivity extends BaseActivity implements  View.OnClickListen
 
     private Dialog dialog;
     private void checkVersion() {
-        NetUtils.Get(this, Constants.VERSION_UPDATE_URL, new HashMap<String, Object>(), new NetUtils.NetHandler<VersionBean>() {
+        NetUtils.Get(this, Constants.VERSION_UPDATE_URL, new HashMap<String, String>(), new NetUtils.NetHandler<VersionBean>() {
             @Override
             public void handleBean(final VersionBean versionBean) {
                 if ("ok".equals(versionBean.status)) {

@@ -20,6 +20,7 @@ import com.torleren.weijifen.util.ToastUtils;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.Map;
+import com.torleren.weijifen.util.Constants;
 
 /**
  * 好友详情
@@ -98,7 +99,7 @@ public class UserDetailActivity extends Activity implements View.OnClickListener
     private void deleteFriend(){
         Map<String ,String> params=NetUtils.constructeParams(this);
         params.put("deleteId",friendid);
-        NetUtils.Get(this,"http://203.0.113.10:9102/LvScore_Service//visit/deletefriend.do",params, new NetUtils.NetHandler<AppDetailBean>() {
+        NetUtils.Get(this,Constants.BASE_URL + "/visit/deletefriend.do",params, new NetUtils.NetHandler<AppDetailBean>() {
             @Override
             public void handleBean(AppDetailBean appDetailBean) {
                 if ("ok".equals(appDetailBean.status)){

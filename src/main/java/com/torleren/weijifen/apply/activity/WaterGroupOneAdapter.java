@@ -1,0 +1,62 @@
+package com.torleren.weijifen.apply.activity;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.torleren.weijifen.R;
+import com.torleren.weijifen.apply.entity.GroupListBean;
+
+import java.util.List;
+
+/**
+ * 喝水群：我加入的群
+ */
+public class WaterGroupOneAdapter extends BaseAdapter {
+
+    private List<GroupListBean.GroupOneBean> list;
+    private Context context;
+
+    public WaterGroupOneAdapter(Context context) {
+        this.context = context;
+    }
+
+    public void setList(List<GroupListBean.GroupOneBean> list) {
+        this.list = list;
+        notifyDataSetChanged();
+    }
+
+    @Override
+    public int getCount() {
+        if (list == null) return 0;
+        return list.size();
+    }
+
+    @Override
+    public Object getItem(int position) {
+        return list.get(position);
+    }
+
+    @Override
+    public long getItemId(int position) {
+        return position;
+    }
+
+    @Override
+    public View getView(int position, View convertView, ViewGroup parent) {
+        View view = LayoutInflater.from(context).inflate(R.layout.item_water_group_one, null);
+        ImageView img = (ImageView) view.findViewById(R.id.iv_water_group_one);
+        TextView tv_name = (TextView) view.findViewById(R.id.tv_water_group_one_name);
+        TextView tv_bulletin = (TextView) view.findViewById(R.id.tv_water_group_one_bulletin);
+
+        GroupListBean.GroupOneBean bean = list.get(position);
+        img.setImageDrawable(context.getResources().getDrawable(R.mipmap.login_head_photo));
+        tv_name.setText(bean.getGroup_name());
+        tv_bulletin.setText("公告:" + (bean.getGroup_bulletin() == null ? "" : bean.getGroup_bulletin()));
+        return view;
+    }
+}

@@ -1,0 +1,18 @@
+package com.tencent.mm.sdk.modelmsg;
+
+import com.tencent.mm.sdk.openapi.BaseReq;
+
+/**
+ * Stand-in for the WeChat SDK's share request: a plain stand-in written for this project (data
+ * only; IWXAPI.sendReq does not send it).
+ */
+public class SendMessageToWX {
+
+    public static class Req extends BaseReq {
+        public static final int WXSceneSession = 0;
+        public static final int WXSceneTimeline = 1;
+
+        public WXMediaMessage message;
+        public int scene;
+    }
+}

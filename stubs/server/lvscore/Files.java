@@ -1,0 +1,76 @@
+/*
+ * Part of the LvScore_Service stand-in (see LvScoreServer): the files it hands out under /files/
+ * (ad videos and app packages to download, pictures, uploaded head images). Files are kept in memory;
+ * a name with no content put yet is made on request: a picture for .png/.jpg, else 64 KiB of bytes,
+ * so downloads have something real to move.
+ */
+package lvscore;
+
+import com.sun.net.httpserver.HttpExchange;
+
+import java.awt.Color;
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.util.HashMap;
+import java.util.Map;
+
+import javax.imageio.ImageIO;
+
+public final class Files {
+
+    private static final Map<String, byte[]> FILES = new HashMap<>();
+
+    private Files() {
+    }
+
+    /** The address of a file of this server, as the app is to load it. */
+    public static String url(String name) {
+        return LvScoreServer.base + "/files/" + name;
+    }
+
+    public static synchronized void put(String name, byte[] content) {
+        FILES.put(name, content);
+    }
+
+    static boolean serves(String path) {
+        return path.contains("/files/");
+    }
+
+    static void send(HttpExchange ex, String path) throws IOException {
+        String name = path.substring(path.indexOf("/files/") + 7);
+        byte[] b = content(name);
+        ex.getResponseHeaders().set("Content-Type", name.endsWith(".png") || name.endsWith(".jpg") ? "image/png"
+                : "application/octet-stream");
+        ex.sendResponseHeaders(200, b.length);
+        try (OutputStream o = ex.getResponseBody()) {
+            o.write(b);
+        }
+    }
+
+    static synchronized byte[] content(String name) throws IOException {
+        byte[] b = FILES.get(name);
+        if (b == null) {
+            if (name.endsWith(".png") || name.endsWith(".jpg")) {
+                BufferedImage img = new BufferedImage(64, 64, BufferedImage.TYPE_INT_RGB);
+                int rgb = new Color(0x3F7FBF ^ (name.hashCode() & 0x7F7F7F)).getRGB();
+                for (int y = 0; y < 64; y++) {
+                    for (int x = 0; x < 64; x++) {
+                        img.setRGB(x, y, rgb);
+                    }
+                }
+                ByteArrayOutputStream bo = new ByteArrayOutputStream();
+                ImageIO.write(img, "png", bo);
+                b = bo.toByteArray();
+            } else {
+                b = new byte[64 * 1024];
+                for (int i = 0; i < b.length; i++) {
+                    b[i] = (byte) (i * 31 + name.length());
+                }
+            }
+            FILES.put(name, b);
+        }
+        return b;
+    }
+}
