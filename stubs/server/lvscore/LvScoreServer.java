@@ -76,6 +76,12 @@ public final class LvScoreServer {
 
     static {
         CoreApi.register();
+        PayApi.register();
+        HomeApi.register();
+        AdvertsApi.register();
+        ApplyApi.register();
+        IntegralApi.register();
+        PersonalApi.register();
     }
 
     public static void on(String name, Api api) {
@@ -97,6 +103,11 @@ public final class LvScoreServer {
         m.put("message", message);
         m.put("data", map("message", message));
         return m;
+    }
+
+    /** The object as JSON text (for fields that the app reads as a JSON string). */
+    public static String json(Object o) {
+        return GSON.toJson(o);
     }
 
     /** A small ordered map from key, value pairs. */

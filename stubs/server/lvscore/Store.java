@@ -44,6 +44,12 @@ public final class Store {
         public final Set<String> friends = new LinkedHashSet<>();
         /** Bank cards: maps of the fields the app sends and reads. */
         public final List<Map<String, Object>> cards = new ArrayList<>();
+        /** Providers the user added: app id -> the user's account (app_uuid) there. */
+        public final Map<String, String> apps = new LinkedHashMap<>();
+        /** What the user has paid each provider: app id -> total. */
+        public final Map<String, Double> appPaid = new HashMap<>();
+        /** Transfer records, newest first, in the fields of the app's record list. */
+        public final List<Map<String, Object>> records = new ArrayList<>();
 
         User(String id) {
             this.id = id;
@@ -61,6 +67,26 @@ public final class Store {
     /** Home categories: classifyId and name. */
     public final List<Map<String, Object>> menus = new ArrayList<>();
 
+    /** A content provider (application) and the user account that its payments go to. */
+    public static final class App {
+        public final String id;
+        public final String name;
+        public final String descr;
+        public final User developer;
+
+        App(String id, String name, String descr, User developer) {
+            this.id = id;
+            this.name = name;
+            this.descr = descr;
+            this.developer = developer;
+        }
+    }
+
+    public final Map<String, App> apps = new LinkedHashMap<>();
+    /** Orders made by getOrderId.do: orderId -> their fields (payer, recipient_type, recipient_userid, money ...). */
+    public final Map<String, Map<String, Object>> orders = new LinkedHashMap<>();
+    private int nextOrder = 1;
+
     private final Random random = new Random();
     private int nextId = 10001;
 
@@ -69,6 +95,16 @@ public final class Store {
         for (int i = 0; i < names.length; i++) {
             menus.add(LvScoreServer.map("classifyId", String.valueOf(i + 1), "name", names[i]));
         }
+        String[][] providers = {{"爱看视频", "影视会员与点播"}, {"快乐书城", "小说与有声书"}, {"乐玩游戏", "休闲游戏"}};
+        for (int i = 0; i < providers.length; i++) {
+            User dev = addUser("1990000000" + i, providers[i][0], "dev" + i);
+            String id = String.valueOf(i + 1);
+            apps.put(id, new App(id, providers[i][0], providers[i][1], dev));
+        }
+    }
+
+    public String nextOrderId() {
+        return String.format("WJF%08d", nextOrder++);
     }
 
     public User addUser(String phone, String name, String password) {
