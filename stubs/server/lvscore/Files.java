@@ -30,6 +30,25 @@ public final class Files {
         return LvScoreServer.base + "/files/" + name;
     }
 
+    /**
+     * Makes a QR-code picture of the text under the name and returns its address. The codes this
+     * server hands out read "weijifen:user:<id>" or "weijifen:group:<id>".
+     */
+    public static String qr(String name, String text) throws Exception {
+        com.google.zxing.common.BitMatrix m = new com.google.zxing.qrcode.QRCodeWriter()
+                .encode(text, com.google.zxing.BarcodeFormat.QR_CODE, 200, 200);
+        BufferedImage img = new BufferedImage(m.getWidth(), m.getHeight(), BufferedImage.TYPE_INT_RGB);
+        for (int y = 0; y < m.getHeight(); y++) {
+            for (int x = 0; x < m.getWidth(); x++) {
+                img.setRGB(x, y, m.get(x, y) ? 0x000000 : 0xFFFFFF);
+            }
+        }
+        ByteArrayOutputStream bo = new ByteArrayOutputStream();
+        ImageIO.write(img, "png", bo);
+        put(name, bo.toByteArray());
+        return url(name);
+    }
+
     public static synchronized void put(String name, byte[] content) {
         FILES.put(name, content);
     }
