@@ -19,7 +19,10 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
@@ -122,12 +125,89 @@ public final class LvScoreServer {
     private final HttpServer http;
 
     private LvScoreServer(int port) throws IOException {
-        http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 50);
+        ServerSocket front = new ServerSocket(port, 50, InetAddress.getByName("127.0.0.1"));
+        http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 50);
         http.setExecutor(Executors.newFixedThreadPool(4));
         http.createContext("/", this::handle);
         http.start();
+        Thread t = new Thread(() -> front(front, http.getAddress().getPort()), "lvscore-front");
+        t.setDaemon(true);
+        t.start();
         base = "http://127.0.0.1:" + port;
         log("LvScore_Service stand-in listening on http://127.0.0.1:" + port);
+    }
+
+    /**
+     * The app puts some values into its URLs raw (ad ids joined with "|", Chinese text), as its back
+     * end took them; the JDK's HttpServer refuses such a request line (400). So the port is served by
+     * this front: it percent-encodes those characters in the request line of each connection, makes
+     * request and answer say "Connection: close" (so every request comes on a connection of its own),
+     * and relays the bytes both ways to the HttpServer.
+     */
+    private static void front(ServerSocket front, int inner) {
+        while (true) {
+            try {
+                Socket c = front.accept();
+                Thread t = new Thread(() -> relay(c, inner), "lvscore-relay");
+                t.setDaemon(true);
+                t.start();
+            } catch (IOException e) {
+                return;
+            }
+        }
+    }
+
+    private static void relay(Socket c, int inner) {
+        try (Socket c1 = c; Socket s = new Socket("127.0.0.1", inner)) {
+            InputStream in = c.getInputStream();
+            OutputStream up = s.getOutputStream();
+            String[] lines = head(in).split("\r\n");
+            StringBuilder out = new StringBuilder();
+            for (char ch : lines[0].toCharArray()) {
+                out.append(ch > 0x7e || "\"<>\\^`{|}".indexOf(ch) >= 0 ? String.format("%%%02X", (int) ch) : String.valueOf(ch));
+            }
+            up.write(withClose(out.append("\r\n"), lines));
+            Thread t = new Thread(() -> pipe(in, up), "lvscore-relay-up");
+            t.setDaemon(true);
+            t.start();
+            InputStream down = s.getInputStream();
+            String[] answer = head(down).split("\r\n");
+            c.getOutputStream().write(withClose(new StringBuilder(answer[0]).append("\r\n"), answer));
+            pipe(down, c.getOutputStream());
+        } catch (IOException e) {
+            // the client went away
+        }
+    }
+
+    /** The head of a request or answer: the bytes up to the empty line, as ISO-8859-1 text. */
+    private static String head(InputStream in) throws IOException {
+        ByteArrayOutputStream head = new ByteArrayOutputStream();
+        for (int b, n = 0; n < 4 && (b = in.read()) >= 0; head.write(b)) {
+            n = b == (n % 2 == 0 ? '\r' : '\n') ? n + 1 : b == '\r' ? 1 : 0;
+        }
+        return new String(head.toByteArray(), StandardCharsets.ISO_8859_1);
+    }
+
+    /** The first line and the header lines, with "Connection: close" in place of any Connection header. */
+    private static byte[] withClose(StringBuilder out, String[] lines) {
+        for (int i = 1; i < lines.length; i++) {
+            if (!lines[i].isEmpty() && !lines[i].toLowerCase().startsWith("connection:")) {
+                out.append(lines[i]).append("\r\n");
+            }
+        }
+        return out.append("Connection: close\r\n\r\n").toString().getBytes(StandardCharsets.ISO_8859_1);
+    }
+
+    private static void pipe(InputStream in, OutputStream out) {
+        byte[] buf = new byte[8192];
+        try {
+            for (int n; (n = in.read(buf)) > 0; ) {
+                out.write(buf, 0, n);
+                out.flush();
+            }
+        } catch (IOException e) {
+            // closed
+        }
     }
 
     /** Starts the server on the port once per JVM (tests call this; a second call, or a taken port, is a no-op). */

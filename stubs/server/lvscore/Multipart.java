@@ -28,7 +28,7 @@ final class Multipart {
             if (headEnd >= 0) {
                 String head = new String(part, 0, headEnd, StandardCharsets.UTF_8);
                 byte[] content = Arrays.copyOfRange(part, headEnd + 4, part.length);
-                String name = head.replaceAll("(?s).*name=\"([^\"]*)\".*", "$1");
+                String name = head.replaceAll("(?s).*[; ]name=\"([^\"]*)\".*", "$1"); // not the filename="..."
                 if (head.contains("filename=")) {
                     files.put(name, content);
                 } else {

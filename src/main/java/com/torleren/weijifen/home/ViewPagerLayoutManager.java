@@ -14,6 +14,7 @@ public class ViewPagerLayoutManager extends LinearLayoutManager {
     private OnViewPagerListener mOnViewPagerListener;
     private RecyclerView mRecyclerView;
     private int mDrift;//位移，用来判断移动方向
+    private int mPendingSelect = -1;//等布局后再回调的选中页
 
     public ViewPagerLayoutManager(Context context, int orientation) {
         super(context, orientation, false);
@@ -42,9 +43,29 @@ public class ViewPagerLayoutManager extends LinearLayoutManager {
                 return;
             }
             int positionIdle = getPosition(viewIdle);
-            if (mOnViewPagerListener != null && getChildCount() == 1) {
-                mOnViewPagerListener.onPageSelected(positionIdle, positionIdle == getItemCount() - 1);
+            if (getChildCount() == 1) {
+                select(positionIdle);
+            } else {
+                // 刚停下时移出屏幕的那一页可能还挂着：重新布局把它回收后再回调
+                mPendingSelect = positionIdle;
+                requestLayout();
             }
+        }
+    }
+
+    @Override
+    public void onLayoutCompleted(RecyclerView.State state) {
+        super.onLayoutCompleted(state);
+        if (mPendingSelect >= 0 && getChildCount() == 1) {
+            int position = mPendingSelect;
+            mPendingSelect = -1;
+            select(position);
+        }
+    }
+
+    private void select(int position) {
+        if (mOnViewPagerListener != null) {
+            mOnViewPagerListener.onPageSelected(position, position == getItemCount() - 1);
         }
     }
 

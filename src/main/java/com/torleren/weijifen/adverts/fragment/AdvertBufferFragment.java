@@ -143,6 +143,7 @@ public class AdvertBufferFragment extends Fragment implements View.OnClickListen
                         intent.putExtra("headadvertisements", (headAdvertisements));
                         intent.putExtra("video_view_applyid", headAdvertisements.adId);
                         intent.putExtra("price", headAdvertisements.price);
+                        intent.putExtra("VIDEO_VIEW_ADVERT_URL", headAdvertisements.advUrl);
                         intent.putExtra("video_view_title", headAdvertisements.name);
                         intent.putExtra("video_view_play_times", headAdvertisements.playNum);
                         intent.putExtra("video_view_buffer", "is_buffer");

@@ -161,7 +161,7 @@ public class AdvertChildFragment extends Fragment implements View.OnClickListene
                 int pos = position - 1;
                 if (!collct_edit_state) {
                     Intent intent = new Intent(context, ViewPagerLayoutManagerActivity.class);
-                    intent.putExtra("position", pos - 2);
+                    intent.putExtra("position", pos);
                     intent.putExtra(ViewPagerLayoutManagerActivity.HEADADVERTISEMENTS, (Serializable) headAdvertisementses);
                     context.startActivity(intent);
                 }
@@ -634,9 +634,17 @@ public class AdvertChildFragment extends Fragment implements View.OnClickListene
      * 删除选的广告*/
 
     private void deleteAdverts() {
+        //按选中状态取要删除的广告（全选时也包括不在屏幕上的）
+        alldelete.clear();
+        for (HeadAdvertisements headAds : headAdvertisementses) {
+            if (headAds.collectSelectstate) {
+                alldelete.add(headAds.adId);
+            }
+        }
         if (alldelete.size() < 1) {
             setCancle();
         } else {
+            adId = "";
             for (int i = 0; i < alldelete.size(); i++) {
                 if (i == alldelete.size() - 1) {
                     adId += alldelete.get(i);

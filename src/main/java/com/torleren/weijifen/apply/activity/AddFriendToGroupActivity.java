@@ -71,9 +71,15 @@ public class AddFriendToGroupActivity extends Activity  {
                     Map<String, String> params = new HashMap<>();
                     params.put("interest","");
                     params.put("group_id",group_id);
+                    String userids = "";
+                    for (UserBean.Friend friend : checkedList) {
+                        userids = userids + friend.getFriendid() + ",";
+                    }
+                    params.put("userids", userids);
                     NetUtils.Post(AddFriendToGroupActivity.this, Constants.server("http://203.0.113.1:9102/LvScore_Service//getuserifon.do"), params, new NetUtils.NetHandler<Object>() {
                         @Override
                         public void handleBean(Object o) {
+                            finish();
                         }
                     },Object.class);
                 }else {

@@ -9,16 +9,21 @@ import android.widget.TextView;
 
 import com.torleren.weijifen.R;
 import com.torleren.weijifen.apply.adapter.DeleteGroupUserAdapter;
+import com.torleren.weijifen.apply.entity.DissmissBean;
 import com.torleren.weijifen.apply.entity.UserBean;
 import com.torleren.weijifen.util.CharacterParser;
 import com.torleren.weijifen.util.NetUtils;
 import com.torleren.weijifen.util.PinyinComparator;
+import com.torleren.weijifen.util.PreferencesUtil;
+import com.torleren.weijifen.util.ToastUtils;
 import com.torleren.weijifen.view.SideBar;
 
 import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import com.torleren.weijifen.util.Constants;
 
 public class DeleteFriendFromGroupActivity extends Activity{
@@ -51,7 +56,22 @@ public class DeleteFriendFromGroupActivity extends Activity{
 			@Override
 			public void onClick(View view) {
 				if(from!=null && from.equals("from_group_detail")){//从群组详情页面跳转
-					DeleteFriendFromGroupActivity.this.finish();
+					List<UserBean.Friend> list = adapter.getCheckedList();
+					String userids = "";
+					for (UserBean.Friend friend : list) {
+						userids = userids + friend.getFriendid() + ",";
+					}
+					Map<String, String> map = new HashMap<>();
+					map.put("group_user_id", PreferencesUtil.getPreferences("login_user_id", "", DeleteFriendFromGroupActivity.this));
+					map.put("group_id", getIntent().getStringExtra("group_id"));
+					map.put("user_id", userids);
+					NetUtils.Post(DeleteFriendFromGroupActivity.this, Constants.BASE_URL + "/deleteUserAndGroupByIds.do", map, new NetUtils.NetHandler<DissmissBean>() {
+						@Override
+						public void handleBean(DissmissBean o) {
+							ToastUtils.show(DeleteFriendFromGroupActivity.this, o.getMsg());
+							DeleteFriendFromGroupActivity.this.finish();
+						}
+					}, DissmissBean.class);
 				}else{
 					List<UserBean.Friend> list = adapter.getCheckedList();
 					Intent intent=new Intent();

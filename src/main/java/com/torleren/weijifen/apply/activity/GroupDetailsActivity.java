@@ -190,6 +190,7 @@ public class GroupDetailsActivity extends BaseActivity {
                         }
                         intent.putExtra("group_member", (Serializable) list);
                         intent.putExtra("from", "from_group_detail");
+                        intent.putExtra("group_id", group_id);
                         startActivityForResult(intent, 100);
                     }
                 }
@@ -453,7 +454,7 @@ public class GroupDetailsActivity extends BaseActivity {
             case R.id.agree_to_add:
                 if (applyBean != null) {
                     Map<String, String> map = new HashMap<>();
-                    map.put("user_id", userid);
+                    map.put("user_id", applyBean.getUser_id());
                     map.put("group_id", group_id);
                     map.put("status", "OK");
                     NetUtils.Post(GroupDetailsActivity.this, Constants.BASE_URL + "/visit/groupUserApply.do", map,

@@ -73,6 +73,7 @@ public class MoreMemberActivity extends BaseActivity {
                     list.add(friend);
                 }
                 intent.putExtra("group_member", (Serializable) list);
+                intent.putExtra("group_id", group_id);
                 startActivity(intent);
             }
         });
@@ -129,7 +130,7 @@ public class MoreMemberActivity extends BaseActivity {
                 bean.getGroup().add(0, group1Bean);
 
                 moreMemberAdapter.setList(bean.getGroup());
-                setTitle("群成员(" + bean.getGroup().size() + "" + "1)");
+                setTitle("群成员(" + bean.getGroup().size() + ")");
                 moreMemberBean = bean;
             }
         }, MoreMemberBean.class);

@@ -92,7 +92,7 @@ public class NewFriendListActivity extends BaseActivity {
                     startActivity(intent);
                 } else {
                     Intent intent = new Intent(NewFriendListActivity.this, GroupDetailsActivity.class);
-                    intent.putExtra("from_Info_apply", (Serializable) applyList.get(posiiton));
+                    intent.putExtra("from_Info_apply", (Serializable) invitList.get(posiiton));
                     startActivity(intent);
                 }
             }

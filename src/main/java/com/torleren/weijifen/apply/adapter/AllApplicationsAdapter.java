@@ -66,7 +66,7 @@ public class AllApplicationsAdapter extends BaseAdapter {
 
 				@Override
 				public void onClick(View v) {
-					startAddProvider(position);
+					startAddProvider((Integer) v.getTag());
 				}
 			};
 			holder.addUser.setOnClickListener(holder.onClickListener);

@@ -63,7 +63,7 @@ public class AllUserAdapter extends BaseAdapter {
 
 				@Override
 				public void onClick(View v) {
-					startAddFriend(position);
+					startAddFriend((Integer) v.getTag());
 				}
 			};
 			holder.addUser.setOnClickListener(holder.onClickListener);

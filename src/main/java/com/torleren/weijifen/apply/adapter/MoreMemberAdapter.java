@@ -91,10 +91,9 @@ public class MoreMemberAdapter extends BaseAdapter {
                     img.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            // The owner's add tile sends only the from marker; the add tile for
-                            // others also passes group_id.
                             Intent intent=new Intent(context, AddFriendToGroupActivity.class);
                             intent.putExtra("from","from_group_detail");
+                            intent.putExtra("group_id",group_id);
                             context.startActivity(intent);
                         }
                     });

@@ -11,11 +11,18 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
+import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.torleren.weijifen.R;
+import com.torleren.weijifen.apply.activity.InitialGroupActivity;
+import com.torleren.weijifen.apply.activity.NewFriendListActivity;
+import com.torleren.weijifen.apply.activity.SearchGroupActivity;
+import com.torleren.weijifen.apply.activity.WaterGroupActivity;
+import com.torleren.weijifen.apply.adapter.AppListAdapter;
 import com.torleren.weijifen.apply.entity.AppsBean;
+import com.torleren.weijifen.apply.entity.PayForBean;
 import com.torleren.weijifen.apply.entity.UserBean;
 import com.torleren.weijifen.base.BaseFragment;
 import com.torleren.weijifen.integral.adapter.UserAdapter;
@@ -61,10 +68,26 @@ public class ApplayFragment extends BaseFragment implements View.OnClickListener
 			Bundle savedInstanceState) {
 		view = LayoutInflater.from(getActivity()).inflate(R.layout.applyfragment, null);
 		activity = getActivity();
+		initWidget();
+		setWidgetState();
 		return view;
 	}
 	@Override
 	public void onClick(View v) {
+		switch (v.getId()) {
+		case R.id.tv_new_friend:
+			startActivity(new Intent(activity, NewFriendListActivity.class));
+			break;
+		case R.id.tv_water_group:
+			startActivity(new Intent(activity, WaterGroupActivity.class));
+			break;
+		case R.id.tv_initial_group:
+			startActivity(new Intent(activity, InitialGroupActivity.class));
+			break;
+		case R.id.tv_search_group:
+			startActivity(new Intent(activity, SearchGroupActivity.class));
+			break;
+		}
 	}
 	@Override
 	public void initHeader() {
@@ -83,11 +106,30 @@ public class ApplayFragment extends BaseFragment implements View.OnClickListener
     }
 	@Override
 	public void initWidget() {
-		
+		keyWord = (TextView) view.findViewById(R.id.et_user_list_search);
+		userList = (ListView) view.findViewById(R.id.listview);
+		sideBar = (SideBar) view.findViewById(R.id.sidrbar);
+		headView = LayoutInflater.from(activity).inflate(R.layout.head_applay_fragment, null);
+		userList.addHeaderView(headView);
 	}
 	@Override
 	public void setWidgetState() {
-		
+		keyWord.setOnEditorActionListener(this);
+		keyWord.addTextChangedListener(this);
+		userList.setOnItemClickListener(this);
+		headView.findViewById(R.id.tv_new_friend).setOnClickListener(this);
+		headView.findViewById(R.id.tv_water_group).setOnClickListener(this);
+		headView.findViewById(R.id.tv_initial_group).setOnClickListener(this);
+		headView.findViewById(R.id.tv_search_group).setOnClickListener(this);
+		sideBar.setOnTouchingLetterChangedListener(new SideBar.OnTouchingLetterChangedListener() {
+			@Override
+			public void onTouchingLetterChanged(String s) {
+				int position = adapter.getPositionForSection(s.charAt(0));
+				if (position != -1) {
+					userList.setSelection(position + 1);
+				}
+			}
+		});
 	}
 	@SuppressWarnings("rawtypes")
 	private void searchMyFriend(String content) {
@@ -195,8 +237,25 @@ public class ApplayFragment extends BaseFragment implements View.OnClickListener
 	    	startActivityForResult(intent,1007);
 		}
 	}
+	private void getAppList() {
+		NetUtils.Get(getActivity(), Constants.APPS_NEED_PAY_URL, NetUtils.constructeParams(getActivity()), new NetUtils.NetHandler<PayForBean>() {
+			@Override
+			public void handleBean(PayForBean t) {
+				if ("ok".equals(t.status) && t.data.applications != null) {
+					AppListAdapter appListAdapter = new AppListAdapter(activity, t.data.applications);
+					LinearLayout apps = (LinearLayout) headView.findViewById(R.id.linear_app_list);
+					apps.removeAllViews();
+					for (int i = 0; i < appListAdapter.getCount(); i++) {
+						apps.addView(appListAdapter.getView(i, null, apps));
+					}
+				}
+			}
+		}, PayForBean.class);
+	}
 	@Override
 	public void onResume() {
 		super.onResume();
+		getFriendList();
+		getAppList();
 	}
 }

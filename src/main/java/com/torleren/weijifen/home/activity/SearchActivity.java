@@ -215,7 +215,7 @@ public class SearchActivity extends BaseActivity {
 				//增加历史搜索
 				PreferencesUtil.putPreferences("SearchActivityhistory", searchText,getApplicationContext());
 				lv_activity_search_listview.getmFooterView().mHintView.setText("查看更多");
-				getData(searchText,1);
+				getData(searchText,dataPage = 1);
 				lv_activity_search_listview.removeHeaderView(headview);
 				lv_activity_search_listview.setPullLoadEnable(true);	
 				lv_activity_search_listview.setPullRefreshEnable(true);

@@ -124,6 +124,7 @@ public class VideoBaseActivity extends Activity {
         tv_videoview_activity_subscribe = (TextView) findViewById(R.id.tv_videoview_activity_subscribe);
         tv_videoview_activity_share = (TextView) findViewById(R.id.tv_videoview_activity_share);
         lv_videoviewplayactivity_listview = (XListView) findViewById(R.id.lv_videoviewplayactivity_listview);
+        lv_videoviewplayactivity_listview.setPullLoadEnable(true);//评论可上拉加载更多
         tv_main_title_textview = (TextView) findViewById(R.id.tv_main_title_textview);
         tv_main_title_setting = (TextView) findViewById(R.id.tv_main_title_setting);
         tv_correlation_title = (TextView) findViewById(R.id.tv_correlation_title);

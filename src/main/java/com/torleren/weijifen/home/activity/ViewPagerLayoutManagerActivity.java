@@ -259,6 +259,8 @@ public class ViewPagerLayoutManagerActivity extends AppCompatActivity {
     private void playVideo(int position) {
         View itemView = mRecyclerView.getChildAt(0);
         final PLVideoView videoView = (PLVideoView) itemView.findViewById(R.id.video_view);
+        headAdvertisement = headAdvertisements.get(mRecyclerView.getChildLayoutPosition(itemView));// 屏幕上的这一条
+        plVideoView = videoView;
         final ImageView imgPlay = (ImageView) itemView.findViewById(R.id.img_play);
         final ImageView imgThumb = (ImageView) itemView.findViewById(R.id.img_thumb);
         final TextView tv_curProgress = (TextView)itemView.findViewById(R.id.tv_curProgress);
@@ -431,7 +433,7 @@ public class ViewPagerLayoutManagerActivity extends AppCompatActivity {
                 if(e!=null) {
                     ToastUtils.show(ViewPagerLayoutManagerActivity.this,"服务器异常");
                 } else if(result.get("status").getAsString().equals("ok")){
-                    headAdvertisements.get(currentPinglun).stepNum=""+(Integer.parseInt(headAdvertisements.get(currentPinglun).stepNum)+1);
+                    headAdvertisement.stepNum=""+(Integer.parseInt(headAdvertisement.stepNum)+1);
                     UIUtils.showToast(ViewPagerLayoutManagerActivity.this, "点赞成功", Toast.LENGTH_SHORT);
                 } else {
                     UIUtils.showToast(ViewPagerLayoutManagerActivity.this, "您已经赞过了", Toast.LENGTH_SHORT);

@@ -153,6 +153,7 @@ public class MainChildFragment extends BaseFragment {
         View viewhead = LayoutInflater.from(context).inflate(R.layout.viewpager_head, null);
         viewpagerhead = (ViewPager) viewhead.findViewById(R.id.mian_viewpager_head);
         ll_img = (LinearLayout) viewhead.findViewById(R.id.ll_firstinstall_img);
+        ((ViewGroup) view).addView(viewhead, 0);
         tips = new ImageView[0];
         listviewadapter = new AdvertListAdapter(getActivity(), advertisements);
         lv_mainviewpager_listview.setAdapter(listviewadapter);

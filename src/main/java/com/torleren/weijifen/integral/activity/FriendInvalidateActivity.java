@@ -66,6 +66,7 @@ public class FriendInvalidateActivity extends Activity implements
 		final String id = getIntent().getStringExtra("FRIEND_ID");
 		Map<String, String> map = new HashMap<String, String>();
 		map.put("adduserid", id);
+		map.put("request_info", trim);
 		map.put("userid",
 				PreferencesUtil.getPreferences("login_user_id",
 						"", this));

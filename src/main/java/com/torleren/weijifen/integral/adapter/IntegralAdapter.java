@@ -143,10 +143,10 @@ public class IntegralAdapter extends PagerAdapter implements View.OnClickListene
             intent.putExtra("TRANSFER_REASON", info.message);
             intent.putExtra("RECIPIENT_TYPE", info.transfer_type);
             intent.putExtra("TRANSFER_TIME", info.create_time);
-            intent.putExtra("transfer_oth_id", info.type == 0 ? info.recipient_userid : info.userId);
+            intent.putExtra("transfer_oth_id", info.type == 1 ? info.recipient_userid : info.userId);
             intent.putExtra("TRANSFER_ORDER", info.orderid);
             intent.putExtra("TRANSFER_STATUE", info.status);
-            intent.putExtra("TRANSFER_FROM", info.type == 0 ? "转出积分" : "转入积分");
+            intent.putExtra("TRANSFER_FROM", info.type == 1 ? "转出积分" : "转入积分");
             context.startActivity(intent);
         }
     }

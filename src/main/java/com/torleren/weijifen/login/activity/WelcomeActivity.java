@@ -132,7 +132,6 @@ public class WelcomeActivity extends Activity {
 													boolean first = (boolean) PreferencesUtil.getPreferences(
 															"first_login_imageview", false,
 															WelcomeActivity.this);
-													intoApp();
 													dialog.dismiss();
 
 												}

@@ -95,7 +95,7 @@ public class AccountManagerActivity extends Activity implements View.OnClickList
 	/** 验证用户登录 */
 	private void checkUserLogin(final UserInfo userInfo) {
 		String url = Constants.BASE_URL + "/visit/user_login.do?terminalType=MOBILE&os=ANDROID&IMEI="
-				+ NetUtils.getImei() + "&telNum=" + userInfo.getUserId() + "&password=" + userInfo.getPassword();
+				+ NetUtils.getImei() + "&telNum=" + userInfo.getNumber() + "&password=" + userInfo.getPassword();
 		Ion.with(this).load(url)
 				.asJsonObject().setCallback(new FutureCallback<JsonObject>() {// 设置请求回调
 

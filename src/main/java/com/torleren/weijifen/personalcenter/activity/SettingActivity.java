@@ -233,7 +233,7 @@ public class SettingActivity extends BaseActivity implements  View.OnClickListen
         Uri uri=Uri.parse(downLoadUrl);
         DownloadManager.Request request=new DownloadManager.Request(uri);
         //存储到公共 download 目录中。
-        request.setDestinationInExternalPublicDir("download","update.apk");
+        request.setDestinationInExternalPublicDir("Download","update.apk");
         //设置下载的描述信息
         request.setDescription("软件下载");
         //下载中及下载完成后都显示通知

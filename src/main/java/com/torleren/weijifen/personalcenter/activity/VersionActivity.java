@@ -130,7 +130,7 @@ public class VersionActivity extends BaseActivity {
 		Uri uri = Uri.parse(downLoadUrl);
 		DownloadManager.Request request = new DownloadManager.Request(uri);
 		request.setDestinationInExternalPublicDir(
-				"download", "update.apk");
+				"Download", "update.apk");
 		request.setDescription("软件下载");
 		request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
 		request.setMimeType("application/vnd.android.package-archive");

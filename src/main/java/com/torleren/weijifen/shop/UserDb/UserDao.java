@@ -22,10 +22,10 @@ public class UserDao
 	{
 		SQLiteDatabase db = userOpenHelper.getWritableDatabase();
 
-		db.execSQL("insert into user(userId,number,userName,photo,status) values(?,?,?,?,?)",
+		db.execSQL("insert into user(userId,number,userName,photo,status,password) values(?,?,?,?,?,?)",
 				new Object[] { userInfo.getUserId(), userInfo.getNumber(),
 						userInfo.getName(), userInfo.getPhoto(),
-						userInfo.getStatus() });
+						userInfo.getStatus(), userInfo.getPassword() });
 	}
 
 	public List<UserInfo> selectAllData()
@@ -45,6 +45,7 @@ public class UserDao
 			userInfo.setName(cursor.getString(cursor.getColumnIndex("userName")));
 			userInfo.setPhoto(cursor.getString(cursor.getColumnIndex("photo")));
 			userInfo.setStatus(cursor.getInt(cursor.getColumnIndex("status")));
+			userInfo.setPassword(cursor.getString(cursor.getColumnIndex("password")));
 
 			list.add(userInfo);
 		}
@@ -62,8 +63,8 @@ public class UserDao
 		{
 			if (userInfo2.getUserId().equals(userInfo.getUserId()))
 			{
-				sql = "update user set photo=? where userId=?";
-				db.execSQL(sql, new Object[] { userInfo.getPhoto(),
+				sql = "update user set photo=?,password=? where userId=?";
+				db.execSQL(sql, new Object[] { userInfo.getPhoto(), userInfo.getPassword(),
 						userInfo.getUserId() });
 			}
 		}

@@ -20,7 +20,7 @@ public class UserOpenHelper extends SQLiteOpenHelper
 	@Override
 	public void onCreate(SQLiteDatabase db)
 	{
-		db.execSQL("create table user(userId text, number text, userName text, photo text, status integer)");
+		db.execSQL("create table user(userId text, number text, userName text, photo text, status integer, password text)");
 	}
 
 	@Override

@@ -138,7 +138,7 @@ public class AppDetailActivity extends Activity implements View.OnClickListener
 			final DownloadManager dm = (DownloadManager) getSystemService(DOWNLOAD_SERVICE);
 			Uri uri = Uri.parse(downLoadUrl);
 			DownloadManager.Request request = new DownloadManager.Request(uri);
-			request.setDestinationInExternalPublicDir("download", "update.apk");
+			request.setDestinationInExternalPublicDir("Download", "update.apk");
 			request.setDescription(appDetailBean.data.appName);
 			request.setNotificationVisibility(1);
 			request.setMimeType("application/vnd.android.package-archive");

@@ -9,6 +9,9 @@ import android.widget.TextView;
 
 import com.torleren.weijifen.R;
 import com.torleren.weijifen.apply.entity.AppsBean;
+import com.torleren.weijifen.base.fragment.ShopFragment;
+import com.torleren.weijifen.shop.activity.AppDetailActivity;
+import com.torleren.weijifen.util.InterfaceUtil;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.List;
@@ -71,6 +74,15 @@ public class AppManagerAdapter extends BaseAdapter
 		loader.displayImage(data.logoUrl, holder.appImage);
 		holder.appName.setText(data.name);
 		holder.appDes.setText(data.descr);
+		// 点击应用图标进入应用详情
+		holder.appImage.setOnClickListener(new View.OnClickListener()
+		{
+			public void onClick(View v)
+			{
+				ShopFragment.applications = list;
+				InterfaceUtil.startInterface(context, AppDetailActivity.class, data.id);
+			}
+		});
 	}
 
 	public void reLoadData(List<AppsBean.Application> data)

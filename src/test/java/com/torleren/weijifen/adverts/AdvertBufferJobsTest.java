@@ -1,0 +1,95 @@
+package com.torleren.weijifen.adverts;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.Button;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.torleren.weijifen.AppDriver;
+import com.torleren.weijifen.BaseApplication;
+import com.torleren.weijifen.R;
+import com.torleren.weijifen.adverts.fragment.AdvertBufferFragment;
+import com.torleren.weijifen.home.activity.MainActivity;
+import com.torleren.weijifen.home.activity.VideoViewPlayingActivity;
+import com.lzy.okserver.download.DownloadInfo;
+import com.lzy.okserver.download.DownloadManager;
+import com.lzy.okserver.download.DownloadService;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
+
+import lvscore.Files;
+import lvscore.Store;
+
+/** Issue 6, job 9: the offline cache manager (缓存 tab): finished and running downloads. */
+@RunWith(RobolectricTestRunner.class)
+public class AdvertBufferJobsTest {
+
+    @Test
+    public void finishedVideosPlayFromTheirFileAndDeleteAndRunningOnesGoOn() {
+        for (DownloadInfo task : DownloadService.getDownloadManager().getAllTask()) {
+            DownloadService.getDownloadManager().removeTask(task.getUrl()); // as after a fresh install
+        }
+        Store.User u = AdvertsUi.user("13030000301", "16", "17");
+        MainActivity main = AdvertsUi.open(u, 2);
+        ListView collected = AdvertsUi.list(AdvertsUi.page(main, 2));
+        AdvertsUi.row(collected, 0).findViewById(R.id.iv_dapter_advertis_sencod_down).performClick();
+        assertTrue(AppDriver.waitFor(() -> AdvertsUi.state("16") == DownloadManager.FINISH, 10000));
+        synchronized (Files.class) { // ad 17 is paused while the server holds it back
+            AdvertsUi.row(collected, 1).findViewById(R.id.iv_dapter_advertis_sencod_down).performClick();
+            assertTrue(AppDriver.waitFor(() -> AdvertsUi.state("17") == DownloadManager.DOWNLOADING, 5000));
+            AdvertsUi.row(collected, 1).findViewById(R.id.iv_dapter_advertis_sencod_down).performClick();
+        }
+
+        AdvertsUi.tabs(main, 3);
+        View page = AdvertsUi.page(main, AdvertBufferFragment.class).getView();
+        ListView done = (ListView) page.findViewById(R.id.lv_advertis_pager_buffer_fragment);
+        assertEquals(AdvertsUi.names("16"), titles(done, R.id.tv_dapter_advertis_sencod_title));
+        File video = new File(BaseApplication.getVideoDir(), "ad_16.mp4");
+        done.performItemClick(AdvertsUi.row(done, 0), 0, 0);
+        Intent play = AppDriver.nextStarted();
+        assertEquals(VideoViewPlayingActivity.class.getName(), play.getComponent().getClassName());
+        assertEquals(video.getPath(), play.getData().toString());
+        assertEquals("is_buffer", play.getStringExtra("video_view_buffer"));
+        AppDriver.launch(VideoViewPlayingActivity.class, play).findViewById(R.id.tv_show_advert_detail).performClick();
+        assertEquals(Files.url("ad_16.html"), AppDriver.nextStarted().getDataString()); // the ad's page
+
+        AdvertsUi.row(done, 0).performLongClick();
+        AdvertsUi.dialog(R.id.tv_dialog_long_delete_sure);
+        assertEquals(0, done.getCount());
+        assertEquals(1003, AdvertsUi.runService(BufferAdvertVideoService.class).getIntExtra("action", 0));
+        AppDriver.settle(100);
+        assertEquals(-1, AdvertsUi.state("16"));
+        assertFalse(video.exists());
+
+        page.findViewById(R.id.tv_advertis_head_cacheing).performClick();
+        AppDriver.later(10);
+        ListView running = (ListView) page.findViewById(R.id.slv_buffer_cacheing);
+        assertEquals(AdvertsUi.names("17"), titles(running, R.id.tv_dapter_advertis_buffer_title));
+        Button button = (Button) AdvertsUi.row(running, 0).findViewById(R.id.btn_down);
+        assertEquals("暂停", button.getText().toString());
+        button.performClick();
+        assertTrue(AppDriver.waitFor(() -> AdvertsUi.state("17") == DownloadManager.FINISH && running.getCount() == 0, 10000));
+        assertEquals(64 * 1024, new File(BaseApplication.getVideoDir(), "ad_17.mp4").length());
+
+        page.findViewById(R.id.tv_advertis_head_already_cache).performClick();
+        AppDriver.later(10);
+        assertEquals(AdvertsUi.names("17"), titles(done, R.id.tv_dapter_advertis_sencod_title));
+    }
+
+    private static String titles(ListView list, int title) {
+        StringBuilder sb = new StringBuilder();
+        for (int i = 0; i < list.getCount(); i++) {
+            sb.append(((TextView) AdvertsUi.row(list, i).findViewById(title)).getText()).append(';');
+        }
+        return sb.toString();
+    }
+}

@@ -1,0 +1,99 @@
+package com.torleren.weijifen.home;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.widget.ListView;
+
+import com.torleren.weijifen.AppDriver;
+import com.torleren.weijifen.R;
+import com.torleren.weijifen.home.activity.ImageviewActivity;
+import com.torleren.weijifen.home.activity.MainActivity;
+import com.torleren.weijifen.home.activity.ViewPagerLayoutManagerActivity;
+import com.torleren.weijifen.home.entity.HeadAdvertisements;
+import com.torleren.weijifen.home.fragment.MainChildFragment;
+import com.torleren.weijifen.view.XListView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class HomeFeedTest {
+
+    @Test
+    public void eachCategoryTabListsItsAdsWithItsBannerAndARowOpensItsAd() {
+        Home.start("13020000001");
+        MainActivity main = AppDriver.launch(MainActivity.class);
+        Home.page(main, "推荐");
+        Home.tab(main, "美食");
+        MainChildFragment food = Home.page(main, "美食");
+        ViewPager banner = food.getView().findViewById(R.id.mian_viewpager_head);
+        assertTrue(banner.isShown());
+        assertEquals(3, ((android.widget.LinearLayout) food.getView().findViewById(R.id.ll_firstinstall_img)).getChildCount());
+        Home.frames(main, 100);
+        View shown = null;
+        for (int i = 0; i < banner.getChildCount(); i++) {
+            if (banner.getChildAt(i).getLeft() == banner.getScrollX()) {
+                shown = banner.getChildAt(i);
+            }
+        }
+        shown.findViewById(R.id.iv_main_framgnet_viewpager_head_imageview).performClick();
+        Intent pictures = AppDriver.nextStarted();
+        assertEquals(ImageviewActivity.class.getName(), pictures.getComponent().getClassName());
+        assertEquals(3, ((List<?>) pictures.getSerializableExtra("imageview_list_string")).size());
+        assertEquals("美食体验图片", ((HeadAdvertisements) pictures.getSerializableExtra("imageview_string")).name);
+
+        ListView list = Home.list(food);
+        assertTrue(Home.rowOf(list, "美食新品视频") > 0);
+        assertEquals(-1, Home.rowOf(list, "推荐新品视频"));
+
+        Home.tapRow(list, Home.rowOf(list, "美食优惠视频"));
+        Intent next = AppDriver.nextStarted();
+        assertEquals(ViewPagerLayoutManagerActivity.class.getName(), next.getComponent().getClassName());
+        List<HeadAdvertisements> ads = (List<HeadAdvertisements>) next.getSerializableExtra("HEADADVERTISEMENTS");
+        assertEquals("美食优惠视频", ads.get(next.getIntExtra("position", -1)).name);
+
+        Home.tapRow(list, Home.rowOf(list, "美食体验图片"));
+        next = AppDriver.nextStarted();
+        assertEquals(ImageviewActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("美食体验图片", ((HeadAdvertisements) next.getSerializableExtra("imageview_string")).name);
+    }
+
+    @Test
+    public void theListPagesByLoadMoreRefreshesByPullAndShowsItsCacheOffline() {
+        Home.start(null);
+        MainActivity main = AppDriver.launch(MainActivity.class);
+        XListView list = (XListView) Home.list(Home.page(main, "推荐"));
+        assertEquals(4, list.getAdapter().getCount() - 2);
+        list.getmFooterView().performClick();
+        AppDriver.waitFor(() -> list.getAdapter().getCount() - 2 == 6, 5000);
+        assertTrue(Home.rowOf(list, "推荐限时图片") > 0);
+        list.getmFooterView().performClick();
+        AppDriver.settle(1000);
+        assertEquals(6, list.getAdapter().getCount() - 2);
+        Home.pull(list, 300);
+        AppDriver.waitFor(() -> list.getAdapter().getCount() - 2 == 4, 5000);
+        assertEquals(-1, Home.rowOf(list, "推荐限时图片"));
+
+        // away from the first tab its page is let go; back on it offline, the page comes from the cache
+        Home.tab(main, "数码");
+        Home.page(main, "数码");
+        try {
+            Home.offline(true);
+            Home.tab(main, "推荐");
+            AppDriver.settle(1000);
+            XListView again = (XListView) Home.list(Home.page(main, "推荐"));
+            assertTrue(again != list);
+            assertEquals(4, again.getAdapter().getCount() - 2);
+            assertTrue(Home.rowOf(again, "推荐新品视频") > 0);
+        } finally {
+            Home.offline(false);
+        }
+    }
+}

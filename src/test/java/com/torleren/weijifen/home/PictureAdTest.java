@@ -1,0 +1,85 @@
+package com.torleren.weijifen.home;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.support.v4.view.ViewPager;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.torleren.weijifen.AppDriver;
+import com.torleren.weijifen.R;
+import com.torleren.weijifen.home.activity.ImageviewActivity;
+import com.torleren.weijifen.home.activity.MainActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import lvscore.Ads;
+import lvscore.Store;
+
+@RunWith(RobolectricTestRunner.class)
+public class PictureAdTest {
+
+    /** Opens the picture ad of that name from the home page of its category. */
+    private static ImageviewActivity open(String category, String ad) {
+        MainActivity main = AppDriver.launch(MainActivity.class);
+        if (!category.equals("推荐")) {
+            Home.page(main, "推荐");
+            Home.tab(main, category);
+        }
+        ListView list = Home.list(Home.page(main, category));
+        Home.tapRow(list, Home.rowOf(list, ad));
+        return (ImageviewActivity) AppDriver.follow();
+    }
+
+    /** Looks at each picture and swipes on, to the last one. */
+    private static void viewAll(ImageviewActivity a) {
+        ViewPager pager = a.findViewById(R.id.vp_dialog_notice_activity_photo);
+        TextView counter = a.findViewById(R.id.tv_imageview_pager);
+        int n = pager.getAdapter().getCount();
+        for (int i = 1; i < n; i++) {
+            String expected = (i + 1) + "/" + n;
+            assertTrue(AppDriver.waitFor(() -> {
+                if (!expected.contentEquals(counter.getText())) {
+                    Home.swipeLeft(a, pager);
+                }
+                return expected.contentEquals(counter.getText());
+            }, 8000));
+        }
+    }
+
+    @Test
+    public void viewingEveryPictureOfAnAdPaysItsPriceWithTheServersMessage() {
+        Store.User u = Home.start("13020000003");
+        double balance = u.balance;
+        ImageviewActivity a = open("美食", "美食体验图片");
+        assertEquals("1/3", ((TextView) a.findViewById(R.id.tv_imageview_pager)).getText().toString());
+        viewAll(a);
+        assertTrue(AppDriver.waitFor(() -> "恭喜您获得0.70积分".equals(AppDriver.toast()), 5000));
+        assertEquals(balance + 0.7, u.balance, 1e-6);
+        assertEquals(0.7, u.income, 1e-6);
+    }
+
+    @Test
+    public void anAdPaysOnceAndNothingWhenLoggedOut() {
+        Store.User u = Home.start("13020000004");
+        ImageviewActivity a = open("推荐", "推荐体验图片");
+        viewAll(a);
+        AppDriver.waitFor(() -> "恭喜您获得0.70积分".equals(AppDriver.toast()), 5000);
+        double balance = u.balance;
+        a.finish();
+        viewAll(open("推荐", "推荐体验图片"));
+        assertTrue(AppDriver.waitFor(() -> "您已领取过该广告的积分".equals(AppDriver.toast()), 5000));
+        assertEquals(balance, u.balance, 1e-6);
+
+        Home.logout();
+        int finished = Ads.get().finished.values().stream().mapToInt(java.util.Set::size).sum();
+        ImageviewActivity anonymous = open("推荐", "推荐体验图片");
+        assertEquals("未登录状态下观看视频无法获取积分!", AppDriver.toast());
+        viewAll(anonymous);
+        AppDriver.settle(1000);
+        assertEquals(finished, Ads.get().finished.values().stream().mapToInt(java.util.Set::size).sum());
+    }
+}
