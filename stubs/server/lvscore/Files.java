@@ -6,13 +6,10 @@
  */
 package lvscore;
 
-import com.sun.net.httpserver.HttpExchange;
-
 import java.awt.Color;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.OutputStream;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -21,13 +18,15 @@ import javax.imageio.ImageIO;
 public final class Files {
 
     private static final Map<String, byte[]> FILES = new HashMap<>();
+    /** http://127.0.0.1:port of the running server (LvScoreServer sets it when it starts). */
+    static String base = "http://127.0.0.1:9102";
 
     private Files() {
     }
 
     /** The address of a file of this server, as the app is to load it. */
     public static String url(String name) {
-        return LvScoreServer.base + "/files/" + name;
+        return base + "/files/" + name;
     }
 
     /**
@@ -55,17 +54,6 @@ public final class Files {
 
     static boolean serves(String path) {
         return path.contains("/files/");
-    }
-
-    static void send(HttpExchange ex, String path) throws IOException {
-        String name = path.substring(path.indexOf("/files/") + 7);
-        byte[] b = content(name);
-        ex.getResponseHeaders().set("Content-Type", name.endsWith(".png") || name.endsWith(".jpg") ? "image/png"
-                : "application/octet-stream");
-        ex.sendResponseHeaders(200, b.length);
-        try (OutputStream o = ex.getResponseBody()) {
-            o.write(b);
-        }
     }
 
     static synchronized byte[] content(String name) throws IOException {

@@ -12,15 +12,13 @@ package lvscore;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
-import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
 
+import java.io.BufferedInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetAddress;
-import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.net.URLDecoder;
@@ -28,6 +26,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 public final class LvScoreServer {
@@ -74,10 +73,9 @@ public final class LvScoreServer {
     private static final Map<String, Api> APIS = new HashMap<>();
     private static final Gson GSON = new GsonBuilder().serializeNulls().create();
     private static LvScoreServer running;
-    /** http://127.0.0.1:port of the running server. */
-    static String base = "http://127.0.0.1:9102";
 
-    static {
+    /** Registers every area's calls; at start, so that the state they take is made first. */
+    private static void registerAll() {
         CoreApi.register();
         PayApi.register();
         HomeApi.register();
@@ -122,97 +120,28 @@ public final class LvScoreServer {
         return m;
     }
 
-    private final HttpServer http;
-
     private LvScoreServer(int port) throws IOException {
-        ServerSocket front = new ServerSocket(port, 50, InetAddress.getByName("127.0.0.1"));
-        http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 50);
-        http.setExecutor(Executors.newFixedThreadPool(4));
-        http.createContext("/", this::handle);
-        http.start();
-        Thread t = new Thread(() -> front(front, http.getAddress().getPort()), "lvscore-front");
-        t.setDaemon(true);
-        t.start();
-        base = "http://127.0.0.1:" + port;
+        ServerSocket socket = new ServerSocket(port, 50, InetAddress.getByName("127.0.0.1"));
+        ExecutorService workers = Executors.newFixedThreadPool(4);
+        Thread accept = new Thread(() -> {
+            while (true) {
+                try {
+                    Socket c = socket.accept();
+                    workers.execute(() -> serve(c));
+                } catch (IOException e) {
+                    return;
+                }
+            }
+        }, "lvscore");
+        accept.start();
+        Files.base = "http://127.0.0.1:" + port;
         log("LvScore_Service stand-in listening on http://127.0.0.1:" + port);
-    }
-
-    /**
-     * The app puts some values into its URLs raw (ad ids joined with "|", Chinese text), as its back
-     * end took them; the JDK's HttpServer refuses such a request line (400). So the port is served by
-     * this front: it percent-encodes those characters in the request line of each connection, makes
-     * request and answer say "Connection: close" (so every request comes on a connection of its own),
-     * and relays the bytes both ways to the HttpServer.
-     */
-    private static void front(ServerSocket front, int inner) {
-        while (true) {
-            try {
-                Socket c = front.accept();
-                Thread t = new Thread(() -> relay(c, inner), "lvscore-relay");
-                t.setDaemon(true);
-                t.start();
-            } catch (IOException e) {
-                return;
-            }
-        }
-    }
-
-    private static void relay(Socket c, int inner) {
-        try (Socket c1 = c; Socket s = new Socket("127.0.0.1", inner)) {
-            InputStream in = c.getInputStream();
-            OutputStream up = s.getOutputStream();
-            String[] lines = head(in).split("\r\n");
-            StringBuilder out = new StringBuilder();
-            for (char ch : lines[0].toCharArray()) {
-                out.append(ch > 0x7e || "\"<>\\^`{|}".indexOf(ch) >= 0 ? String.format("%%%02X", (int) ch) : String.valueOf(ch));
-            }
-            up.write(withClose(out.append("\r\n"), lines));
-            Thread t = new Thread(() -> pipe(in, up), "lvscore-relay-up");
-            t.setDaemon(true);
-            t.start();
-            InputStream down = s.getInputStream();
-            String[] answer = head(down).split("\r\n");
-            c.getOutputStream().write(withClose(new StringBuilder(answer[0]).append("\r\n"), answer));
-            pipe(down, c.getOutputStream());
-        } catch (IOException e) {
-            // the client went away
-        }
-    }
-
-    /** The head of a request or answer: the bytes up to the empty line, as ISO-8859-1 text. */
-    private static String head(InputStream in) throws IOException {
-        ByteArrayOutputStream head = new ByteArrayOutputStream();
-        for (int b, n = 0; n < 4 && (b = in.read()) >= 0; head.write(b)) {
-            n = b == (n % 2 == 0 ? '\r' : '\n') ? n + 1 : b == '\r' ? 1 : 0;
-        }
-        return new String(head.toByteArray(), StandardCharsets.ISO_8859_1);
-    }
-
-    /** The first line and the header lines, with "Connection: close" in place of any Connection header. */
-    private static byte[] withClose(StringBuilder out, String[] lines) {
-        for (int i = 1; i < lines.length; i++) {
-            if (!lines[i].isEmpty() && !lines[i].toLowerCase().startsWith("connection:")) {
-                out.append(lines[i]).append("\r\n");
-            }
-        }
-        return out.append("Connection: close\r\n\r\n").toString().getBytes(StandardCharsets.ISO_8859_1);
-    }
-
-    private static void pipe(InputStream in, OutputStream out) {
-        byte[] buf = new byte[8192];
-        try {
-            for (int n; (n = in.read(buf)) > 0; ) {
-                out.write(buf, 0, n);
-                out.flush();
-            }
-        } catch (IOException e) {
-            // closed
-        }
     }
 
     /** Starts the server on the port once per JVM (tests call this; a second call, or a taken port, is a no-op). */
     public static synchronized void ensureStarted(int port) throws IOException {
         if (running == null && System.getProperty("lvscore.running." + port) == null) {
+            registerAll();
             try {
                 running = new LvScoreServer(port);
             } catch (java.net.BindException e) {
@@ -236,43 +165,72 @@ public final class LvScoreServer {
         System.out.println("[lvscore] " + s);
     }
 
-    private void handle(HttpExchange ex) throws IOException {
-        String path = ex.getRequestURI().getRawPath();
-        String name = path.substring(path.lastIndexOf('/') + 1);
-        Req req = new Req(name);
-        Object out;
-        int code = 200;
-        try {
-            parseQuery(ex.getRequestURI().getRawQuery(), req.params);
-            readBody(ex, req);
-            if (Files.serves(path)) {
-                Files.send(ex, path);
-                return;
-            }
-            Api api = APIS.get(name);
-            synchronized (Store.get()) {
-                if (staleUser(req)) {
-                    // the account the app names is gone: the app is to make its user log in again
-                    out = map("status", "fail", "code", "621", "message", "用户信息异常,请重新登陆!");
-                } else if (api == null) {
-                    code = 404;
-                    out = fail("no such call: " + name);
-                } else {
-                    out = api.call(req);
+    /**
+     * One request on its own connection (the answer says "Connection: close"). The request line is
+     * read as the app sends it: some values go into its URLs raw (ad ids joined with "|", Chinese text).
+     */
+    private static void serve(Socket c) {
+        try (Socket socket = c) {
+            InputStream in = new BufferedInputStream(socket.getInputStream());
+            String[] head = new String(readHead(in), StandardCharsets.UTF_8).split("\r\n");
+            Map<String, String> headers = new HashMap<>();
+            for (int i = 1; i < head.length; i++) {
+                int colon = head[i].indexOf(':');
+                if (colon > 0) {
+                    headers.put(head[i].substring(0, colon).trim().toLowerCase(), head[i].substring(colon + 1).trim());
                 }
             }
-        } catch (Exception e) {
-            e.printStackTrace();
-            code = 500;
-            out = fail(String.valueOf(e));
+            String target = head[0].split(" ")[1];
+            int q = target.indexOf('?');
+            String path = q < 0 ? target : target.substring(0, q);
+            byte[] body = "chunked".equalsIgnoreCase(headers.get("transfer-encoding")) ? readChunked(in)
+                    : readFully(in, Integer.parseInt(headers.getOrDefault("content-length", "0")));
+            String type = "application/json; charset=utf-8";
+            int code = 200;
+            byte[] answer;
+            if (Files.serves(path)) {
+                String name = path.substring(path.indexOf("/files/") + 7);
+                answer = Files.content(name);
+                type = name.endsWith(".png") || name.endsWith(".jpg") ? "image/png" : "application/octet-stream";
+            } else {
+                Req req = new Req(path.substring(path.lastIndexOf('/') + 1));
+                parseQuery(q < 0 ? null : target.substring(q + 1), req.params);
+                String contentType = headers.getOrDefault("content-type", "");
+                if (contentType.startsWith("multipart/form-data")) {
+                    Multipart.parse(body, contentType, req.params, req.files);
+                } else if (contentType.startsWith("application/x-www-form-urlencoded")) {
+                    parseQuery(new String(body, StandardCharsets.UTF_8), req.params);
+                }
+                Object out;
+                try {
+                    out = call(req);
+                } catch (Exception e) {
+                    e.printStackTrace();
+                    out = fail(String.valueOf(e));
+                    code = 500;
+                }
+                String json = GSON.toJson(out);
+                log(req.name + " " + req.params + " -> " + (json.length() > 300 ? json.substring(0, 300) + "..." : json));
+                answer = json.getBytes(StandardCharsets.UTF_8);
+            }
+            OutputStream o = socket.getOutputStream();
+            o.write(("HTTP/1.1 " + code + (code == 200 ? " OK" : " Error") + "\r\nContent-Type: " + type
+                    + "\r\nContent-Length: " + answer.length + "\r\nConnection: close\r\n\r\n").getBytes(StandardCharsets.ISO_8859_1));
+            o.write(answer);
+            o.flush();
+        } catch (IOException | RuntimeException e) {
+            log("bad request: " + e);
         }
-        String json = out instanceof String ? (String) out : GSON.toJson(out);
-        log(name + " " + req.params + " -> " + (json.length() > 300 ? json.substring(0, 300) + "..." : json));
-        byte[] b = json.getBytes(StandardCharsets.UTF_8);
-        ex.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
-        ex.sendResponseHeaders(code, b.length);
-        try (OutputStream o = ex.getResponseBody()) {
-            o.write(b);
+    }
+
+    private static Object call(Req req) throws Exception {
+        Api api = APIS.get(req.name);
+        synchronized (Store.get()) {
+            if (staleUser(req)) {
+                // the account the app names is gone: the app is to make its user log in again
+                return map("status", "fail", "code", "621", "message", "用户信息异常,请重新登陆!");
+            }
+            return api == null ? fail("no such call: " + req.name) : api.call(req);
         }
     }
 
@@ -305,24 +263,42 @@ public final class LvScoreServer {
         }
     }
 
-    private static void readBody(HttpExchange ex, Req req) throws IOException {
-        byte[] body;
-        try (InputStream in = ex.getRequestBody()) {
-            ByteArrayOutputStream bo = new ByteArrayOutputStream();
-            byte[] buf = new byte[8192];
-            for (int n; (n = in.read(buf)) > 0; ) {
-                bo.write(buf, 0, n);
+    /** The bytes up to the empty line that ends the head. */
+    private static byte[] readHead(InputStream in) throws IOException {
+        ByteArrayOutputStream head = new ByteArrayOutputStream();
+        int last = 0;
+        for (int b; last != 0x0d0a0d0a && (b = in.read()) >= 0; last = last << 8 | b) {
+            head.write(b);
+        }
+        return head.toByteArray();
+    }
+
+    private static byte[] readFully(InputStream in, int length) throws IOException {
+        byte[] b = new byte[length];
+        for (int off = 0, n; off < length && (n = in.read(b, off, length - off)) > 0; off += n) {
+            // reading
+        }
+        return b;
+    }
+
+    private static byte[] readChunked(InputStream in) throws IOException {
+        ByteArrayOutputStream body = new ByteArrayOutputStream();
+        for (int n; (n = Integer.parseInt(line(in).split(";")[0].trim(), 16)) > 0; line(in)) {
+            body.write(readFully(in, n)); // then the CRLF after the chunk
+        }
+        while (!line(in).isEmpty()) {
+            // the trailer, up to the empty line
+        }
+        return body.toByteArray();
+    }
+
+    private static String line(InputStream in) throws IOException {
+        StringBuilder line = new StringBuilder();
+        for (int b; (b = in.read()) >= 0 && b != '\n'; ) {
+            if (b != '\r') {
+                line.append((char) b);
             }
-            body = bo.toByteArray();
         }
-        if (body.length == 0) {
-            return;
-        }
-        String type = String.valueOf(ex.getRequestHeaders().getFirst("Content-Type"));
-        if (type.startsWith("multipart/form-data")) {
-            Multipart.parse(body, type, req.params, req.files);
-        } else if (type.startsWith("application/x-www-form-urlencoded")) {
-            parseQuery(new String(body, StandardCharsets.UTF_8), req.params);
-        }
+        return line.toString();
     }
 }
