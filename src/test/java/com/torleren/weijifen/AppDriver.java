@@ -1,6 +1,10 @@
 package com.torleren.weijifen;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
 
 import android.app.Activity;
 import android.app.Application;
@@ -8,6 +12,9 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.torleren.weijifen.util.PreferencesUtil;
@@ -23,9 +30,18 @@ import lvscore.LvScoreServer;
 import lvscore.Store;
 
 /** Runs the app under Robolectric against the stub server, as a user would: shared by the tests and StartApp. */
-public final class AppDriver {
+public class AppDriver {
 
-    private AppDriver() {
+    /** The area test helpers (Steps) extend this class, so its steps read the same in every area. */
+    protected AppDriver() {
+    }
+
+    /** The stub server, and the permissions the app asks for (the IMEI read needs the phone one). */
+    public static void start() {
+        startServer();
+        shadowOf(app()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.ACCESS_WIFI_STATE, Manifest.permission.READ_PHONE_STATE, Manifest.permission.CAMERA,
+                Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
     }
 
     /** Starts the stub server on the port of the setting weijifen.server, once per JVM. */
@@ -101,6 +117,84 @@ public final class AppDriver {
 
     public static String toast() {
         return ShadowToast.getTextOfLatestToast();
+    }
+
+    /** Waits for the toast with this text (the app's answer to the last click), then forgets the toasts shown. */
+    public static void toast(String text) {
+        waitFor(() -> text.equals(toast()), 5000);
+        assertEquals(text, toast());
+        ShadowToast.reset();
+    }
+
+    public static void type(Activity a, int id, String text) {
+        ((EditText) a.findViewById(id)).setText(text);
+    }
+
+    public static void click(Activity a, int id) {
+        a.findViewById(id).performClick();
+    }
+
+    public static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    /** Waits until the view shows this text. */
+    public static void shows(Activity a, int id, String text) {
+        waitFor(() -> text.equals(text(a, id)), 5000);
+        assertEquals(text, text(a, id));
+    }
+
+    /** Opens the activity the app started last (waiting for it), which must be of this class. */
+    public static <T extends Activity> T next(Class<T> cls) {
+        waitFor(() -> shadowOf(app()).peekNextStartedActivity() != null, 5000);
+        Activity a = follow();
+        assertTrue("expected " + cls.getSimpleName() + ", got " + a, cls.isInstance(a));
+        return cls.cast(a);
+    }
+
+    /** Waits until the list holds this many rows (header and footer rows included). */
+    public static void rows(ListView list, int count) {
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == count, 5000);
+        assertEquals(count, list.getAdapter().getCount());
+    }
+
+    /** Taps the row at this position of the list. */
+    public static void tap(ListView list, int position) {
+        list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
+    }
+
+    /** Types the pay password on the pay screen's own keypad and confirms. */
+    public static void pay(Activity a, String password) {
+        click(a, R.id.btn_trans);
+        ViewGroup keyboard = (ViewGroup) a.findViewById(R.id.KeyboardView_pay);
+        for (char c : password.toCharArray()) {
+            key(keyboard, String.valueOf(c)).performClick();
+        }
+        click(a, R.id.button_commide);
+    }
+
+    private static View key(ViewGroup group, String value) {
+        for (int i = 0; i < group.getChildCount(); i++) {
+            View v = group.getChildAt(i);
+            if (v instanceof Button && value.equals(((Button) v).getText().toString())) {
+                return v;
+            }
+            if (v instanceof ViewGroup) {
+                View k = key((ViewGroup) v, value);
+                if (k != null) {
+                    return k;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Makes the two users friends of each other in the stub server. */
+    public static void befriend(Store.User a, Store.User b) {
+        synchronized (Store.get()) {
+            a.friends.add(b.id);
+            b.friends.add(a.id);
+        }
     }
 
     /** A user of the stub server, made as registering would. */

@@ -1,8 +1,5 @@
 package com.torleren.weijifen;
 
-import static org.robolectric.Shadows.shadowOf;
-
-import android.Manifest;
 import android.app.Activity;
 
 import com.torleren.weijifen.login.activity.WelcomeActivity;
@@ -22,9 +19,7 @@ public class StartApp {
 
     @Test
     public void start() {
-        AppDriver.startServer();
-        shadowOf(AppDriver.app()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
-                Manifest.permission.ACCESS_WIFI_STATE, Manifest.permission.READ_PHONE_STATE, Manifest.permission.CAMERA);
+        AppDriver.start();
         Activity screen = AppDriver.launch(WelcomeActivity.class);
         AppDriver.settle(1000);
         AppDriver.later(1600);

@@ -2,7 +2,6 @@ package com.torleren.weijifen.adverts;
 
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Dialog;
 import android.app.Service;
 import android.content.Context;
@@ -59,10 +58,7 @@ final class AdvertsUi {
 
     /** Starts the server, logs the user in (null: logged out) on Wi-Fi, opens MainActivity on the adverts tab and the given page. */
     static MainActivity open(Store.User u, int page) {
-        AppDriver.startServer();
-        shadowOf(AppDriver.app()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
-                Manifest.permission.ACCESS_WIFI_STATE, Manifest.permission.READ_PHONE_STATE,
-                Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        AppDriver.start();
         network(ConnectivityManager.TYPE_WIFI);
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED); // a phone with its SD card
         if (u != null) {

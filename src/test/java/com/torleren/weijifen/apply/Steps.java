@@ -1,18 +1,14 @@
 package com.torleren.weijifen.apply;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Adapter;
-import android.widget.Button;
-import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -26,27 +22,13 @@ import org.robolectric.shadows.ShadowDialog;
 import lvscore.Store;
 
 /** Small steps shared by the tests of friends, providers and groups. */
-final class Steps {
+final class Steps extends AppDriver {
 
     private Steps() {
     }
 
-    static void start() {
-        AppDriver.startServer();
-        shadowOf(AppDriver.app()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
-                Manifest.permission.ACCESS_WIFI_STATE, Manifest.permission.READ_PHONE_STATE, Manifest.permission.CAMERA,
-                Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
-    }
-
     static Store.User user(String phone, String name) {
         return AppDriver.user(phone, name, "pass1234");
-    }
-
-    static void befriend(Store.User a, Store.User b) {
-        synchronized (Store.get()) {
-            a.friends.add(b.id);
-            b.friends.add(a.id);
-        }
     }
 
     static boolean friends(Store.User a, Store.User b) {
@@ -69,37 +51,8 @@ final class Steps {
         return main.applayFragment.getView().findViewById(id);
     }
 
-    static void type(Activity a, int id, String text) {
-        ((EditText) a.findViewById(id)).setText(text);
-    }
-
-    static void click(Activity a, int id) {
-        a.findViewById(id).performClick();
-    }
-
     static String text(View v) {
         return ((TextView) v).getText().toString();
-    }
-
-    static String text(Activity a, int id) {
-        return text(a.findViewById(id));
-    }
-
-    /** Waits until the view shows this text. */
-    static void shows(Activity a, int id, String text) {
-        AppDriver.waitFor(() -> text.equals(text(a, id)), 5000);
-        assertEquals(text, text(a, id));
-    }
-
-    /** Waits for the toast with this text (the app's answer to the last click). */
-    static void toast(String text) {
-        AppDriver.waitFor(() -> text.equals(AppDriver.toast()), 5000);
-        assertEquals(text, AppDriver.toast());
-    }
-
-    /** Opens the activity the app started last, which must be of this class. */
-    static <T extends Activity> T next(Class<T> cls) {
-        return open(cls, started(cls));
     }
 
     /** The intent of the activity the app started last, which must be of this class. */
@@ -113,12 +66,6 @@ final class Steps {
 
     static <T extends Activity> T open(Class<T> cls, Intent intent) {
         return Robolectric.buildActivity(cls, intent).setup().get();
-    }
-
-    /** Waits until the list's adapter holds this many rows (headers and footers included). */
-    static void rows(ListView list, int count) {
-        AppDriver.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == count, 5000);
-        assertEquals(count, list.getAdapter().getCount());
     }
 
     /** A fresh view of the adapter's row, as the list would show it. */
@@ -151,11 +98,6 @@ final class Steps {
         return false;
     }
 
-    /** Taps the row at this position of the list. */
-    static void tap(ListView list, int position) {
-        list.performItemClick(row(list, list.getAdapter(), position), position, position);
-    }
-
     /** The dialog shown last, once it shows a view with this id. */
     static Dialog dialog(int id) {
         AppDriver.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
@@ -165,26 +107,4 @@ final class Steps {
         return d;
     }
 
-    /** Types the pay password on the screen's own keypad and confirms. */
-    static void pay(Activity a, String password) {
-        click(a, R.id.btn_trans);
-        ViewGroup keyboard = (ViewGroup) a.findViewById(R.id.KeyboardView_pay);
-        for (char c : password.toCharArray()) {
-            key(keyboard, String.valueOf(c)).performClick();
-        }
-        click(a, R.id.button_commide);
-    }
-
-    private static View key(ViewGroup group, String value) {
-        for (int i = 0; i < group.getChildCount(); i++) {
-            View v = group.getChildAt(i);
-            if (v instanceof Button && value.equals(text(v))) {
-                return v;
-            }
-            if (v instanceof ViewGroup && key((ViewGroup) v, value) != null) {
-                return key((ViewGroup) v, value);
-            }
-        }
-        return null;
-    }
 }

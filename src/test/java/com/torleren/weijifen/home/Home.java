@@ -2,7 +2,6 @@ package com.torleren.weijifen.home;
 
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
 import android.graphics.Bitmap;
@@ -37,10 +36,7 @@ final class Home {
 
     /** Starts the server, grants what the screens check, and logs in a user of this area (null: logged out). */
     static Store.User start(String phone) {
-        AppDriver.startServer();
-        shadowOf(AppDriver.app()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
-                Manifest.permission.ACCESS_WIFI_STATE, Manifest.permission.READ_PHONE_STATE,
-                Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.CAMERA);
+        AppDriver.start();
         if (phone == null) {
             return null;
         }

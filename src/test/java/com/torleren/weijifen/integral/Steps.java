@@ -1,17 +1,8 @@
 package com.torleren.weijifen.integral;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
-import android.app.Activity;
 import android.app.Dialog;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.Button;
-import android.widget.EditText;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.torleren.weijifen.AppDriver;
@@ -19,24 +10,15 @@ import com.torleren.weijifen.R;
 import com.torleren.weijifen.home.activity.MainActivity;
 
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import java.util.Map;
 
 import lvscore.Store;
 
 /** Small steps shared by the points (integral) tests. */
-final class Steps {
+final class Steps extends AppDriver {
 
     private Steps() {
-    }
-
-    /** The stub server, and the permissions the app asks for (the IMEI read needs the phone one). */
-    static void start() {
-        AppDriver.startServer();
-        shadowOf(AppDriver.app()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
-                Manifest.permission.ACCESS_WIFI_STATE, Manifest.permission.READ_PHONE_STATE, Manifest.permission.CAMERA,
-                Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
     }
 
     /** A user of the stub server with this balance and pay password (null: none set). */
@@ -47,13 +29,6 @@ final class Steps {
             u.payPassword = payPassword;
         }
         return u;
-    }
-
-    static void befriend(Store.User a, Store.User b) {
-        synchronized (Store.get()) {
-            a.friends.add(b.id);
-            b.friends.add(a.id);
-        }
     }
 
     /** A bank card as addBankAccount.do keeps it. */
@@ -77,77 +52,6 @@ final class Steps {
         click(main, R.id.rb_main_integrate);
         AppDriver.settle(200);
         return main;
-    }
-
-    static void type(Activity a, int id, String text) {
-        ((EditText) a.findViewById(id)).setText(text);
-    }
-
-    static void click(Activity a, int id) {
-        a.findViewById(id).performClick();
-    }
-
-    static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
-    /** Waits until the view shows this text. */
-    static void shows(Activity a, int id, String text) {
-        AppDriver.waitFor(() -> text.equals(text(a, id)), 5000);
-        assertEquals(text, text(a, id));
-    }
-
-    /** Waits for the toast with this text (the app's answer to the last click), then forgets the toasts shown. */
-    static void toast(String text) {
-        AppDriver.waitFor(() -> text.equals(AppDriver.toast()), 5000);
-        assertEquals(text, AppDriver.toast());
-        ShadowToast.reset();
-    }
-
-    /** Opens the activity the app started last, which must be of this class. */
-    @SuppressWarnings("unchecked")
-    static <T extends Activity> T next(Class<T> cls) {
-        AppDriver.waitFor(() -> shadowOf(AppDriver.app()).peekNextStartedActivity() != null, 5000);
-        Activity a = AppDriver.follow();
-        assertTrue("expected " + cls.getSimpleName() + ", got " + a, cls.isInstance(a));
-        return (T) a;
-    }
-
-    /** Waits until the list holds this many rows (header and footer rows included). */
-    static void rows(ListView list, int count) {
-        AppDriver.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == count, 5000);
-        assertEquals(count, list.getAdapter().getCount());
-    }
-
-    /** Taps the row at this position of the list. */
-    static void tap(ListView list, int position) {
-        list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
-    }
-
-    /** Types the pay password on the screen's own keypad and confirms. */
-    static void pay(Activity a, String password) {
-        click(a, R.id.btn_trans);
-        ViewGroup keyboard = (ViewGroup) a.findViewById(R.id.KeyboardView_pay);
-        for (char c : password.toCharArray()) {
-            key(keyboard, String.valueOf(c)).performClick();
-        }
-        click(a, R.id.button_commide);
-    }
-
-    private static View key(ViewGroup group, String value) {
-        for (int i = 0; i < group.getChildCount(); i++) {
-            View v = group.getChildAt(i);
-            if (v instanceof Button && value.equals(((Button) v).getText().toString())) {
-                return v;
-            }
-            if (v instanceof ViewGroup) {
-                View k = key((ViewGroup) v, value);
-                if (k != null) {
-                    return k;
-                }
-            }
-        }
-        return null;
     }
 
     /** Waits for a shown dialog whose view holds this id, and returns its text there. */

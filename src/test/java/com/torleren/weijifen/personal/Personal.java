@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
@@ -34,9 +33,7 @@ final class Personal {
 
     /** A user of the stub server with this area's phone prefix, made once per run. */
     static Store.User user(String phone, String name) {
-        AppDriver.startServer();
-        shadowOf(AppDriver.app()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
-                Manifest.permission.ACCESS_WIFI_STATE, Manifest.permission.READ_PHONE_STATE, Manifest.permission.CAMERA);
+        AppDriver.start();
         return AppDriver.user(phone, name, PASSWORD);
     }
 
