@@ -6,14 +6,15 @@ import android.content.SharedPreferences;
 import com.torleren.weijifen.BaseApplication;
 
 /**
- * 本地配置（登录信息等），全部保存在同一个 SharedPreferences 文件中
+ * 本地配置（登录信息等），全部保存在应用的同一个 SharedPreferences 文件中（与传入的界面无关，
+ * 界面已关闭时的网络回调也能读写）
  */
 public class PreferencesUtil {
 
 	private static final String PREFERENCES_NAME = "weijifen_preferences";
 
 	private static SharedPreferences getSharedPreferences(Context context) {
-		return context.getSharedPreferences(PREFERENCES_NAME, Context.MODE_PRIVATE);
+		return BaseApplication.context.getSharedPreferences(PREFERENCES_NAME, Context.MODE_PRIVATE);
 	}
 
 	public static String getPreferences(String key, String defValue, Context context) {
