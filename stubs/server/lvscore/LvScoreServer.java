@@ -5,7 +5,8 @@
  * whatever host, port and prefix ("/LvScore_Service//visit/") the app puts before it; parameters come
  * from the query string and from a form or multipart body.
  *
- * Run: mvn -q test-compile exec:java -Dexec.classpathScope=test -Dexec.mainClass=lvscore.LvScoreServer -Dexec.args=9102
+ * Run: mvn -q test-compile exec:java -Dexec.classpathScope=test -Dexec.mainClass=lvscore.LvScoreServer
+ * (port 9102; another with -Dlvscore.port=N)
  * The app reaches it with the setting -Dweijifen.server=http://127.0.0.1:9102 (see Constants.server).
  */
 package lvscore;
@@ -158,7 +159,7 @@ public final class LvScoreServer {
     }
 
     public static void main(String[] args) throws IOException {
-        ensureStarted(args.length > 0 ? Integer.parseInt(args[0]) : 9102);
+        ensureStarted(args.length > 0 ? Integer.parseInt(args[0]) : Integer.getInteger("lvscore.port", 9102));
     }
 
     static void log(String s) {
