@@ -30,10 +30,6 @@ public class CompletAdvertDao extends AbstractDao<CompletAdvert, String> {
     }
 
 
-    public CompletAdvertDao(DaoConfig config) {
-        super(config);
-    }
-    
     public CompletAdvertDao(DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
     }

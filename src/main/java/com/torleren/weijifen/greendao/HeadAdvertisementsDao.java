@@ -45,10 +45,6 @@ public class HeadAdvertisementsDao extends AbstractDao<HeadAdvertisements, Strin
     }
 
 
-    public HeadAdvertisementsDao(DaoConfig config) {
-        super(config);
-    }
-    
     public HeadAdvertisementsDao(DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
     }

@@ -2,7 +2,7 @@ package com.torleren.weijifen.util;
 
 public class Constants
 {
-	// 服务器地址: the setting weijifen.server (e.g. -Dweijifen.server=http://127.0.0.1:9102) points every
+	// 服务器地址: the setting weijifen.server (e.g. -Dweijifen.server=http://localhost:9102) points every
 	// address of the service at that host; without it each address keeps its own default.
 	public static String server(String url) {
 		String host = System.getProperty("weijifen.server");

@@ -25,10 +25,6 @@ public class DownloadPercentView extends View {
 	private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
 	private final RectF oval = new RectF();
 
-	public DownloadPercentView(Context context) {
-		this(context, null);
-	}
-
 	public DownloadPercentView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 	}

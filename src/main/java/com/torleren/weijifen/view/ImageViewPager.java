@@ -12,10 +12,6 @@ import android.view.MotionEvent;
 public class ImageViewPager extends ViewPager {
 	private volatile boolean scrollable = false;
 
-	public ImageViewPager(Context context) {
-		super(context);
-	}
-
 	public ImageViewPager(Context context, AttributeSet attrs) {
 		super(context, attrs);
 	}

@@ -18,10 +18,6 @@ public class ToggleView extends View implements View.OnClickListener {
 	private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
 	private final RectF rect = new RectF();
 
-	public ToggleView(Context context) {
-		this(context, null);
-	}
-
 	public ToggleView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		setOnClickListener(this);

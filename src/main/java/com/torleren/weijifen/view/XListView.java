@@ -37,10 +37,6 @@ public class XListView extends ListView {
 	/** 下拉/上拉超过这个距离松手才触发 */
 	private final int mThreshold;
 
-	public XListView(Context context) {
-		this(context, null);
-	}
-
 	public XListView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		mThreshold = dp(60);

@@ -15,10 +15,6 @@ public class WeiJiFenKeyboard extends LinearLayout {
 	private static final int COLUMNS = 3;
 	private OnClickKeyboardListener listener;
 
-	public WeiJiFenKeyboard(Context context) {
-		this(context, null);
-	}
-
 	public WeiJiFenKeyboard(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		setOrientation(VERTICAL);

@@ -31,10 +31,6 @@ public class WeiWenLocusPasswordView extends View {
 	private OnCompleteListener mCompleteListener;
 	private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
 
-	public WeiWenLocusPasswordView(Context context) {
-		this(context, null);
-	}
-
 	public WeiWenLocusPasswordView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 	}

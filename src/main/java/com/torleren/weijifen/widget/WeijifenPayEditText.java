@@ -17,10 +17,6 @@ public class WeijifenPayEditText extends View {
 	private OnInputFinishedListener onInputFinishedListener;
 	private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
 
-	public WeijifenPayEditText(Context context) {
-		this(context, null);
-	}
-
 	public WeijifenPayEditText(Context context, AttributeSet attrs) {
 		super(context, attrs);
 	}

@@ -8,13 +8,8 @@ import java.util.List;
  */
 public class FriendApllyBean implements Serializable {
 
-    private String msg;
     private String code;
     private List<FriendInfoBean> friendInfo;
-
-    public String getMsg() {
-        return msg;
-    }
 
     public String getCode() {
         return code;

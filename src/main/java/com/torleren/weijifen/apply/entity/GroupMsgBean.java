@@ -8,32 +8,15 @@ import java.util.List;
  */
 public class GroupMsgBean implements Serializable {
 
-    private String msg;
     private String code;
     private List<GroupBean> group;
-
-    public String getMsg() {
-        return msg;
-    }
-
-    public void setMsg(String msg) {
-        this.msg = msg;
-    }
 
     public String getCode() {
         return code;
     }
 
-    public void setCode(String code) {
-        this.code = code;
-    }
-
     public List<GroupBean> getGroup() {
         return group;
-    }
-
-    public void setGroup(List<GroupBean> group) {
-        this.group = group;
     }
 
     /**

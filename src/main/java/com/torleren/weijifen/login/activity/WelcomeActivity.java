@@ -162,7 +162,7 @@ public class WelcomeActivity extends Activity {
 		final DownloadManager dm = (DownloadManager) getSystemService(DOWNLOAD_SERVICE);
 		Uri uri = Uri.parse(downLoadUrl);
 		DownloadManager.Request request = new DownloadManager.Request(uri);
-		request.setDestinationInExternalPublicDir("download", "update.apk");
+		request.setDestinationInExternalPublicDir("Download", "update.apk");
 		request.setDescription("软件下载");
 		request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
 		request.setMimeType("application/vnd.android.package-archive");
