@@ -145,35 +145,9 @@ final class HomeApi {
             ad.shareNum++;
             return ok(map("shareNum", String.valueOf(ad.shareNum)));
         });
-        // a download: counted once per user (the player and the download service both report it)
-        on("downloadAd.do", r -> {
-            Ads.Ad ad = ads.ads.get(r.get("adId", ""));
-            Store.User u = r.user();
-            if (ad == null) {
-                return fail("广告不存在");
-            }
-            if (u == null) {
-                return fail("请先登录");
-            }
-            if (Ads.of(ads.downloaded, u.id).add(ad.id)) {
-                ad.downloadNum++;
-            }
-            return ok(map("downloadNum", String.valueOf(ad.downloadNum)));
-        });
-        on("collectionAd.do", r -> {
-            Ads.Ad ad = ads.ads.get(r.get("adId", ""));
-            Store.User u = r.user();
-            if (ad == null) {
-                return fail("广告不存在");
-            }
-            if (u == null) {
-                return fail("请先登录");
-            }
-            if (Ads.of(ads.collected, u.id).add(ad.id)) {
-                ad.collectionNum++;
-            }
-            return ok(map("collectionNum", String.valueOf(ad.collectionNum)));
-        });
+        // a download (the player and the download service both report it) or a collection: counted once per user
+        on("downloadAd.do", r -> keep(r, ads.downloaded, ad -> ad.downloadNum++));
+        on("collectionAd.do", r -> keep(r, ads.collected, ad -> ad.collectionNum++));
         // one ad, or several joined with "|"
         on("deletecollectionAd.do", r -> {
             Store.User u = r.user();
@@ -231,6 +205,22 @@ final class HomeApi {
             return fail(again);
         }
         count.add(ad);
+        return ok(map("message", "成功"));
+    }
+
+    /** Adds the ad to the logged-in user's set; the count grows only the first time. */
+    private static Object keep(LvScoreServer.Req r, Map<String, Set<String>> kept, Count count) {
+        Ads.Ad ad = Ads.get().ads.get(r.get("adId", ""));
+        Store.User u = r.user();
+        if (ad == null) {
+            return fail("广告不存在");
+        }
+        if (u == null) {
+            return fail("请先登录");
+        }
+        if (Ads.of(kept, u.id).add(ad.id)) {
+            count.add(ad);
+        }
         return ok(map("message", "成功"));
     }
 
