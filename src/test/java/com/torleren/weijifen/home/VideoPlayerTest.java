@@ -11,9 +11,12 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.tencent.mm.sdk.openapi.BaseResp;
+import com.tencent.mm.sdk.openapi.WXAPIFactory;
 import com.torleren.weijifen.AppDriver;
 import com.torleren.weijifen.R;
 import com.torleren.weijifen.adverts.BufferAdvertVideoService;
@@ -25,7 +28,9 @@ import com.torleren.weijifen.home.entity.CompletAdvert;
 import com.torleren.weijifen.home.entity.HeadAdvertisements;
 import com.torleren.weijifen.home.fragment.MainChildFragment;
 import com.torleren.weijifen.view.XListView;
+import com.torleren.weijifen.wxapi.WXEntryActivity;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -65,6 +70,12 @@ public class VideoPlayerTest {
         rotate();
         AppDriver.waitFor(() -> text(R.id.tv_correlation_dec).length() > 0, 5000);
         return player.get();
+    }
+
+    /** Closes the player, so that it hears no later test's events. */
+    @After
+    public void close() {
+        player.pause().stop().destroy();
     }
 
     /** The device turns to the orientation the screen asked for, as a phone does. */
@@ -168,6 +179,30 @@ public class VideoPlayerTest {
         assertEquals(1001, download.getIntExtra("action", 0));
         tap(R.id.ll_videoview_activity_down);
         assertEquals("已经下载过了，不能继续下载", AppDriver.toast());
+    }
+
+    /** WeChat hands its answer to the app's callback screen, as it does after a share. */
+    private void wechatAnswers(int code) {
+        AppDriver.launch(WXEntryActivity.class, new Intent(AppDriver.app(), WXEntryActivity.class)
+                .putExtra(WXAPIFactory.ANSWER_KIND, "share").putExtra(WXAPIFactory.ANSWER_CODE, code));
+        AppDriver.settle(300);
+    }
+
+    @Test
+    public void aShareIsReportedOnlyWhenWeChatAnswersThatItWentThrough() {
+        Home.start("13020000009");
+        Ads.Ad ad = Ads.get().ads.get("1");
+        int shares = ad.shareNum;
+        open("推荐", "推荐新品视频");
+        String label = text(R.id.tv_videoview_activity_share);
+        tap(R.id.ll_videoview_activity_share);
+        GridView targets = shadowOf(AppDriver.app()).getLatestPopupWindow().getContentView().findViewById(R.id.gv_share);
+        targets.performItemClick(null, 0, 0);
+        wechatAnswers(BaseResp.ErrCode.ERR_USER_CANCEL);
+        assertEquals(shares, ad.shareNum);
+        wechatAnswers(BaseResp.ErrCode.ERR_OK);
+        assertEquals(shares + 1, ad.shareNum);
+        assertEquals(String.valueOf(Integer.parseInt(label) + 1), text(R.id.tv_videoview_activity_share));
     }
 
     @Test

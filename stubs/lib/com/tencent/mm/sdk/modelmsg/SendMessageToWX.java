@@ -1,10 +1,11 @@
 package com.tencent.mm.sdk.modelmsg;
 
 import com.tencent.mm.sdk.openapi.BaseReq;
+import com.tencent.mm.sdk.openapi.BaseResp;
 
 /**
  * Stand-in for the WeChat SDK's share request: a plain stand-in written for this project (data
- * only; IWXAPI.sendReq does not send it).
+ * only; IWXAPI.sendReq does not send it), and its answer.
  */
 public class SendMessageToWX {
 
@@ -14,5 +15,8 @@ public class SendMessageToWX {
 
         public WXMediaMessage message;
         public int scene;
+    }
+
+    public static class Resp extends BaseResp {
     }
 }
