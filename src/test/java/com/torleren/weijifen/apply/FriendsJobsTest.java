@@ -22,10 +22,13 @@ import com.torleren.weijifen.apply.entity.UsersBean;
 import com.torleren.weijifen.home.activity.MainActivity;
 import com.torleren.weijifen.integral.activity.FriendInvalidateActivity;
 import com.torleren.weijifen.personalcenter.activity.UserDetailActivity;
+import com.torleren.weijifen.view.XListView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import lvscore.Store;
 
@@ -108,15 +111,23 @@ public class FriendsJobsTest {
                 new Intent(AppDriver.app(), FriendInvalidateActivity.class).putExtra("FRIEND_ID", friend.id));
         Steps.click(invalidate, R.id.tv_main_title_setting);
         Steps.toast("你们已经是好友了");
-        SearchUserActivity search = AppDriver.launch(SearchUserActivity.class,
-                new Intent(AppDriver.app(), SearchUserActivity.class).putExtra("FROM", 3));
-        ListView found = (ListView) search.findViewById(R.id.listview_search);
-        AppDriver.waitFor(() -> ((HeaderViewListAdapter) found.getAdapter()).getWrappedAdapter() instanceof AllUserAdapter, 5000);
+        for (int i = 0; i < 6; i++) { // more users than one page holds
+            Steps.user("1304000019" + i, "路人" + i);
+        }
+        ActivityController<SearchUserActivity> c = Robolectric.buildActivity(SearchUserActivity.class,
+                new Intent(AppDriver.app(), SearchUserActivity.class).putExtra("FROM", 3)).setup();
+        SearchUserActivity search = c.get();
+        XListView found = (XListView) search.findViewById(R.id.listview_search);
+        Steps.rows(found, 12);
+        found.getmFooterView().performClick(); // 查看更多
+        AppDriver.waitFor(() -> found.getAdapter().getCount() > 12, 5000);
         // scrolled, the list shows another user in a row it made for the first one: its button asks that user
         View recycled = found.getAdapter().getView(2, found.getAdapter().getView(1, null, found), found);
         recycled.findViewById(R.id.button_add_user).performClick();
         assertEquals(((UsersBean.UserBeanInfo) found.getAdapter().getItem(2)).friendid,
                 Steps.started(FriendInvalidateActivity.class).getStringExtra("FRIEND_ID"));
+        c.pause().resume(); // back from the request screen: the first page, no row twice
+        Steps.rows(found, 12);
         Steps.type(search, R.id.eidttext_input, "1304000012");
         Steps.rows(found, 4);
         for (String name : new String[] {"应答丁", "老友戊"}) { // asked already, and a friend

@@ -123,6 +123,8 @@ public class GroupsJobsTest {
         Steps.rows(own, 4); // the list's own header, the section header, the group, the list's footer
         Steps.rows(joined, 4);
         Steps.row(own, "自建测试水群");
+        Steps.tap(own, 1); // the section headers open nothing
+        Steps.tap(joined, 1);
         Steps.tap(joined, 2);
         GroupDetailsActivity details = Steps.next(GroupDetailsActivity.class);
         Steps.shows(details, R.id.tv_group_name, "加入测试水群");
@@ -174,9 +176,13 @@ public class GroupsJobsTest {
         AddFriendToGroupActivity add = Steps.next(AddFriendToGroupActivity.class);
         ListView friends = (ListView) add.findViewById(R.id.listview);
         Steps.rows(friends, 1);
+        Steps.click(add, R.id.tv_confirm_add);
+        Steps.toast("请选择要邀请的好友");
+        assertFalse(add.isFinishing());
         Steps.row(friends, "受邀好友").performClick();
         Steps.click(add, R.id.tv_confirm_add);
-        assertTrue(AppDriver.waitFor(add::isFinishing, 5000));
+        Steps.toast("已邀请1位好友入群");
+        assertTrue(add.isFinishing());
         assertFalse(member(g, friend));
 
         AppDriver.loginAs(friend);

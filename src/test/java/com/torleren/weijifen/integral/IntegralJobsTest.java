@@ -25,6 +25,7 @@ import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -87,6 +88,11 @@ public class IntegralJobsTest {
         XListView history = (XListView) main.findViewById(R.id.listview_integral_record);
         rows(history, 1 + 10 + 1); // header, the first page, footer
         history.getmFooterView().performClick(); // load more
+        rows(history, 1 + 12 + 1);
+        ((ViewGroup) ((ViewGroup) main.findViewById(R.id.tabpageindicator_integral)).getChildAt(0)).getChildAt(1)
+                .performClick(); // the 转账记录 tab
+        history.getmFooterView().performClick(); // nothing more: no record twice
+        AppDriver.settle(500);
         rows(history, 1 + 12 + 1);
 
         synchronized (Store.get()) {

@@ -10,10 +10,12 @@ import android.widget.TextView;
 
 import com.torleren.weijifen.R;
 import com.torleren.weijifen.apply.adapter.EidtUserAdapter;
+import com.torleren.weijifen.apply.entity.DissmissBean;
 import com.torleren.weijifen.apply.entity.UserBean;
 import com.torleren.weijifen.util.CharacterParser;
 import com.torleren.weijifen.util.NetUtils;
 import com.torleren.weijifen.util.PinyinComparator;
+import com.torleren.weijifen.util.ToastUtils;
 import com.torleren.weijifen.view.SideBar;
 
 import java.io.Serializable;
@@ -76,12 +78,15 @@ public class AddFriendToGroupActivity extends Activity  {
                         userids = userids + friend.getFriendid() + ",";
                     }
                     params.put("userids", userids);
-                    NetUtils.Post(AddFriendToGroupActivity.this, Constants.server("http://203.0.113.1:9102/LvScore_Service//getuserifon.do"), params, new NetUtils.NetHandler<Object>() {
+                    NetUtils.Post(AddFriendToGroupActivity.this, Constants.server("http://203.0.113.1:9102/LvScore_Service//getuserifon.do"), params, new NetUtils.NetHandler<DissmissBean>() {
                         @Override
-                        public void handleBean(Object o) {
-                            finish();
+                        public void handleBean(DissmissBean o) {
+                            ToastUtils.show(AddFriendToGroupActivity.this, o.getMsg());
+                            if (o.getCode().equals("2000")) {
+                                finish();
+                            }
                         }
-                    },Object.class);
+                    },DissmissBean.class);
                 }else {
                     // 向 外部调用者 返回 结果集
                     List<UserBean.Friend> checkedList = adapter.getCheckedList();

@@ -321,6 +321,7 @@ public class SearchUserActivity extends BaseActivity implements View.OnClickList
 		super.onResume();
 		manager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
 		if (TextUtils.isEmpty(keyWord.getText().toString().trim())) {
+			allDataIndex = 1;
 			getNetInfo(allDataIndex);
 		} else {
 			search(keyWord.getText().toString(), from, 1);

@@ -94,6 +94,7 @@ public class WaterGroupActivity extends BaseActivity {
         xlistview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                if (position < 2) return; // the header rows
                 Intent newIntent = new Intent(WaterGroupActivity.this, GroupDetailsActivity.class);
                 // The first data row is at position 2, so the offset of 2 skips the rows ahead of
                 // it, including head_added_group from getData.
@@ -109,6 +110,7 @@ public class WaterGroupActivity extends BaseActivity {
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                if (position < 2) return;
                 Intent intent = new Intent(WaterGroupActivity.this, GroupDetailsActivity.class);
                 intent.putExtra("group_name", groupList.get(position - 2).getGroup_name());
                 intent.putExtra("group_id", String.valueOf(groupList.get(position - 2).getGroup_id()));

@@ -60,12 +60,10 @@ public class IntegralFragment extends BaseFragment implements ViewPager.OnPageCh
 
 	@Override
 	public void onPageSelected(int index) {
-		 integralAdapter.setCurrentIndex(1);
 	}
 	@Override
 	public void onPageScrolled(int position, float positionOffset,
 			int positionOffsetPixels) {
-		integralAdapter.setCurrentIndex(1);
 	}
 	
 	public void setPager(int pager) {
