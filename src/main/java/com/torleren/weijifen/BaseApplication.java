@@ -76,9 +76,12 @@ public class BaseApplication extends Application {
 	}
 
 	/**
-	 * 服务器返回 621：用户信息异常，清除登录信息并重新登录
+	 * 服务器返回 621：用户信息异常，清除登录信息并重新登录（已退出时，同时发出的其余请求的 621 不再打开登录）
 	 */
 	public void getOUt() {
+		if (PreferencesUtil.getPreferences("login_user_id", "", this).isEmpty()) {
+			return;
+		}
 		PreferencesUtil.clear();
 		Intent intent = new Intent(this, LoginFirstActivity.class);
 		intent.putExtra(Constants.FROM, 4);

@@ -161,7 +161,6 @@ public class XListView extends ListView {
 					&& (mHeaderView.getVisibleHeight() > 0 || deltaY > 0)) {
 				// 在顶部下拉
 				updateHeaderHeight(deltaY / OFFSET_RADIO);
-				return true;
 			} else if (mEnablePullLoad && mIsFooterReady && getLastVisiblePosition() == getCount() - 1
 					&& (mFooterView.getBottomMargin() > 0 || deltaY < 0)) {
 				// 在底部上拉

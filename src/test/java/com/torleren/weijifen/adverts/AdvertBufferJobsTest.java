@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 import android.view.View;
 import android.widget.Button;
+import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -38,15 +39,18 @@ public class AdvertBufferJobsTest {
         for (DownloadInfo task : DownloadService.getDownloadManager().getAllTask()) {
             DownloadService.getDownloadManager().removeTask(task.getUrl()); // as after a fresh install
         }
-        Store.User u = AdvertsUi.user("13030000301", "16", "17");
+        Store.User u = AdvertsUi.user("13030000301", "16", "17", "19");
         MainActivity main = AdvertsUi.open(u, 2);
         ListView collected = AdvertsUi.list(AdvertsUi.page(main, 2));
         AdvertsUi.row(collected, 0).findViewById(R.id.iv_dapter_advertis_sencod_down).performClick();
         assertTrue(AppDriver.waitFor(() -> AdvertsUi.state("16") == DownloadManager.FINISH, 10000));
-        synchronized (Files.class) { // ad 17 is paused while the server holds it back
+        synchronized (Files.class) { // ads 17 and 19 are paused while the server holds them back
             AdvertsUi.row(collected, 1).findViewById(R.id.iv_dapter_advertis_sencod_down).performClick();
             assertTrue(AppDriver.waitFor(() -> AdvertsUi.state("17") == DownloadManager.DOWNLOADING, 5000));
             AdvertsUi.row(collected, 1).findViewById(R.id.iv_dapter_advertis_sencod_down).performClick();
+            AdvertsUi.row(collected, 2).findViewById(R.id.iv_dapter_advertis_sencod_down).performClick();
+            assertTrue(AppDriver.waitFor(() -> AdvertsUi.state("19") == DownloadManager.DOWNLOADING, 5000));
+            AdvertsUi.row(collected, 2).findViewById(R.id.iv_dapter_advertis_sencod_down).performClick();
         }
 
         AdvertsUi.tabs(main, 3);
@@ -73,12 +77,18 @@ public class AdvertBufferJobsTest {
         page.findViewById(R.id.tv_advertis_head_cacheing).performClick();
         AppDriver.later(10);
         ListView running = (ListView) page.findViewById(R.id.slv_buffer_cacheing);
-        assertEquals(AdvertsUi.names("17"), titles(running, R.id.tv_dapter_advertis_buffer_title));
+        assertEquals(AdvertsUi.names("17", "19"), titles(running, R.id.tv_dapter_advertis_buffer_title));
         Button button = (Button) AdvertsUi.row(running, 0).findViewById(R.id.btn_down);
         assertEquals("暂停", button.getText().toString());
         button.performClick();
-        assertTrue(AppDriver.waitFor(() -> AdvertsUi.state("17") == DownloadManager.FINISH && running.getCount() == 0, 10000));
+        assertTrue(AppDriver.waitFor(() -> AdvertsUi.state("17") == DownloadManager.FINISH && running.getCount() == 1, 10000));
         assertEquals(64 * 1024, new File(BaseApplication.getVideoDir(), "ad_17.mp4").length());
+        main.findViewById(R.id.tv_main_title_setting).performClick(); // 编辑, tick 19, 删除
+        AppDriver.later(10);
+        ((CheckBox) AdvertsUi.row(running, 0).findViewById(R.id.iv_dapter_advertis_downing_checkbox)).setChecked(true);
+        page.findViewById(R.id.btn_advertis_all_delete).performClick();
+        assertEquals(0, running.getCount());
+        assertEquals(1006, AdvertsUi.runService(BufferAdvertVideoService.class).getIntExtra("action", 0));
 
         page.findViewById(R.id.tv_advertis_head_already_cache).performClick();
         AppDriver.later(10);

@@ -17,6 +17,7 @@ import static com.torleren.weijifen.integral.Steps.toast;
 import static com.torleren.weijifen.integral.Steps.type;
 import static com.torleren.weijifen.integral.Steps.user;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -94,6 +95,8 @@ public class IntegralJobsTest {
         }
         pull(history);
         rows(history, 1 + 10 + 1);
+        AppDriver.later(500);
+        assertNull("the pull opens nothing", AppDriver.nextStarted());
 
         tap(history, 1);
         Activity detail = next(RecordDetailActivity.class);

@@ -72,7 +72,7 @@ public class LoginJobsTest {
         assertEquals("", pref("login_user_id"));
     }
 
-    /** The account tab asks (NetUtils.Get) for the profile of a user the server has removed: code 621 brings the notice. */
+    /** The account tab asks (NetUtils.Get) for the profile of a user the server has removed: code 621 brings the notice, once. */
     @Test
     public void answer621BringsTheLoginScreenWithItsNotice() {
         Steps.start();
@@ -86,7 +86,9 @@ public class LoginJobsTest {
         }
         Steps.click(main, R.id.rb_main_shopping);
         assertTrue(AppDriver.waitFor(() -> "".equals(pref("login_user_id")), 5000));
+        AppDriver.settle(500); // the tab's other calls get 621 too
         Intent again = AppDriver.nextStarted();
+        assertNull("one login screen", AppDriver.nextStarted());
         assertEquals(LoginFirstActivity.class.getName(), again.getComponent().getClassName());
         assertEquals(4, again.getIntExtra("FROM", -1));
         AppDriver.launch(LoginFirstActivity.class, again);

@@ -43,6 +43,15 @@ public class PersonCenterTest {
         assertEquals(View.GONE, main.findViewById(R.id.linear_info).getVisibility());
         Personal.click(main, R.id.btn_login_register);
         Personal.follow(LoginFirstActivity.class);
+
+        // 我的好友 -> login -> Back: the main screen on this tab; 关注 -> 暂不登录 goes home
+        Personal.click(main, R.id.linearlayout_friend_manager);
+        Personal.follow(LoginFirstActivity.class).onBackPressed();
+        MainActivity back = Personal.follow(MainActivity.class);
+        Personal.click(back, R.id.rb_mian_advertising);
+        Personal.clickInDialog(R.id.dialog_cancle_button);
+        AppDriver.settle(100);
+        assertTrue(back.getSupportFragmentManager().findFragmentByTag("first").isAdded());
     }
 
     @Test

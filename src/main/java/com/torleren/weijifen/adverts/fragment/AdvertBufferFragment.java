@@ -333,13 +333,14 @@ public class AdvertBufferFragment extends Fragment implements View.OnClickListen
     private void deleteBufferDowningAdverts() {
         List<HeadAdvertisements> delAdverts = new ArrayList<>();
 
-        // This relies on allTask and allHeadAdvertisements holding the same task at each index, as
-        // the tab switch builds them. After a removal, i steps back to check the shifted item.
-        for (int i = 0; i < allHeadAdvertisements.size(); i++) {
-            if (allHeadAdvertisements.get(i).downingSelectstate) {
-                delAdverts.add(allHeadAdvertisements.get(i));
+        // allTask holds the rows shown: a finished download leaves it but stays in
+        // allHeadAdvertisements. After a removal, i steps back to check the shifted item.
+        for (int i = 0; i < allTask.size(); i++) {
+            HeadAdvertisements data = (HeadAdvertisements) allTask.get(i).getData();
+            if (data.downingSelectstate) {
+                delAdverts.add(data);
                 allTask.remove(i);
-                allHeadAdvertisements.remove(i);
+                allHeadAdvertisements.remove(data);
                 i--;
             }
         }
@@ -396,8 +397,8 @@ public class AdvertBufferFragment extends Fragment implements View.OnClickListen
         if (allHeadAdvertisements != null) {
             advertBufferCacheingAdapter.state.clear();
             btnAdvertisAllSelect.setText("取消全选");
-            for (int i = 0; i < allHeadAdvertisements.size(); i++) {
-                HeadAdvertisements headAdvertisements = allHeadAdvertisements.get(i);
+            for (int i = 0; i < allTask.size(); i++) {
+                HeadAdvertisements headAdvertisements = (HeadAdvertisements) allTask.get(i).getData();
                 advertBufferCacheingAdapter.state.put(i, true);
                 headAdvertisements.downingSelectstate = true;
                 advertBufferCacheingAdapter.notifyDataSetChanged();

@@ -529,6 +529,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                 // A fresh transaction is needed because the one from onClick may already be
                 // committed.
                 fragmenttransaction = fragmentmanager.beginTransaction();
+                if (mainfragment == null) {
+                    mainfragment = new MainFragment();
+                }
                 fragmenttransaction.replace(R.id.fl_mian_frag, mainfragment, "first");
                 fragmenttransaction.commit();
             }
