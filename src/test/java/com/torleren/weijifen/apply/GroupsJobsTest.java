@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ImageView;
@@ -29,6 +30,7 @@ import com.torleren.weijifen.personalcenter.activity.MipcaActivityCapture;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import lvscore.ApplyApi;
 import lvscore.Store;
@@ -227,6 +229,22 @@ public class GroupsJobsTest {
         assertFalse(member(g, one) || member(g, two) || member(g, three));
         shadowOf(details).receiveResult(pick, Activity.RESULT_CANCELED, null);
         grid(details, 3);
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
+    public void aTapAnywhereInTheAddTileOpensTheInvitation() {
+        Steps.start();
+        Store.User owner = Steps.user("13040000381", "格子群主");
+        GroupDetailsActivity details = details(owner, group(owner, "格子测试水群", Steps.user("13040000382", "格子成员")));
+        GridView grid = grid(details, 4); // owner and member, add, remove
+        AppDriver.later(100);
+        View add = grid.getChildAt(2);
+        for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            grid.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, add.getLeft() + 2, add.getTop() + 2, 0));
+        }
+        AppDriver.later(500);
+        Steps.started(AddFriendToGroupActivity.class);
     }
 
     @Test

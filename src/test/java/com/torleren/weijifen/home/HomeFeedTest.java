@@ -20,6 +20,7 @@ import com.torleren.weijifen.view.XListView;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import java.util.List;
 
@@ -63,6 +64,19 @@ public class HomeFeedTest {
         next = AppDriver.nextStarted();
         assertEquals(ImageviewActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("美食体验图片", ((HeadAdvertisements) next.getSerializableExtra("imageview_string")).name);
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
+    public void onAPhoneTheBannerKeepsItsHeightAndATappedRowBelowItOpensItsAd() {
+        Home.start(null);
+        MainActivity main = AppDriver.launch(MainActivity.class);
+        MainChildFragment page = Home.page(main, "推荐");
+        Home.frames(main, 100);
+        assertEquals(320, page.getView().findViewById(R.id.mian_viewpager_head).getHeight());
+        ListView list = Home.list(page);
+        Home.tapRow(list, Home.rowOf(list, "推荐新品视频"));
+        assertEquals(ViewPagerLayoutManagerActivity.class.getName(), AppDriver.nextStarted().getComponent().getClassName());
     }
 
     @Test

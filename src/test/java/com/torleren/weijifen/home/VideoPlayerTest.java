@@ -32,6 +32,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 
 import java.util.List;
 
@@ -124,6 +125,18 @@ public class VideoPlayerTest {
         assertTrue(Ads.get().finished.get(u.id).contains("1"));
         assertEquals(plays + 1, ad.playNum);
         assertEquals(View.VISIBLE, a.findViewById(R.id.iv_videoview_play_start_center).getVisibility());
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
+    public void onAPhoneHeldUprightTheActionsAndCommentsShowBelowTheVideo() {
+        Home.start("13020000014");
+        VideoViewPlayingActivity a = open("推荐", "推荐新品视频");
+        Home.frames(a, 100);
+        assertEquals(a.mVV.getHeight(), a.findViewById(R.id.rl_videoview_container).getHeight());
+        View praise = a.findViewById(R.id.ll_videoview_activity_praise);
+        View comments = a.findViewById(R.id.lv_videoviewplayactivity_listview);
+        assertTrue(praise.isShown() && praise.getHeight() > 0 && comments.getHeight() > 0);
     }
 
     @Test

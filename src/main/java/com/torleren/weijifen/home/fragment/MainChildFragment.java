@@ -150,7 +150,7 @@ public class MainChildFragment extends BaseFragment {
         //初始化组件
         lv_mainviewpager_listview = (XListView) view.findViewById(R.id.lv_mainviewpager_listview);
 
-        View viewhead = LayoutInflater.from(context).inflate(R.layout.viewpager_head, null);
+        View viewhead = LayoutInflater.from(context).inflate(R.layout.viewpager_head, (ViewGroup) view, false);
         viewpagerhead = (ViewPager) viewhead.findViewById(R.id.mian_viewpager_head);
         ll_img = (LinearLayout) viewhead.findViewById(R.id.ll_firstinstall_img);
         ((ViewGroup) view).addView(viewhead, 0);
