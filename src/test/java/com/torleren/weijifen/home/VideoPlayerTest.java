@@ -203,7 +203,7 @@ public class VideoPlayerTest {
 
     @Test
     public void aShareIsReportedOnlyWhenWeChatAnswersThatItWentThrough() {
-        Home.start("13020000009");
+        Home.start("13020000015");
         Ads.Ad ad = Ads.get().ads.get("1");
         int shares = ad.shareNum;
         open("推荐", "推荐新品视频");
