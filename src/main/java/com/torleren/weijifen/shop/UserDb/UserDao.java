@@ -22,10 +22,12 @@ public class UserDao
 	{
 		SQLiteDatabase db = userOpenHelper.getWritableDatabase();
 
-		db.execSQL("insert into user(userId,number,userName,photo,status,password) values(?,?,?,?,?,?)",
+		db.execSQL("insert into user(userId,number,userName,photo,status) values(?,?,?,?,?)",
 				new Object[] { userInfo.getUserId(), userInfo.getNumber(),
 						userInfo.getName(), userInfo.getPhoto(),
-						userInfo.getStatus(), userInfo.getPassword() });
+						userInfo.getStatus() });
+		db.execSQL("update user set password=? where userId=?",
+				new Object[] { userInfo.getPassword(), userInfo.getUserId() });
 	}
 
 	public List<UserInfo> selectAllData()
@@ -63,9 +65,11 @@ public class UserDao
 		{
 			if (userInfo2.getUserId().equals(userInfo.getUserId()))
 			{
-				sql = "update user set photo=?,password=? where userId=?";
-				db.execSQL(sql, new Object[] { userInfo.getPhoto(), userInfo.getPassword(),
+				sql = "update user set photo=? where userId=?";
+				db.execSQL(sql, new Object[] { userInfo.getPhoto(),
 						userInfo.getUserId() });
+				db.execSQL("update user set password=? where userId=?",
+						new Object[] { userInfo.getPassword(), userInfo.getUserId() });
 			}
 		}
 	}
