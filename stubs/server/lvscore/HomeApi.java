@@ -1,5 +1,5 @@
 /*
- * Part of the LvScore_Service stand-in (see LvScoreServer): the calls of home feed, search, ads, rewards, comments, QR codes (issue: home jobs).
+ * Part of the LvScore_Service stand-in (see LvScoreServer): the calls of home feed, search, ads, rewards, comments, QR codes.
  * The ads and what each user did with them are in Ads; the points a finished ad pays go to the user's
  * balance and income in Store.
  */

@@ -2,7 +2,6 @@ package com.nopreloadindicator;
 
 import android.content.Context;
 import android.database.DataSetObserver;
-import android.os.Parcelable;
 import android.support.v4.view.PagerAdapter;
 import android.util.AttributeSet;
 import android.view.View;
@@ -17,21 +16,12 @@ import java.util.Map;
  * SimpleOnPageChangeListener are reachable as ViewPager.*), without the preloading: only the
  * selected page is made by the adapter; its neighbours are blank until selected, and a page that
  * is left is given back to the adapter (destroyItem), so a page is made anew each time it is
- * selected.
+ * selected (the adverts' 缓存 page reads the downloads when it is made).
  */
 public class ViewPager extends android.support.v4.view.ViewPager {
 
-    public ViewPager(Context context) {
-        super(context);
-        init();
-    }
-
     public ViewPager(Context context, AttributeSet attrs) {
         super(context, attrs);
-        init();
-    }
-
-    private void init() {
         addOnPageChangeListener(new SimpleOnPageChangeListener() {
             @Override
             public void onPageSelected(int position) {
@@ -134,21 +124,6 @@ public class ViewPager extends android.support.v4.view.ViewPager {
         @Override
         public CharSequence getPageTitle(int position) {
             return adapter.getPageTitle(position);
-        }
-
-        @Override
-        public float getPageWidth(int position) {
-            return adapter.getPageWidth(position);
-        }
-
-        @Override
-        public Parcelable saveState() {
-            return adapter.saveState();
-        }
-
-        @Override
-        public void restoreState(Parcelable state, ClassLoader loader) {
-            adapter.restoreState(state, loader);
         }
     }
 }

@@ -3,6 +3,7 @@ package com.torleren.weijifen.adverts;
 import android.text.TextUtils;
 
 import com.torleren.weijifen.adverts.viewHolder.AdvertChildViewHolder;
+import com.torleren.weijifen.util.ToastUtils;
 import com.lzy.okserver.download.DownloadInfo;
 import com.lzy.okserver.listener.DownloadListener;
 
@@ -24,7 +25,7 @@ public class My2DownloadListener extends DownloadListener {
     public void onFinish(DownloadInfo downloadInfo) {
         AdvertChildViewHolder holder = (AdvertChildViewHolder) getUserTag();
         if (holder != null) {
-            MyDownloadListener.showToast(holder.ivDapterAdvertisSencodDown.getContext(), MyDownloadListener.getName(downloadInfo) + "下载完成");
+            ToastUtils.show(holder.ivDapterAdvertisSencodDown.getContext(), MyDownloadListener.getName(downloadInfo) + "下载完成");
         }
     }
 
@@ -32,7 +33,7 @@ public class My2DownloadListener extends DownloadListener {
     public void onError(DownloadInfo downloadInfo, String errorMsg, Exception e) {
         AdvertChildViewHolder holder = (AdvertChildViewHolder) getUserTag();
         if (holder != null) {
-            MyDownloadListener.showToast(holder.ivDapterAdvertisSencodDown.getContext(), MyDownloadListener.getName(downloadInfo) + "下载失败" + (TextUtils.isEmpty(errorMsg) ? "" : "：" + errorMsg));
+            ToastUtils.show(holder.ivDapterAdvertisSencodDown.getContext(), MyDownloadListener.getName(downloadInfo) + "下载失败" + (TextUtils.isEmpty(errorMsg) ? "" : "：" + errorMsg));
         }
     }
 }

@@ -1,11 +1,10 @@
 package com.torleren.weijifen.adverts;
 
-import android.content.Context;
 import android.text.TextUtils;
-import android.widget.Toast;
 
 import com.torleren.weijifen.adverts.adapter.AdvertBufferCacheingAdapter;
 import com.torleren.weijifen.home.entity.HeadAdvertisements;
+import com.torleren.weijifen.util.ToastUtils;
 import com.lzy.okserver.download.DownloadInfo;
 import com.lzy.okserver.listener.DownloadListener;
 
@@ -27,7 +26,7 @@ public class MyDownloadListener extends DownloadListener {
     public void onFinish(DownloadInfo downloadInfo) {
         AdvertBufferCacheingAdapter.AdvertCacheingViewHolder holder = getHolder();
         if (holder != null) {
-            showToast(holder.btn_down.getContext(), getName(downloadInfo) + "下载完成");
+            ToastUtils.show(holder.btn_down.getContext(), getName(downloadInfo) + "下载完成");
         }
     }
 
@@ -35,7 +34,7 @@ public class MyDownloadListener extends DownloadListener {
     public void onError(DownloadInfo downloadInfo, String errorMsg, Exception e) {
         AdvertBufferCacheingAdapter.AdvertCacheingViewHolder holder = getHolder();
         if (holder != null) {
-            showToast(holder.btn_down.getContext(), getName(downloadInfo) + "下载失败" + (TextUtils.isEmpty(errorMsg) ? "" : "：" + errorMsg));
+            ToastUtils.show(holder.btn_down.getContext(), getName(downloadInfo) + "下载失败" + (TextUtils.isEmpty(errorMsg) ? "" : "：" + errorMsg));
         }
     }
 
@@ -51,9 +50,5 @@ public class MyDownloadListener extends DownloadListener {
             }
         }
         return "视频";
-    }
-
-    static void showToast(Context context, String text) {
-        Toast.makeText(context, text, Toast.LENGTH_SHORT).show();
     }
 }
