@@ -9,6 +9,7 @@ package lvscore;
 import static lvscore.LvScoreServer.map;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
@@ -100,6 +101,15 @@ public final class Ads {
         return m.computeIfAbsent(userId == null ? "" : userId, k -> new LinkedHashSet<>());
     }
 
+    /** The size of the files as the app reads it (a number of MB, or of KB with "KB"). */
+    private static String size(List<String> urls) {
+        long bytes = 0;
+        for (String url : urls) {
+            bytes += Files.size(url);
+        }
+        return bytes < 1 << 20 ? String.format("%.1fKB", bytes / 1024.0) : String.format("%.1fMB", bytes / 1048576.0);
+    }
+
     /** An ad as the app's HeadAdvertisements reads it, for the viewer (null when logged out). */
     public Map<String, Object> row(Ad ad, Store.User viewer) {
         boolean picture = "picture".equals(ad.type);
@@ -107,7 +117,7 @@ public final class Ads {
                 "descr", ad.descr, "adHomepage", Files.url("ad_" + ad.id + "_cover.png"),
                 "mobileVersionUrl", picture ? LvScoreServer.json(ad.pictureUrls()) : ad.videoUrl(),
                 "advUrl", Files.url("ad_" + ad.id + ".html"), "playNum", String.valueOf(ad.playNum),
-                "adSize", picture ? "0" : "1", "pictureNum", String.valueOf(ad.pictures), "duration", String.valueOf(ad.duration),
+                "adSize", size(picture ? ad.pictureUrls() : Collections.singletonList(ad.videoUrl())), "pictureNum", String.valueOf(ad.pictures), "duration", String.valueOf(ad.duration),
                 "validityPeriod", "2099-12-31", "commentNum", String.valueOf(ad.comments.size()),
                 "stepNum", String.valueOf(ad.stepNum),
                 "isLook", viewer != null && of(finished, viewer.id).contains(ad.id) ? "1" : "0");

@@ -1,8 +1,8 @@
 /*
  * Part of the LvScore_Service stand-in (see LvScoreServer): the files it hands out under /files/
  * (ad videos and app packages to download, pictures, uploaded head images). Files are kept in memory;
- * a name with no content put yet is made on request: a picture for .png/.jpg, else 64 KiB of bytes,
- * so downloads have something real to move.
+ * a name with no content put yet is made on request: a picture for .png/.jpg, 1 MiB of bytes for an
+ * .mp4 video, else 64 KiB of bytes, so downloads have something real to move.
  */
 package lvscore;
 
@@ -52,6 +52,15 @@ public final class Files {
         FILES.put(name, content);
     }
 
+    /** The size in bytes of the file at this address of the server. */
+    static int size(String url) {
+        try {
+            return content(url.substring(url.lastIndexOf('/') + 1)).length;
+        } catch (IOException e) {
+            throw new java.io.UncheckedIOException(e);
+        }
+    }
+
     static boolean serves(String path) {
         return path.contains("/files/");
     }
@@ -71,7 +80,7 @@ public final class Files {
                 ImageIO.write(img, "png", bo);
                 b = bo.toByteArray();
             } else {
-                b = new byte[64 * 1024];
+                b = new byte[name.endsWith(".mp4") ? 1 << 20 : 64 * 1024];
                 for (int i = 0; i < b.length; i++) {
                     b[i] = (byte) (i * 31 + name.length());
                 }

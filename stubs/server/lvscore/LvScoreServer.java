@@ -135,13 +135,13 @@ public final class LvScoreServer {
             }
         }, "lvscore");
         accept.start();
-        Files.base = "http://127.0.0.1:" + port;
         log("LvScore_Service stand-in listening on http://127.0.0.1:" + port);
     }
 
     /** Starts the server on the port once per JVM (tests call this; a second call, or a taken port, is a no-op). */
     public static synchronized void ensureStarted(int port) throws IOException {
         if (running == null && System.getProperty("lvscore.running." + port) == null) {
+            Files.base = "http://127.0.0.1:" + port; // before the calls' registration seeds Store
             registerAll();
             try {
                 running = new LvScoreServer(port);

@@ -78,7 +78,7 @@ public class AdvertBufferJobsTest {
         assertEquals("暂停", button.getText().toString());
         button.performClick();
         assertTrue(AppDriver.waitFor(() -> AdvertsUi.state("17") == DownloadManager.FINISH && running.getCount() == 0, 10000));
-        assertEquals(64 * 1024, new File(BaseApplication.getVideoDir(), "ad_17.mp4").length());
+        assertEquals(1 << 20, new File(BaseApplication.getVideoDir(), "ad_17.mp4").length());
 
         page.findViewById(R.id.tv_advertis_head_already_cache).performClick();
         AppDriver.later(10);

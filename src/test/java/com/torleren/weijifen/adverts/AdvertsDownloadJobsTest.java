@@ -48,7 +48,7 @@ public class AdvertsDownloadJobsTest {
             downloadOf(list, 0).performClick();
             assertTrue(AppDriver.waitFor(() -> AdvertsUi.state("7") == DownloadManager.FINISH, 10000));
             File video = new File(BaseApplication.getVideoDir(), "ad_7.mp4");
-            assertEquals(64 * 1024, video.length());
+            assertEquals(1 << 20, video.length());
             assertEquals(video.getPath(), ((HeadAdvertisements) AdvertsUi.task("7").getData()).videpath);
 
             downloadOf(list, 0).performClick();
@@ -77,7 +77,7 @@ public class AdvertsDownloadJobsTest {
 
             downloadOf(list, 0).performClick();
             assertTrue(AppDriver.waitFor(() -> AdvertsUi.state("8") == DownloadManager.FINISH, 10000));
-            assertEquals(64 * 1024, new File(BaseApplication.getVideoDir(), "ad_8.mp4").length());
+            assertEquals(1 << 20, new File(BaseApplication.getVideoDir(), "ad_8.mp4").length());
             AppDriver.settle(300);
             assertEquals(1, reports.of(u, "8"));
         }
@@ -97,7 +97,7 @@ public class AdvertsDownloadJobsTest {
             assertTrue(AppDriver.waitFor(() -> AdvertsUi.state("13") == DownloadManager.FINISH
                     && AdvertsUi.state("14") == DownloadManager.FINISH, 10000));
             assertEquals(-1, AdvertsUi.state("15")); // a picture ad
-            assertEquals(64 * 1024, new File(BaseApplication.getVideoDir(), "ad_14.mp4").length());
+            assertEquals(1 << 20, new File(BaseApplication.getVideoDir(), "ad_14.mp4").length());
             AppDriver.settle(300);
             assertEquals(1, reports.of(u, "13"));
             assertEquals(1, reports.of(u, "14"));
