@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.Parcel;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -100,12 +101,17 @@ public class AppDriver {
         return shadowOf(app()).getNextStartedActivity();
     }
 
-    /** Opens the activity the app started last (as the system would), or returns null when none was. */
+    /** Opens the activity the app started last (as the system would: with a parcelled copy of the intent), or returns null when none was. */
     public static Activity follow() {
         Intent next = nextStarted();
         if (next == null || next.getComponent() == null) {
             return null;
         }
+        Parcel p = Parcel.obtain();
+        next.writeToParcel(p, 0);
+        p.setDataPosition(0);
+        next = Intent.CREATOR.createFromParcel(p);
+        p.recycle();
         try {
             @SuppressWarnings("unchecked")
             Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(next.getComponent().getClassName());

@@ -53,7 +53,7 @@ public class AdvertsListsJobsTest {
         ListView recommended = AdvertsUi.list(AdvertsUi.page(main, 0));
         assertEquals(allNames(0, 10), AdvertsUi.names(recommended));
 
-        AdvertsUi.tapRow(recommended, 4);
+        AppDriver.tap(recommended, 5); // the fifth ad: the list counts its header row
         Intent play = AppDriver.nextStarted();
         assertEquals(ViewPagerLayoutManagerActivity.class.getName(), play.getComponent().getClassName());
         @SuppressWarnings("unchecked")

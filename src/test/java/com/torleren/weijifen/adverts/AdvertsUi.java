@@ -150,12 +150,6 @@ final class AdvertsUi {
         return sb.toString();
     }
 
-    /** Taps the ad's row as a user does (the list counts its header row). */
-    static void tapRow(ListView lv, int ad) {
-        int position = ad + lv.getHeaderViewsCount();
-        lv.performItemClick(row(lv, ad), position, lv.getItemIdAtPosition(position));
-    }
-
     /** Taps a text of the shown dialog (e.g. R.id.tv_dialog_long_delete_sure); returns its description. */
     static String dialog(int button) {
         Dialog d = ShadowDialog.getLatestDialog();

@@ -22,7 +22,6 @@ import com.torleren.weijifen.AppDriver;
 import com.torleren.weijifen.R;
 import com.torleren.weijifen.home.entity.HeadNav;
 import com.torleren.weijifen.home.fragment.MainChildFragment;
-import com.torleren.weijifen.util.PreferencesUtil;
 
 import org.robolectric.shadows.ShadowNetworkInfo;
 
@@ -43,12 +42,6 @@ final class Home {
         Store.User u = AppDriver.user(phone, "用户" + phone.substring(7), "pw123456");
         AppDriver.loginAs(u);
         return u;
-    }
-
-    /** Forgets the login, as logging out does. */
-    static void logout() {
-        PreferencesUtil.putPreferences("login_user_id", "", AppDriver.app());
-        PreferencesUtil.putPreferences("moble_phone_number", "", AppDriver.app());
     }
 
     /** The home page of the category of that name, once its list has rows. */
@@ -154,15 +147,6 @@ final class Home {
 
     static ListView list(Fragment page) {
         return page.getView() == null ? null : (ListView) page.getView().findViewById(R.id.lv_mainviewpager_listview);
-    }
-
-    /** Taps the row of the list at that adapter position, as a finger would. */
-    static void tapRow(ListView list, int position) {
-        list.setSelection(position);
-        AppDriver.later(10);
-        View row = list.getChildAt(position - list.getFirstVisiblePosition());
-        list.performItemClick(row, position, list.getItemIdAtPosition(position));
-        AppDriver.later(10);
     }
 
     /** The adapter position of the row whose text holds the words, or -1. */

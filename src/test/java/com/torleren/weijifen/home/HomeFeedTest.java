@@ -53,13 +53,13 @@ public class HomeFeedTest {
         assertTrue(Home.rowOf(list, "美食新品视频") > 0);
         assertEquals(-1, Home.rowOf(list, "推荐新品视频"));
 
-        Home.tapRow(list, Home.rowOf(list, "美食优惠视频"));
+        AppDriver.tap(list, Home.rowOf(list, "美食优惠视频"));
         Intent next = AppDriver.nextStarted();
         assertEquals(ViewPagerLayoutManagerActivity.class.getName(), next.getComponent().getClassName());
         List<HeadAdvertisements> ads = (List<HeadAdvertisements>) next.getSerializableExtra("HEADADVERTISEMENTS");
         assertEquals("美食优惠视频", ads.get(next.getIntExtra("position", -1)).name);
 
-        Home.tapRow(list, Home.rowOf(list, "美食体验图片"));
+        AppDriver.tap(list, Home.rowOf(list, "美食体验图片"));
         next = AppDriver.nextStarted();
         assertEquals(ImageviewActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("美食体验图片", ((HeadAdvertisements) next.getSerializableExtra("imageview_string")).name);

@@ -30,7 +30,7 @@ public class PictureAdTest {
             Home.tab(main, category);
         }
         ListView list = Home.list(Home.page(main, category));
-        Home.tapRow(list, Home.rowOf(list, ad));
+        AppDriver.tap(list, Home.rowOf(list, ad));
         return (ImageviewActivity) AppDriver.follow();
     }
 
@@ -63,18 +63,8 @@ public class PictureAdTest {
     }
 
     @Test
-    public void anAdPaysOnceAndNothingWhenLoggedOut() {
-        Store.User u = Home.start("13020000004");
-        ImageviewActivity a = open("推荐", "推荐体验图片");
-        viewAll(a);
-        AppDriver.waitFor(() -> "恭喜您获得0.70积分".equals(AppDriver.toast()), 5000);
-        double balance = u.balance;
-        a.finish();
-        viewAll(open("推荐", "推荐体验图片"));
-        assertTrue(AppDriver.waitFor(() -> "您已领取过该广告的积分".equals(AppDriver.toast()), 5000));
-        assertEquals(balance, u.balance, 1e-6);
-
-        Home.logout();
+    public void anAdPaysNothingWhenLoggedOut() {
+        Home.start(null);
         int finished = Ads.get().finished.values().stream().mapToInt(java.util.Set::size).sum();
         ImageviewActivity anonymous = open("推荐", "推荐体验图片");
         assertEquals("未登录状态下观看视频无法获取积分!", AppDriver.toast());

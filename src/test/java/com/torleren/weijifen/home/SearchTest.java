@@ -50,12 +50,12 @@ public class SearchTest {
         assertTrue(Home.rowOf(list, "美食新品视频") > 0);
         assertEquals(-1, Home.rowOf(list, "旅游新品视频"));
 
-        Home.tapRow(list, Home.rowOf(list, "美食推荐视频"));
+        AppDriver.tap(list, Home.rowOf(list, "美食推荐视频"));
         Intent next = AppDriver.nextStarted();
         assertEquals(ViewPagerLayoutManagerActivity.class.getName(), next.getComponent().getClassName());
         List<HeadAdvertisements> ads = (List<HeadAdvertisements>) next.getSerializableExtra("HEADADVERTISEMENTS");
         assertEquals("美食推荐视频", ads.get(next.getIntExtra("position", -1)).name);
-        Home.tapRow(list, Home.rowOf(list, "美食体验图片"));
+        AppDriver.tap(list, Home.rowOf(list, "美食体验图片"));
         next = AppDriver.nextStarted();
         assertEquals(ImageviewActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("美食体验图片", ((HeadAdvertisements) next.getSerializableExtra("imageview_string")).name);
@@ -91,7 +91,7 @@ public class SearchTest {
         XListView list2 = again.findViewById(R.id.lv_activity_search_listview);
         AppDriver.waitFor(() -> rows(list2) == 4, 5000);
         assertEquals(2, list2.getHeaderViewsCount());
-        Home.tapRow(list2, Home.rowOf(list2, "美食体验图片"));
+        AppDriver.tap(list2, Home.rowOf(list2, "美食体验图片"));
         Intent next = AppDriver.nextStarted();
         assertEquals("美食体验图片", ((HeadAdvertisements) next.getSerializableExtra("imageview_string")).name);
     }

@@ -32,7 +32,7 @@ public class VideoFeedTest {
         Home.page(main, "推荐");
         Home.tab(main, category);
         ListView list = Home.list(Home.page(main, category));
-        Home.tapRow(list, Home.rowOf(list, ad));
+        AppDriver.tap(list, Home.rowOf(list, ad));
         ViewPagerLayoutManagerActivity a = (ViewPagerLayoutManagerActivity) AppDriver.follow();
         Home.frames(a, 200);
         return a;

@@ -53,7 +53,7 @@ public class VideoPlayerTest {
             page = Home.page(main, category);
         }
         ListView list = Home.list(page);
-        Home.tapRow(list, Home.rowOf(list, ad));
+        AppDriver.tap(list, Home.rowOf(list, ad));
         Intent feed = AppDriver.nextStarted();
         List<HeadAdvertisements> ads = (List<HeadAdvertisements>) feed.getSerializableExtra("HEADADVERTISEMENTS");
         HeadAdvertisements h = ads.get(feed.getIntExtra("position", -1));

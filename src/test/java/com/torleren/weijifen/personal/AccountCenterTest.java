@@ -32,7 +32,7 @@ public class AccountCenterTest {
 
     static AccountCenterActivity openAccountCentre() {
         Personal.click(Personal.personalTab(), R.id.linearlayout_account_mamager);
-        return Personal.follow(AccountCenterActivity.class);
+        return Personal.next(AccountCenterActivity.class);
     }
 
     private static String text(BankActivity bank, int id) {
@@ -58,7 +58,7 @@ public class AccountCenterTest {
 
         // 新增银行卡: the phone's code first, then the card form
         Personal.click(bank, R.id.button_edit_bank_info);
-        RegisterActivity register = Personal.follow(RegisterActivity.class);
+        RegisterActivity register = Personal.next(RegisterActivity.class);
         assertEquals(u.phone, ((EditText) register.findViewById(R.id.edt_register_phone_number)).getText().toString());
         Personal.click(register, R.id.btn_register_phone_code);
         assertTrue(Personal.toastIs("验证码发送成功"));
@@ -69,19 +69,20 @@ public class AccountCenterTest {
         ((EditText) register.findViewById(R.id.edt_register_phone_code)).setText(code);
         Personal.click(register, R.id.btn_register_commit);
         assertTrue(AppDriver.waitFor(() -> register.isFinishing(), 5000));
-        AddBankCardActivity add = Personal.follow(AddBankCardActivity.class);
+        AddBankCardActivity add = Personal.next(AddBankCardActivity.class);
         ((EditText) add.findViewById(R.id.edittext_account_name)).setText("卡主");
         ((EditText) add.findViewById(R.id.edittext_bank_name)).setText("建设银行");
         ((EditText) add.findViewById(R.id.edittext_account_number)).setText("6217000013060005");
         Personal.click(add, R.id.tv_main_title_setting);
         assertTrue(AppDriver.waitFor(() -> u.cards.size() == 2, 5000));
+        Personal.shows(add, R.id.tv_main_title_textview, "添加成功");
 
         Personal.click(centre, R.id.linearlayout_bank_card_number); // the last card is shown
         BankActivity again = AppDriver.launch(BankActivity.class, Personal.awaitStarted(BankActivity.class));
         assertTrue(AppDriver.waitFor(() -> text(again, R.id.textview_bank_edit_number).equals("6217000013060005"), 5000));
 
         Personal.click(centre, R.id.linear_person_info); // 个人信息
-        Personal.follow(InfoSetActivity.class);
+        Personal.next(InfoSetActivity.class);
     }
 
     @Test
@@ -99,7 +100,7 @@ public class AccountCenterTest {
 
         Personal.click(centre, R.id.linear_recharge);
         Personal.clickInDialog(R.id.tv_chooce_weixin);
-        WxPayActivity pay = Personal.follow(WxPayActivity.class);
+        WxPayActivity pay = Personal.next(WxPayActivity.class);
         Personal.click(pay, R.id.start_to_pay);
         assertEquals("请填写正确的金额", AppDriver.toast());
         ((EditText) pay.findViewById(R.id.et_amount)).setText("50");

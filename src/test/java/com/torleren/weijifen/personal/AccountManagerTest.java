@@ -44,7 +44,7 @@ public class AccountManagerTest {
 
     private static AccountManagerActivity openAccounts() {
         Personal.click(Personal.personalTab(), R.id.linearlayout_transfer_manager);
-        return Personal.follow(AccountManagerActivity.class);
+        return Personal.next(AccountManagerActivity.class);
     }
 
     private static ListView list(AccountManagerActivity a) {

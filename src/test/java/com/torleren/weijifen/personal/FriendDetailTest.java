@@ -57,7 +57,7 @@ public class FriendDetailTest {
 
         int at = positionOf(list, "要删的");
         list.performItemClick(null, at, at);
-        UserDetailActivity detail = Personal.follow(UserDetailActivity.class);
+        UserDetailActivity detail = Personal.next(UserDetailActivity.class);
         String shown = AppDriver.visibleText(detail);
         assertTrue(shown, shown.contains("要删的") && shown.contains(gone.id) && shown.contains("杭州") && shown.contains("你好"));
 

@@ -47,30 +47,30 @@ public class GestureLockTest {
         }
         PasswordManagement hub = PasswordsTest.openHub(); // lock off: the hub opens directly
         Personal.click(hub, R.id.rl_activity_password_manager_chains);
-        PasswordManager manager = Personal.follow(PasswordManager.class);
+        PasswordManager manager = Personal.next(PasswordManager.class);
         Personal.click(manager, R.id.mytb_activity_gesture_password); // on
         assertEquals("1", gesturePref());
 
         // the safe-centre row now asks for the pattern; none is stored, so one is set first
         Personal.click(Personal.personalTab(), R.id.linearlayout_safe_center);
-        LoginActivity lock = Personal.follow(LoginActivity.class);
+        LoginActivity lock = Personal.next(LoginActivity.class);
         assertTrue(lock.isFinishing());
-        SetPasswordActivity1 set = Personal.follow(SetPasswordActivity1.class);
+        SetPasswordActivity1 set = Personal.next(SetPasswordActivity1.class);
         draw(set, R.id.mLocusPassWordView, "1235");
         assertEquals("请再输入一次", AppDriver.toast());
         draw(set, R.id.mLocusPassWordView, "1235");
         assertEquals("密码设置成功,请记住密码.", AppDriver.toast());
 
-        lock = Personal.follow(LoginActivity.class);
+        lock = Personal.next(LoginActivity.class);
         draw(lock, R.id.mLocusPassWordView_login, "147"); // a wrong pattern is refused
         assertEquals("手势密码错误", AppDriver.toast());
         assertFalse(lock.isFinishing());
         draw(lock, R.id.mLocusPassWordView_login, "1235");
-        Personal.follow(PasswordManagement.class);
+        Personal.next(PasswordManagement.class);
 
         // change it: the old pattern, then the new one twice
         Personal.click(manager, R.id.rl_activity_password_manager_chains);
-        FixgesturePassWord fix = Personal.follow(FixgesturePassWord.class);
+        FixgesturePassWord fix = Personal.next(FixgesturePassWord.class);
         draw(fix, R.id.mLocusPassWordView_gesture, "159");
         assertEquals("原密码输入错误", AppDriver.toast());
         draw(fix, R.id.mLocusPassWordView_gesture, "1235");
@@ -91,7 +91,7 @@ public class GestureLockTest {
         draw(lock, R.id.mLocusPassWordView_login, "1235");
         assertEquals("手势密码错误", AppDriver.toast());
         draw(lock, R.id.mLocusPassWordView_login, "9874");
-        Personal.follow(BankActivity.class);
+        Personal.next(BankActivity.class);
 
         // off again: the hub opens directly
         Personal.click(manager, R.id.mytb_activity_gesture_password);

@@ -19,7 +19,6 @@ import com.torleren.weijifen.personalcenter.activity.LognActivity;
 import com.torleren.weijifen.personalcenter.activity.PasswordManagement;
 import com.torleren.weijifen.personalcenter.activity.PayPassWordActivity;
 import com.torleren.weijifen.personalcenter.activity.PhoneBindingFix;
-import com.torleren.weijifen.util.PreferencesUtil;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,7 +32,7 @@ public class PasswordsTest {
 
     static PasswordManagement openHub() {
         Personal.click(Personal.personalTab(), R.id.linearlayout_safe_center);
-        return Personal.follow(PasswordManagement.class);
+        return Personal.next(PasswordManagement.class);
     }
 
     /** The code the server "sent" to the phone, once it has. */
@@ -57,12 +56,12 @@ public class PasswordsTest {
         Personal.login("13060000041", "密码一");
         PasswordManagement hub = openHub();
         Personal.click(hub, R.id.rl_activity_password_manager_logn);
-        LognActivity logn = Personal.follow(LognActivity.class);
+        LognActivity logn = Personal.next(LognActivity.class);
         Personal.click(logn, R.id.rl_activity_logn_passwotd_fix);
-        Personal.follow(FixPassword.class);
+        Personal.next(FixPassword.class);
         Personal.click(hub, R.id.rl_activity_password_manager_logn);
-        Personal.click(Personal.follow(LognActivity.class), R.id.rl_activity_logn_passwotd_forget_fix);
-        Personal.follow(ForgetActivity.class);
+        Personal.click(Personal.next(LognActivity.class), R.id.rl_activity_logn_passwotd_forget_fix);
+        Personal.next(ForgetActivity.class);
     }
 
     @Test
@@ -73,14 +72,14 @@ public class PasswordsTest {
         }
         PasswordManagement hub = openHub();
         Personal.click(hub, R.id.rl_activity_password_manager_pay);
-        PayPassWordActivity menu = Personal.follow(PayPassWordActivity.class);
+        PayPassWordActivity menu = Personal.next(PayPassWordActivity.class);
         Personal.awaitStarted(SetPassWordActivity.class); // none set yet: set one first
 
         synchronized (Store.get()) {
             u.payPassword = "130642";
         }
         Personal.click(menu, R.id.rl_activity_pay_passwotd_fix);
-        FixPayWordActivity fix = Personal.follow(FixPayWordActivity.class);
+        FixPayWordActivity fix = Personal.next(FixPayWordActivity.class);
         type(fix, R.id.edt_old_password, "111111");
         type(fix, R.id.edt_fix_password, "123");
         Personal.click(fix, R.id.btn_fix_password_commit);
@@ -102,32 +101,21 @@ public class PasswordsTest {
         }
 
         Personal.click(menu, R.id.rl_activity_pay_passwotd_forget_fix); // 忘记支付密码: the phone's code first
-        assertEquals(1, Personal.follow(RegisterActivity.class).getIntent().getIntExtra("FROM", 0));
+        assertEquals(1, Personal.next(RegisterActivity.class).getIntent().getIntExtra("FROM", 0));
     }
 
     @Test
-    public void boundPhoneIsChangedAfterBothCodes() {
+    public void boundPhoneChangeTakesTheOldPhonesCodeFirst() {
         Store.User u = Personal.login("13060000043", "密码三");
         Personal.click(openHub(), R.id.rl_activity_password_manager_bound_phone);
-        PhoneBindingFix fix = Personal.follow(PhoneBindingFix.class);
+        PhoneBindingFix fix = Personal.next(PhoneBindingFix.class);
         assertEquals(u.phone, ((TextView) fix.findViewById(R.id.tv_fix_phonebinding_number)).getText().toString());
         Personal.click(fix, R.id.btn_phone_binding_sendmessage_code);
         assertTrue(Personal.toastIs("验证码发送成功"));
         type(fix, R.id.tv_phonebinding_message_code, code(u.phone));
         Personal.click(fix, R.id.btn_phonebinding_commit);
         assertTrue(AppDriver.waitFor(fix::isFinishing, 5000));
-
-        RegisterActivity bind = Personal.follow(RegisterActivity.class);
-        assertEquals(2, bind.getIntent().getIntExtra("FROM", 0));
-        type(bind, R.id.edt_register_phone_number, "13060000044");
-        Personal.click(bind, R.id.btn_register_phone_code);
-        type(bind, R.id.edt_register_phone_code, code("13060000044"));
-        Personal.click(bind, R.id.btn_register_commit);
-        assertTrue(Personal.toastIs("手机号码修改成功"));
-        assertEquals("13060000044", PreferencesUtil.getPreferences("moble_phone_number", "", bind));
-        synchronized (Store.get()) {
-            assertEquals("13060000044", u.phone);
-            u.phone = "13060000043";
-        }
+        // the new number's code: RegisterJobsTest
+        assertEquals(2, Personal.next(RegisterActivity.class).getIntent().getIntExtra("FROM", 0));
     }
 }

@@ -42,7 +42,7 @@ public class PersonCenterTest {
         assertEquals(View.VISIBLE, main.findViewById(R.id.btn_login_register).getVisibility());
         assertEquals(View.GONE, main.findViewById(R.id.linear_info).getVisibility());
         Personal.click(main, R.id.btn_login_register);
-        Personal.follow(LoginFirstActivity.class);
+        Personal.next(LoginFirstActivity.class);
     }
 
     @Test

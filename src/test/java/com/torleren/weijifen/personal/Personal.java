@@ -10,7 +10,6 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
-import android.view.View;
 
 import com.torleren.weijifen.AppDriver;
 import com.torleren.weijifen.R;
@@ -24,7 +23,7 @@ import org.robolectric.shadows.ShadowDialog;
 import lvscore.Store;
 
 /** Steps shared by the personal-area tests (phones 1306xxxxxxx). */
-final class Personal {
+final class Personal extends AppDriver {
 
     static final String PASSWORD = "pw1306";
 
@@ -55,20 +54,6 @@ final class Personal {
             assertTrue(AppDriver.waitFor(() -> PersonCenterFragment.data != null && id.equals(PersonCenterFragment.data.userId), 5000));
         }
         return main;
-    }
-
-    static void click(Activity a, int id) {
-        View v = a.findViewById(id);
-        assertNotNull("no view " + a.getResources().getResourceEntryName(id), v);
-        assertTrue(v.performClick());
-    }
-
-    /** The activity the app started last, opened; it must be of this class. */
-    static <T extends Activity> T follow(Class<T> cls) {
-        Activity a = AppDriver.follow();
-        assertNotNull("nothing started, expected " + cls.getSimpleName(), a);
-        assertTrue("started " + a.getClass().getSimpleName() + ", expected " + cls.getSimpleName(), cls.isInstance(a));
-        return cls.cast(a);
     }
 
     /** Waits for the app to start an activity (after a server reply) and returns its intent, which must name the class. */

@@ -33,7 +33,7 @@ public class ProfileTest {
     private static InfoSetActivity openProfileMenu() {
         AccountCenterActivity centre = AccountCenterTest.openAccountCentre();
         Personal.click(centre, R.id.linear_person_info);
-        return Personal.follow(InfoSetActivity.class);
+        return Personal.next(InfoSetActivity.class);
     }
 
     private static void check(Info1Activity a, int id) {
@@ -48,7 +48,7 @@ public class ProfileTest {
             u.info.put("mail", "old@mail.com");
         }
         Personal.click(openProfileMenu(), R.id.linearlayout_info_1);
-        Info1Activity info = Personal.follow(Info1Activity.class);
+        Info1Activity info = Personal.next(Info1Activity.class);
         String shown = AppDriver.visibleText(info);
         assertTrue(shown.contains("资料一") && shown.contains(u.id) && shown.contains("旧签名"));
 
@@ -83,7 +83,7 @@ public class ProfileTest {
     public void secondProfilePageIsSaved() {
         Store.User u = Personal.login("13060000032", "资料二");
         Personal.click(openProfileMenu(), R.id.linearlayout_info_2);
-        Info2Activity info = Personal.follow(Info2Activity.class);
+        Info2Activity info = Personal.next(Info2Activity.class);
         ((EditText) info.findViewById(R.id.editext_constellation)).setText("天秤座");
         ((EditText) info.findViewById(R.id.editext_education)).setText("本科");
         ((EditText) info.findViewById(R.id.editext_area)).setText("杭州");
@@ -110,7 +110,7 @@ public class ProfileTest {
             u.info.put("adKey", "|咖啡");
         }
         Personal.click(openProfileMenu(), R.id.linearlayout_advert_info);
-        AdvertInfoActivity advert = Personal.follow(AdvertInfoActivity.class);
+        AdvertInfoActivity advert = Personal.next(AdvertInfoActivity.class);
         GridView ads = advert.findViewById(R.id.gridview_advert);
         GridView hobbies = advert.findViewById(R.id.gridview_interest);
         assertEquals(3, ads.getAdapter().getCount()); // two tags and 修改

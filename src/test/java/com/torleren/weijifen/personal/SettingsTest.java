@@ -34,7 +34,7 @@ public class SettingsTest {
 
     private static SettingActivity openSettings() {
         Personal.click(Personal.personalTab(), R.id.linearlayout_setting);
-        return Personal.follow(SettingActivity.class);
+        return Personal.next(SettingActivity.class);
     }
 
     @Test
@@ -56,7 +56,7 @@ public class SettingsTest {
         assertEquals("定位开启，此功能暂未开放", AppDriver.toast());
 
         Personal.click(settings, R.id.rl_activity_setting_about_me);
-        AboutMeActivity about = Personal.follow(AboutMeActivity.class);
+        AboutMeActivity about = Personal.next(AboutMeActivity.class);
         assertEquals("版本号：1.0.3", ((TextView) about.findViewById(R.id.textview_about_version)).getText().toString());
     }
 
@@ -95,7 +95,7 @@ public class SettingsTest {
         Store.User u = Personal.login("13060000063", "设置三");
         SettingActivity settings = openSettings();
         Personal.click(settings, R.id.rl_activity_setting_username);
-        UserNameRetroaction feedback = Personal.follow(UserNameRetroaction.class);
+        UserNameRetroaction feedback = Personal.next(UserNameRetroaction.class);
         EditText text = feedback.findViewById(R.id.user_retroaction_text);
         EditText contact = feedback.findViewById(R.id.user_retroaction_email);
         Personal.click(feedback, R.id.user_retroaction_submit);

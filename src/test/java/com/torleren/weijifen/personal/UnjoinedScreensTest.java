@@ -62,7 +62,7 @@ public class UnjoinedScreensTest {
         assertTrue(AppDriver.waitFor(() -> AppDriver.visibleText(centre).contains("独立页"), 5000));
 
         AppDriver.launch(SecurityActivity.class);
-        Personal.follow(PasswordManagement.class);
+        Personal.next(PasswordManagement.class);
 
         synchronized (Store.get()) {
             Store.get().versionCode = 5;
