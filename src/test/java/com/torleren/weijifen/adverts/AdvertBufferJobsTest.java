@@ -82,7 +82,7 @@ public class AdvertBufferJobsTest {
         assertEquals("暂停", button.getText().toString());
         button.performClick();
         assertTrue(AppDriver.waitFor(() -> AdvertsUi.state("17") == DownloadManager.FINISH && running.getCount() == 1, 10000));
-        assertEquals(64 * 1024, new File(BaseApplication.getVideoDir(), "ad_17.mp4").length());
+        assertEquals(1 << 20, new File(BaseApplication.getVideoDir(), "ad_17.mp4").length());
         main.findViewById(R.id.tv_main_title_setting).performClick(); // 编辑, tick 19, 删除
         AppDriver.later(10);
         ((CheckBox) AdvertsUi.row(running, 0).findViewById(R.id.iv_dapter_advertis_downing_checkbox)).setChecked(true);
