@@ -73,6 +73,8 @@ public final class LvScoreServer {
 
     private static final Map<String, Api> APIS = new HashMap<>();
     private static final Gson GSON = new GsonBuilder().serializeNulls().create();
+    /** Each call's last query string (after "?", "" for none), as it came in the request line. */
+    public static final Map<String, String> LAST_QUERY = new java.util.concurrent.ConcurrentHashMap<>();
     private static LvScoreServer running;
 
     /** Registers every area's calls; at start, so that the state they take is made first. */
@@ -195,6 +197,7 @@ public final class LvScoreServer {
                 type = name.endsWith(".png") || name.endsWith(".jpg") ? "image/png" : "application/octet-stream";
             } else {
                 Req req = new Req(path.substring(path.lastIndexOf('/') + 1));
+                LAST_QUERY.put(req.name, q < 0 ? "" : target.substring(q + 1));
                 parseQuery(q < 0 ? null : target.substring(q + 1), req.params);
                 String contentType = headers.getOrDefault("content-type", "");
                 if (contentType.startsWith("multipart/form-data")) {
