@@ -1,6 +1,7 @@
 package com.torleren.weijifen.login;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -25,6 +26,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
 
+import lvscore.LvScoreServer;
 import lvscore.Store;
 
 /** Jobs 2 and 3: logging in, and the forced re-login when the server no longer knows the user. */
@@ -42,15 +44,17 @@ public class LoginJobsTest {
         Steps.click(login, R.id.btn_frist_login_immediately);
     }
 
+    /** The password (here with characters that have a meaning in URLs) goes in the body, not the query. */
     @Test
     public void logInStoresTheUserAndOpensTheMainScreen() {
         Steps.start();
-        Store.User u = AppDriver.user("13010000001", "登录一", "pass123");
+        Store.User u = AppDriver.user("13010000001", "登录一", "p&ss#1+=");
         for (int i = 0; i < 2; i++) { // the second login updates the stored account instead of adding one
-            logIn("13010000001", "pass123");
+            logIn("13010000001", "p&ss#1+=");
             Steps.toast("登录成功");
             Steps.next(MainActivity.class);
         }
+        assertFalse(LvScoreServer.LAST_QUERY.get("user_login.do").contains("password"));
         assertEquals(u.id, pref("login_user_id"));
         assertEquals("13010000001", pref("moble_phone_number"));
         assertEquals("登录一", pref("login_user_name"));

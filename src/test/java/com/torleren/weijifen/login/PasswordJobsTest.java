@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 
 import android.app.Activity;
+import android.view.KeyEvent;
 import android.view.View;
 
 import com.torleren.weijifen.AppDriver;
@@ -21,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import lvscore.LvScoreServer;
 import lvscore.Store;
 
 /** Jobs 6 and 7: a forgotten password reset by SMS, and a password changed knowing the old one. */
@@ -35,6 +37,11 @@ public class PasswordJobsTest {
         Steps.toast(answer);
     }
 
+    private static void press(Activity a, int key) {
+        a.onKeyDown(key, new KeyEvent(KeyEvent.ACTION_DOWN, key));
+    }
+
+    /** The new password (with characters that have a meaning in URLs) goes in the body, not the query. */
     @Test
     public void forgotPasswordSetsANewOneThatLogsIn() {
         Steps.start();
@@ -43,19 +50,22 @@ public class PasswordJobsTest {
         Steps.click(login, R.id.tv_frist_login_forget);
         Activity forget = Steps.next(ForgetActivity.class);
         Steps.type(forget, R.id.edt_forget_number_phone, "13010000021");
+        press(forget, KeyEvent.KEYCODE_VOLUME_DOWN);
+        assertFalse("a key other than back stays", forget.isFinishing());
         Steps.click(forget, R.id.btn_forget_code_phone);
         Steps.toast("验证码发送成功");
         Steps.type(forget, R.id.edt_forget_code_phone, Steps.smsCode("13010000021"));
         Steps.click(forget, R.id.btn_forget_commit);
         Activity reset = Steps.next(ReSetPasswordActivity.class);
-        Steps.type(reset, R.id.edittext_new_input_password, "new1234");
-        Steps.type(reset, R.id.edittext_new_reinput_password, "new1234");
+        Steps.type(reset, R.id.edittext_new_input_password, "n&w#12+=");
+        Steps.type(reset, R.id.edittext_new_reinput_password, "n&w#12+=");
         Steps.click(reset, R.id.btn_reset_pass_word);
         Steps.toast("重置密码成功！");
         assertEquals(View.VISIBLE, reset.findViewById(R.id.linearlayout_reset_pass_wrod_success).getVisibility());
+        assertFalse(LvScoreServer.LAST_QUERY.get("setUserLoginPassword.do").contains("password"));
 
         logIn("13010000021", "old1234", "账号或密码错误");
-        logIn("13010000021", "new1234", "登录成功");
+        logIn("13010000021", "n&w#12+=", "登录成功");
         Steps.next(MainActivity.class);
     }
 
@@ -101,6 +111,7 @@ public class PasswordJobsTest {
         Steps.click(fix, R.id.btn_fix_password_commit);
         Steps.toast("修改密码成功");
         assertEquals("new1234", u.password);
+        assertFalse(LvScoreServer.LAST_QUERY.get("setUserLoginPasswordNoCaptcha.do").contains("Password"));
         Steps.next(FixPasswordSuccess.class);
         AppDriver.later(2000);
         assertNull("still counting down", AppDriver.nextStarted());
@@ -108,6 +119,20 @@ public class PasswordJobsTest {
         Steps.next(LoginFirstActivity.class);
         assertNull("started once", AppDriver.nextStarted());
         assertEquals("", PreferencesUtil.getPreferences("login_user_id", "", AppDriver.app()));
+    }
+
+    /** Back before the countdown ends opens the login screen once; other keys stay. */
+    @Test
+    public void backBeforeTheCountdownEndsOpensTheLoginOnce() {
+        Steps.start();
+        Activity done = AppDriver.launch(FixPasswordSuccess.class);
+        AppDriver.later(1000);
+        press(done, KeyEvent.KEYCODE_VOLUME_DOWN);
+        assertNull("a key other than back stays", AppDriver.nextStarted());
+        press(done, KeyEvent.KEYCODE_BACK);
+        Steps.next(LoginFirstActivity.class);
+        AppDriver.later(3000);
+        assertNull("started once", AppDriver.nextStarted());
     }
 
     @Test

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.KeyEvent;
 import android.widget.EditText;
 
 import com.torleren.weijifen.AppDriver;
@@ -24,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import lvscore.LvScoreServer;
 import lvscore.Store;
 
 /** Jobs 4 and 5: registering in three steps, and the SMS check of RegisterActivity for its other callers. */
@@ -43,6 +45,7 @@ public class RegisterJobsTest {
         Steps.type(reg, R.id.edt_register_phone_code, Steps.smsCode(phone));
     }
 
+    /** The password (with characters that have a meaning in URLs) goes in the body, not the query. */
     @Test
     public void registerInThreeStepsThenLogIn() {
         Steps.start();
@@ -55,11 +58,14 @@ public class RegisterJobsTest {
         Steps.toast("验证成功");
         Activity member = Steps.next(MemberSetting.class);
         Steps.type(member, R.id.edt_member_setting_accout, "注册一");
-        Steps.type(member, R.id.edt_member_setting_password, "reg1234");
-        Steps.type(member, R.id.edt_member_setting_password_sencod, "reg1234");
+        Steps.type(member, R.id.edt_member_setting_password, "r&g#12+=");
+        Steps.type(member, R.id.edt_member_setting_password_sencod, "r&g#12+=");
         Steps.click(member, R.id.btn_member_setting_password_commit);
         Steps.toast("注册成功");
+        assertFalse(LvScoreServer.LAST_QUERY.get("user_register.do").contains("password"));
         Activity done = Steps.next(RegisterSucceed.class);
+        done.onKeyDown(KeyEvent.KEYCODE_VOLUME_DOWN, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_DOWN));
+        assertNull("a key other than back stays", AppDriver.nextStarted());
         Store.User u = Store.get().userByPhone("13010000011");
         assertEquals("注册一", u.name);
         String text = AppDriver.visibleText(done);
@@ -69,7 +75,7 @@ public class RegisterJobsTest {
 
         login = AppDriver.launch(LoginFirstActivity.class);
         Steps.type(login, R.id.edt_frist_login_accout, "13010000011");
-        Steps.type(login, R.id.edt_frist_login_password, "reg1234");
+        Steps.type(login, R.id.edt_frist_login_password, "r&g#12+=");
         Steps.click(login, R.id.btn_frist_login_immediately);
         Steps.toast("登录成功");
         Steps.next(MainActivity.class);

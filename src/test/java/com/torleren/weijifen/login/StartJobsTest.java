@@ -59,4 +59,24 @@ public class StartJobsTest {
             }
         }
     }
+
+    /** A newer version answered after the start has opened the main screen shows no dialog (its dismissal would open it again). */
+    @Test
+    public void aLateVersionAnswerShowsNoDialog() {
+        Steps.start();
+        synchronized (Store.get()) { // the server answers once the start has moved on
+            Store.get().versionCode = 5;
+            AppDriver.launch(WelcomeActivity.class);
+            AppDriver.later(1600);
+        }
+        try {
+            assertEquals(MainActivity.class.getName(), AppDriver.nextStarted().getComponent().getClassName());
+            AppDriver.settle(1000);
+            assertNull(ShadowDialog.getLatestDialog());
+        } finally {
+            synchronized (Store.get()) {
+                Store.get().versionCode = 4;
+            }
+        }
+    }
 }

@@ -1,7 +1,6 @@
 package com.torleren.weijifen.login.activity;
 
 import android.content.Intent;
-import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
@@ -86,8 +85,8 @@ public class FixPassword extends BaseActivity{
 	}
 
 	public void getData(String userId,String password,String oldPassword) {
-		String url = Constants.BASE_URL + "/visit/setUserLoginPasswordNoCaptcha.do?terminalType=MOBILE&os=ANDROID&IMEI="+NetUtils.getImei()+"&userId="+userId+"&loginPassword_old="+Uri.encode(oldPassword)+"&loginPassword_new="+Uri.encode(password);
-		Ion.with(this).load(url).asJsonObject().setCallback(new MyFutureCallback() {
+		String url = Constants.BASE_URL + "/visit/setUserLoginPasswordNoCaptcha.do?terminalType=MOBILE&os=ANDROID&IMEI="+NetUtils.getImei()+"&userId="+userId;
+		Ion.with(this).load(url).setBodyParameter("loginPassword_old", oldPassword).setBodyParameter("loginPassword_new", password).asJsonObject().setCallback(new MyFutureCallback() {
 					@Override
 					public void onComplet(Exception e, JsonObject result) {
 					if (e!=null) {

@@ -50,7 +50,7 @@ public class FixPasswordSuccess extends BaseActivity{
 	public void onClick(View v) {
 	}
 	public void IntentLogin(){
-		
+		reset();
 		if (getIntent().getIntExtra("FROM", -1) != -1) {
 			finish();
 		} else {
@@ -66,7 +66,7 @@ public class FixPasswordSuccess extends BaseActivity{
 	
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		if (event.getAction() == KeyEvent.ACTION_DOWN) {
+		if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN) {
 			IntentLogin();
 		}
 		return super.onKeyDown(keyCode, event);

@@ -122,7 +122,7 @@ public class ForgetActivity extends BaseActivity{
 	}
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		Reginster();
+		if (keyCode == KeyEvent.KEYCODE_BACK) Reginster();
 		return super.onKeyDown(keyCode, event);
 	}
 	public void getData(String number){

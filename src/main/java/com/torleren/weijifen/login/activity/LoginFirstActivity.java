@@ -161,9 +161,8 @@ public class LoginFirstActivity extends BaseActivity implements
     // 联网
     public void getData(String number,final String password) {
         String url=Constants.server("http://203.0.113.1:9102/LvScore_Service") +
-                "//visit/user_login.do?terminalType=MOBILE&os=ANDROID&IMEI="+ NetUtils.getImei()+"&telNum=" + number +
-                "&password=" + password;
-        Ion.with(this).load(url).asJsonObject().setCallback(new MyFutureCallback() {
+                "//visit/user_login.do?terminalType=MOBILE&os=ANDROID&IMEI="+ NetUtils.getImei()+"&telNum=" + number;
+        Ion.with(this).load(url).setBodyParameter("password", password).asJsonObject().setCallback(new MyFutureCallback() {
             @Override
             public void onComplet(Exception e, JsonObject result) {
                 if (e != null) {

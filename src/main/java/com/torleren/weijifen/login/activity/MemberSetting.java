@@ -106,8 +106,8 @@ public class MemberSetting extends BaseActivity{
     }
     public void getData(final String number,final String password,final String name) throws URISyntaxException, MalformedURLException {
         String url=Constants.server("http://203.0.113.1:9102/LvScore_Service//visit/user_register") +
-                ".do?terminalType=MOBILE&os=ANDROID&telNum="+number+"&IMEI="+ NetUtils.getImei()+"&name="+ URLEncoder.encode(name)+"&password="+password;
-        Ion.with(this).load(url).asJsonObject().setCallback(new MyFutureCallback(){
+                ".do?terminalType=MOBILE&os=ANDROID&telNum="+number+"&IMEI="+ NetUtils.getImei()+"&name="+ URLEncoder.encode(name);
+        Ion.with(this).load(url).setBodyParameter("password", password).asJsonObject().setCallback(new MyFutureCallback(){
             @Override
             public void onComplet(Exception e, JsonObject result) {
                 if(e!=null){

@@ -112,7 +112,7 @@ public class ReSetPasswordActivity extends Activity implements View.OnClickListe
         final Map<String,String> map = new HashMap<>();
         map.put("telNum",phone_num);
         map.put("password",textPassword);
-        NetUtils.Get(this,Constants.server("http://203.0.113.1:9102/LvScore_Service//visit/setUserLoginPassword.do"),map,
+        NetUtils.Post(this,Constants.server("http://203.0.113.1:9102/LvScore_Service//visit/setUserLoginPassword.do"),map,
                 new NetUtils.NetHandler<BankResultBean>() {
                     @Override
                     public void handleBean(BankResultBean bankResultBean) {

@@ -103,7 +103,7 @@ public class RegisterSucceed extends BaseActivity implements View.OnClickListene
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		Reginster();
+		if (keyCode == KeyEvent.KEYCODE_BACK) Reginster();
 		return super.onKeyDown(keyCode, event);
 	}
 

@@ -115,7 +115,7 @@ public class WelcomeActivity extends Activity {
 							int versionCode = Utils.getVersionCode(WelcomeActivity.this);
 							LogUtils.Log(3, "versionCode================" + versionCode);
 							if (versionBean.data != null) {
-								if (versionCode < versionBean.data.versionCode) {
+								if (versionCode < versionBean.data.versionCode && !isFinishing()) {
 									handler.removeCallbacks(runnable);
 									Utils.setContent(versionBean.data.content);
 									activityWeakReference = new WeakReference<WelcomeActivity>(WelcomeActivity.this);
