@@ -1,6 +1,7 @@
 package com.torleren.weijifen.personal;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
@@ -22,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import lvscore.LvScoreServer;
 import lvscore.Store;
 
 /** Job 2: the accounts stored at login, switched, deleted, logged out. */
@@ -75,6 +77,7 @@ public class AccountManagerTest {
         assertTrue(AppDriver.waitFor(() -> a.id.equals(loginId()), 5000));
         assertEquals(a.phone, PreferencesUtil.getPreferences("moble_phone_number", "", accounts));
         assertEquals("账号甲", PreferencesUtil.getPreferences("login_user_name", "", accounts));
+        assertFalse(LvScoreServer.LAST_QUERY.get("user_login.do").contains(Personal.PASSWORD)); // sent in the body
 
         // the current account offers no delete; another one is deleted after the question
         Dialog before = ShadowDialog.getLatestDialog();

@@ -1,6 +1,7 @@
 package com.torleren.weijifen.personal;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -24,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import lvscore.LvScoreServer;
 import lvscore.Store;
 
 /** Job 5: the passwords hub (login password, pay password, bound phone). */
@@ -99,6 +101,7 @@ public class PasswordsTest {
         synchronized (Store.get()) {
             assertEquals("654321", u.payPassword);
         }
+        assertFalse(LvScoreServer.LAST_QUERY.get("changePayPassword.do").contains("payPassword")); // sent in the body
 
         Personal.click(menu, R.id.rl_activity_pay_passwotd_forget_fix); // 忘记支付密码: the phone's code first
         assertEquals(1, Personal.next(RegisterActivity.class).getIntent().getIntExtra("FROM", 0));
@@ -115,6 +118,7 @@ public class PasswordsTest {
         type(fix, R.id.tv_phonebinding_message_code, code(u.phone));
         Personal.click(fix, R.id.btn_phonebinding_commit);
         assertTrue(AppDriver.waitFor(fix::isFinishing, 5000));
+        assertFalse(LvScoreServer.LAST_QUERY.get("user_checkVerificationCode.do").contains("verCode")); // sent in the body
         // the new number's code: RegisterJobsTest
         assertEquals(2, Personal.next(RegisterActivity.class).getIntent().getIntExtra("FROM", 0));
     }

@@ -12,6 +12,7 @@ import android.os.Environment;
 import android.provider.MediaStore;
 import android.view.View;
 
+import com.google.gson.Gson;
 import com.torleren.weijifen.AppDriver;
 import com.torleren.weijifen.R;
 import com.torleren.weijifen.home.activity.MainActivity;
@@ -22,12 +23,17 @@ import com.torleren.weijifen.personalcenter.activity.AccountManagerActivity;
 import com.torleren.weijifen.personalcenter.activity.MipcaActivityCapture;
 import com.torleren.weijifen.personalcenter.activity.PasswordManagement;
 import com.torleren.weijifen.personalcenter.activity.SettingActivity;
+import com.torleren.weijifen.personalcenter.entity.BankInfoBean;
+import com.torleren.weijifen.personalcenter.entity.UserInfoBean;
 import com.torleren.weijifen.util.PreferencesUtil;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowEnvironment;
+
+import java.io.ByteArrayOutputStream;
+import java.io.ObjectOutputStream;
 
 import lvscore.Store;
 
@@ -94,6 +100,15 @@ public class PersonCenterTest {
         Personal.answer(main, capture, Activity.RESULT_OK, null);
         assertEquals("content", out.getScheme());
         assertEquals(out, AppDriver.nextStarted().getData());
+    }
+
+    @Test
+    public void theProfileAndTheCardListAsReadSerialize() throws Exception {
+        UserInfoBean profile = new Gson().fromJson("{status:ok,data:{userId:'10001',name:'个人四'}}", UserInfoBean.class);
+        BankInfoBean cards = new Gson().fromJson("{status:ok,data:{list:[{id:'1',accountNum:'6222000013060004'}]}}", BankInfoBean.class);
+        ObjectOutputStream out = new ObjectOutputStream(new ByteArrayOutputStream());
+        out.writeObject(profile);
+        out.writeObject(cards);
     }
 
     @Test

@@ -12,6 +12,7 @@ import android.widget.RadioButton;
 
 import com.torleren.weijifen.AppDriver;
 import com.torleren.weijifen.R;
+import com.torleren.weijifen.base.fragment.PersonCenterFragment;
 import com.torleren.weijifen.personalcenter.activity.AccountCenterActivity;
 import com.torleren.weijifen.personalcenter.activity.AdvertInfoActivity;
 import com.torleren.weijifen.personalcenter.activity.Info1Activity;
@@ -80,6 +81,21 @@ public class ProfileTest {
     }
 
     @Test
+    public void basicProfileIsSavedWhenTheSharedProfileFailedToLoad() {
+        Store.User u = Personal.login("13060000034", "资料四");
+        PersonCenterFragment.data = null;
+        Info1Activity info = AppDriver.launch(Info1Activity.class);
+        assertEquals("获得用户基本信息失败！", AppDriver.toast());
+        check(info, R.id.radiobutton_boy);
+        ((EditText) info.findViewById(R.id.editext_desc)).setText("签名四");
+        Personal.click(info, R.id.tv_main_title_setting);
+        assertTrue(Personal.toastIs("修改用户信息成功！"));
+        synchronized (Store.get()) {
+            assertEquals("签名四", u.sign);
+        }
+    }
+
+    @Test
     public void secondProfilePageIsSaved() {
         Store.User u = Personal.login("13060000032", "资料二");
         Personal.click(openProfileMenu(), R.id.linearlayout_info_2);
@@ -126,6 +142,7 @@ public class ProfileTest {
         }
         assertEquals("最多可以选择八个标签", AppDriver.toast());
         ((CheckBox) choices.getView(0, null, all).findViewById(R.id.cb_info_logo)).performClick(); // untick the first
+        choices.getView(8, choices.getView(1, null, all), all); // a ticked cell's view shown again for an unticked one
         Personal.clickInDialog(R.id.btn_save_advert);
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
         hobbies = advert.findViewById(R.id.gridview_interest);

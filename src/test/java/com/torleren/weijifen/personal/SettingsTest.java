@@ -20,6 +20,8 @@ import com.torleren.weijifen.util.PreferencesUtil;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowContextImpl;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Map;
@@ -49,6 +51,17 @@ public class SettingsTest {
         Personal.click(settings, R.id.mytb_activity_setting_checkbox_silence);
         assertEquals("开启声音", AppDriver.toast());
         assertEquals(AudioManager.RINGER_MODE_NORMAL, audio.getRingerMode());
+        // from Android 7 the system refuses the ringer change to an app without Do Not Disturb access
+        ShadowContextImpl base = Shadow.extract(settings.getBaseContext());
+        base.setSystemService(Context.AUDIO_SERVICE, new AudioManager(settings) {
+            @Override
+            public void setRingerMode(int ringerMode) {
+                throw new SecurityException("Not allowed to change Do Not Disturb state");
+            }
+        });
+        Personal.click(settings, R.id.mytb_activity_setting_checkbox_silence);
+        assertEquals("没有勿扰权限，无法切换静音", AppDriver.toast());
+        assertEquals("1", PreferencesUtil.getPreferences("slient_mode", "", settings));
 
         Personal.click(settings, R.id.mytb_activity_setting_checkbox);
         assertEquals("消息通知开启，此功能暂未开放", AppDriver.toast());

@@ -1,13 +1,19 @@
 package com.torleren.weijifen.personal;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.torleren.weijifen.AppDriver;
+import com.torleren.weijifen.BaseApplication;
 import com.torleren.weijifen.R;
 import com.torleren.weijifen.personalcenter.activity.BankActivityLv;
 import com.torleren.weijifen.personalcenter.activity.BankEditActivity;
@@ -20,6 +26,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
 
 import lvscore.LvScoreServer;
 import lvscore.Store;
@@ -51,15 +59,34 @@ public class UnjoinedScreensTest {
         }
 
         BankEditActivity edit = AppDriver.launch(BankEditActivity.class);
-        ((EditText) edit.findViewById(R.id.edittext_bank_edit_user_name)).setText("duli");
-        ((EditText) edit.findViewById(R.id.edittext_bank_edit_name)).setText("ICBC");
+        ((EditText) edit.findViewById(R.id.edittext_bank_edit_user_name)).setText("独立页");
+        ((EditText) edit.findViewById(R.id.edittext_bank_edit_name)).setText("建设银行");
         ((EditText) edit.findViewById(R.id.edittext_bank_edit_number)).setText("6222000013060093");
         Personal.click(edit, R.id.button_commide_bank_info);
         assertTrue(Personal.toastIs("上传银行卡信息成功！"));
-        assertEquals(2, u.cards.size());
+        synchronized (Store.get()) {
+            assertEquals(2, u.cards.size());
+            assertEquals("建设银行", u.cards.get(1).get("bankName"));
+            assertEquals("独立页", u.cards.get(1).get("accountUserName"));
+        }
+        assertFalse(LvScoreServer.LAST_QUERY.get("addBankAccount.do").contains("6222000013060093")); // sent in the body
 
         CenterActivity centre = AppDriver.launch(CenterActivity.class);
         assertTrue(AppDriver.waitFor(() -> AppDriver.visibleText(centre).contains("独立页"), 5000));
+        // a crop that hands back no bitmap, then a bitmap whose file can't be written: the head stays, the screen too
+        String head = u.imageUrl;
+        Personal.click(centre, R.id.button_set_head);
+        Personal.clickInDialog(R.id.tv_chooce_local_phone);
+        Personal.answer(centre, AppDriver.nextStarted(), Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/media/7")));
+        Intent crop = AppDriver.nextStarted();
+        Personal.answer(centre, crop, Activity.RESULT_OK, new Intent().putExtra("output", "none"));
+        File blocked = new File(BaseApplication.getImgDir() + "head_cammer/999.png/x");
+        assertTrue(blocked.mkdirs());
+        Personal.answer(centre, crop, Activity.RESULT_OK, new Intent().putExtra("data", Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888)));
+        AppDriver.settle(300);
+        assertTrue(blocked.delete() && blocked.getParentFile().delete());
+        assertEquals(head, u.imageUrl);
+        assertFalse(centre.isFinishing());
 
         AppDriver.launch(SecurityActivity.class);
         Personal.next(PasswordManagement.class);

@@ -95,8 +95,8 @@ public class AccountManagerActivity extends Activity implements View.OnClickList
 	/** 验证用户登录 */
 	private void checkUserLogin(final UserInfo userInfo) {
 		String url = Constants.BASE_URL + "/visit/user_login.do?terminalType=MOBILE&os=ANDROID&IMEI="
-				+ NetUtils.getImei() + "&telNum=" + userInfo.getNumber() + "&password=" + userInfo.getPassword();
-		Ion.with(this).load(url)
+				+ NetUtils.getImei() + "&telNum=" + userInfo.getNumber();
+		Ion.with(this).load(url).setBodyParameter("password", userInfo.getPassword())
 				.asJsonObject().setCallback(new FutureCallback<JsonObject>() {// 设置请求回调
 
 					@Override

@@ -12,7 +12,6 @@ import com.torleren.weijifen.personalcenter.entity.UserInfoBean;
 import com.torleren.weijifen.util.NetUtils;
 import com.torleren.weijifen.util.ToastUtils;
 
-import java.net.URLEncoder;
 import java.util.Map;
 import com.torleren.weijifen.util.Constants;
 
@@ -54,7 +53,7 @@ public class BankEditActivity extends Activity implements View.OnClickListener {
 		case R.id.button_commide_bank_info:
 			Map<String, String> map = getRequestParams();
 			if (map != null) {
-				NetUtils.Get(this, Constants.BASE_URL + "/visit/addBankAccount.do",
+				NetUtils.Post(this, Constants.BASE_URL + "/visit/addBankAccount.do",
 						map, new NetUtils.NetHandler<UserInfoBean>() {
 
 					@Override
@@ -97,9 +96,9 @@ public class BankEditActivity extends Activity implements View.OnClickListener {
 			ToastUtils.show(this, "请输入银行卡号！");
 		} else {
 			map = NetUtils.constructeParams(this);
-			map.put("bank", URLEncoder.encode(bName));
-			map.put("accountName", URLEncoder.encode(uName));
-			map.put("bankAccount", URLEncoder.encode(bNumber));
+			map.put("bank", bName);
+			map.put("accountName", uName);
+			map.put("bankAccount", bNumber);
 		}
 		return map;
 	}

@@ -306,7 +306,7 @@ public class CenterActivity extends Activity implements View.OnClickListener {
 	 */
 	private void setImageToView(Intent data) {
 		Bundle extras = data.getExtras();
-		if (extras != null) {
+		if (extras != null && extras.getParcelable("data") != null) {
 			Bitmap photo = extras.getParcelable("data");
 			FileOutputStream fos = null;
 			File file = new File(BaseApplication.getImgDir()
@@ -322,6 +322,7 @@ public class CenterActivity extends Activity implements View.OnClickListener {
 			} catch (FileNotFoundException e) {
 
 				e.printStackTrace();
+				return;
 			}
 
 			try {

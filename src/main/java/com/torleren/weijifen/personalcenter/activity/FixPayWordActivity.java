@@ -92,11 +92,11 @@ public class FixPayWordActivity extends BaseActivity {
 	public void getData(String mobile, final String firstpassword) {
 		String url = Constants.BASE_URL + "/visit/changePayPassword.do?terminalType=MOBILE&os=ANDROID&userId="
 				+ PreferencesUtil.getPreferences("login_user_id", "-1", this)
-				+ "&telNum=" + mobile
-				+ "&payPassword_old=" + oldPassWord.getText().toString()
-				+ "&payPassword_new=" + firstpassword;
+				+ "&telNum=" + mobile;
 
-		Ion.with(this).load(url).asJsonObject()
+		Ion.with(this).load(url)
+				.setBodyParameter("payPassword_old", oldPassWord.getText().toString())
+				.setBodyParameter("payPassword_new", firstpassword).asJsonObject()
 				.setCallback(new MyFutureCallback() {
 
 					@Override

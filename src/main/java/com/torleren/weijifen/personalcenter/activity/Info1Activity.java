@@ -246,8 +246,8 @@ public class Info1Activity extends Activity implements View.OnClickListener,
 
 	/**
 	 * A group with nothing checked (-1) adds no key for that field. Outside registration, each
-	 * sent value is also copied into the shared profile so the person center shows it without
-	 * refetching.
+	 * sent value is also copied into the shared profile, when one was loaded, so the person
+	 * center shows it without refetching.
 	 */
 	private void uploadInfo() {
 
@@ -261,86 +261,86 @@ public class Info1Activity extends Activity implements View.OnClickListener,
 
 		if (sexId != -1 && sexId == R.id.radiobutton_boy) {
 			map.put("sex", "0");
-			if (!isFromRegToInfo) {
+			if (!isFromRegToInfo && PersonCenterFragment.data != null) {
 				PersonCenterFragment.data.sex = "0";
 			}
 		} else if (sexId != -1 && sexId == R.id.radiobutton_girl) {
 			map.put("sex", "1");
-			if (!isFromRegToInfo) {
+			if (!isFromRegToInfo && PersonCenterFragment.data != null) {
 				PersonCenterFragment.data.sex = "1";
 			}
 		}
 
 		if (marryId != -1 && marryId == R.id.radiobutton_has_not_married) {
 			map.put("maritalStatus", "1");
-			if (!isFromRegToInfo) {
+			if (!isFromRegToInfo && PersonCenterFragment.data != null) {
 				PersonCenterFragment.data.maritalStatus = "1";
 			}
 		} else if (marryId != -1 && marryId == R.id.radiobutton_has_married) {
 			map.put("maritalStatus", "0");
-			if (!isFromRegToInfo) {
+			if (!isFromRegToInfo && PersonCenterFragment.data != null) {
 				PersonCenterFragment.data.maritalStatus = "0";
 			}
 		} else if (marryId != -1 && marryId == R.id.radiobutton_marry_unknown) {
 			map.put("maritalStatus", "2");
-			if (!isFromRegToInfo) {
+			if (!isFromRegToInfo && PersonCenterFragment.data != null) {
 				PersonCenterFragment.data.maritalStatus = "2";
 			}
 		}
 
 		if (houseId != -1 && houseId == R.id.radiobutton_has_house) {
 			map.put("house", "1");
-			if (!isFromRegToInfo) {
+			if (!isFromRegToInfo && PersonCenterFragment.data != null) {
 				PersonCenterFragment.data.house = "1";
 			}
 		} else if (houseId != -1 && houseId == R.id.radiobutton_no_house) {
 			map.put("house", "0");
-			if (!isFromRegToInfo) {
+			if (!isFromRegToInfo && PersonCenterFragment.data != null) {
 				PersonCenterFragment.data.house = "0";
 			}
 		} else if (houseId != -1 && houseId == R.id.radiobutton_house_unknown) {
 			map.put("house", "2");
-			if (!isFromRegToInfo) {
+			if (!isFromRegToInfo && PersonCenterFragment.data != null) {
 				PersonCenterFragment.data.house = "2";
 			}
 		}
 
 		if (carId != -1 && carId == R.id.radiobutton_has_car) {
 			map.put("car", "1");
-			if (!isFromRegToInfo) {
+			if (!isFromRegToInfo && PersonCenterFragment.data != null) {
 				PersonCenterFragment.data.car = "1";
 			}
 		} else if (carId != -1 && carId == R.id.radiobutton_no_car) {
 			map.put("car", "0");
-			if (!isFromRegToInfo) {
+			if (!isFromRegToInfo && PersonCenterFragment.data != null) {
 				PersonCenterFragment.data.car = "0";
 			}
 		} else if (carId != -1 && carId == R.id.radiobutton_car_unknown) {
 			map.put("car", "2");
-			if (!isFromRegToInfo) {
+			if (!isFromRegToInfo && PersonCenterFragment.data != null) {
 				PersonCenterFragment.data.car = "2";
 			}
 		}
 
 		if (childId != -1 && childId == R.id.radiobutton_has_child) {
 			map.put("children", "1");
-			if (!isFromRegToInfo) {
+			if (!isFromRegToInfo && PersonCenterFragment.data != null) {
 				PersonCenterFragment.data.children = "1";
 			}
 		} else if (childId != -1 && childId == R.id.radiobutton_has_no_child) {
 			map.put("children", "0");
-			if (!isFromRegToInfo) {
+			if (!isFromRegToInfo && PersonCenterFragment.data != null) {
 				PersonCenterFragment.data.children = "0";
 			}
 		} else if (childId != -1 && childId == R.id.radiobutton_child_unknown) {
 			map.put("children", "2");
-			if (!isFromRegToInfo) {
+			if (!isFromRegToInfo && PersonCenterFragment.data != null) {
 				PersonCenterFragment.data.children = "2";
 			}
 		}
 
 		map.put("sign", desc.getText().toString().trim());
-		if (!isFromRegToInfo) {
+		if (!isFromRegToInfo && PersonCenterFragment.data != null) {
 			PersonCenterFragment.data.sign = desc.getText().toString().trim();
 		}
 
@@ -354,7 +354,7 @@ public class Info1Activity extends Activity implements View.OnClickListener,
 			return;
 		}else{
 			map.put("mail", temp);
-			if (!isFromRegToInfo) {
+			if (!isFromRegToInfo && PersonCenterFragment.data != null) {
 				PersonCenterFragment.data.mail = temp;
 			}
 		}

@@ -138,9 +138,9 @@ public class PhoneBindingFix extends BaseActivity implements View.OnClickListene
 
     public void getData1(String number,String code1){
         String url=Constants.BASE_URL + "/visit/user_checkVerificationCode.do?terminalType=MOBILE&os=ANDROID&IMEI="
-                + NetUtils.getImei()+"&telNum="+number+"&verCode="+code1;
+                + NetUtils.getImei()+"&telNum="+number;
         Ion.with(this)
-                .load(url).asJsonObject().setCallback(new MyFutureCallback() {
+                .load(url).setBodyParameter("verCode", code1).asJsonObject().setCallback(new MyFutureCallback() {
             @Override
             public void onComplet(Exception e, JsonObject result) {
                 if(e!=null){

@@ -109,18 +109,24 @@ public class SettingActivity extends BaseActivity implements  View.OnClickListen
             public void chanage(boolean isCheck) {
                 AudioManager audioManager = (AudioManager) getSystemService(AUDIO_SERVICE);
 
-                if (isCheck) {
-                    audioManager.setRingerMode(AudioManager.RINGER_MODE_SILENT);
-                    // 系统音量设为 0
-                    audioManager.setStreamVolume(AudioManager.STREAM_SYSTEM, 0, AudioManager.FLAG_SHOW_UI);
-                    ToastUtils.show(SettingActivity.this,"静音");
-                    PreferencesUtil.putPreferences("slient_mode","2",getApplicationContext());
-                } else {
-                    audioManager.setRingerMode(AudioManager.RINGER_MODE_NORMAL);
-                    // 恢复系统音量
-                    audioManager.setStreamVolume(AudioManager.STREAM_SYSTEM, 50, AudioManager.FLAG_SHOW_UI);
-                    ToastUtils.show(SettingActivity.this,"开启声音");
-                    PreferencesUtil.putPreferences("slient_mode","1",getApplicationContext());
+                try {
+                    if (isCheck) {
+                        audioManager.setRingerMode(AudioManager.RINGER_MODE_SILENT);
+                        // 系统音量设为 0
+                        audioManager.setStreamVolume(AudioManager.STREAM_SYSTEM, 0, AudioManager.FLAG_SHOW_UI);
+                        ToastUtils.show(SettingActivity.this,"静音");
+                        PreferencesUtil.putPreferences("slient_mode","2",getApplicationContext());
+                    } else {
+                        audioManager.setRingerMode(AudioManager.RINGER_MODE_NORMAL);
+                        // 恢复系统音量
+                        audioManager.setStreamVolume(AudioManager.STREAM_SYSTEM, 50, AudioManager.FLAG_SHOW_UI);
+                        ToastUtils.show(SettingActivity.this,"开启声音");
+                        PreferencesUtil.putPreferences("slient_mode","1",getApplicationContext());
+                    }
+                } catch (SecurityException e) {
+                    // 没有勿扰权限时系统不许切换静音：开关回到原状态
+                    mytb_activity_setting_checkbox_silence.setState(!isCheck);
+                    ToastUtils.show(SettingActivity.this,"没有勿扰权限，无法切换静音");
                 }
 
             }

@@ -66,6 +66,7 @@ public class InfoAdapter extends BaseAdapter {
             holder = (Holder) convertView.getTag();
         }
 
+        holder.logo.setOnCheckedChangeListener(null); // 复用的视图不触发上一位置的监听
         if (infos.contains(temp)) {
             holder.logo.setChecked(true);
         } else {

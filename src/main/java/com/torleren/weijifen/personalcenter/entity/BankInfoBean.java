@@ -8,13 +8,13 @@ public class BankInfoBean implements Serializable {
 	public String status;
 	public Data data;
 
-    public class Data {
+    public class Data implements Serializable {
 
         public List<BankDetailsBean> list;
 
     }
 
-	public class BankDetailsBean {
+	public class BankDetailsBean implements Serializable {
 
 		public String id;
 		public String userId;

@@ -7,7 +7,7 @@ public class UserInfoBean implements Serializable {
 	public String status;
 	public Data data;
 
-	public class Data {
+	public class Data implements Serializable {
 		public String userId;
 		public String adKey;
 		public String name;
