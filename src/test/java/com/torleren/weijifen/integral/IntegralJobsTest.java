@@ -119,6 +119,26 @@ public class IntegralJobsTest {
     }
 
     @Test
+    public void historyWhoseFirstPageFailedGetsItFromLoadMore() {
+        Store.User u = user("13050000004", "积分丁", 0, null);
+        Store.User friend = user("13050000005", "积分戊", 0, null);
+        synchronized (Store.get()) {
+            for (int i = 1; i <= 11; i++) {
+                record(u, 0, friend, "IN" + i, i + ".00");
+            }
+        }
+        Steps.network(false);
+        Activity main = pointsTab(u);
+        XListView history = (XListView) main.findViewById(R.id.listview_integral_record);
+        rows(history, 2); // header and footer only
+        Steps.network(true);
+        history.getmFooterView().performClick();
+        rows(history, 1 + 10 + 1);
+        history.getmFooterView().performClick();
+        rows(history, 1 + 11 + 1);
+    }
+
+    @Test
     public void transferToAFriendPickedInTheListMovesTheAmount() {
         Store.User payer = user("13050000010", "转账甲", 100, "246810");
         Store.User friend = user("13050000011", "转账乙", 0, null);
@@ -138,6 +158,7 @@ public class IntegralJobsTest {
         click(transfer, R.id.button_transfer_ensure);
         pay(next(PayPassWordAcitivty.class), "246810");
         assertTrue(dialogText(R.id.dialog_show_info_text).startsWith("恭喜你向好友(转账乙)转账30元成功!"));
+        Steps.notInAddress("orderPayment.do", "246810");
         assertEquals(70, balance(payer), 0.001);
         assertEquals(30, balance(friend), 0.001);
 
@@ -209,6 +230,23 @@ public class IntegralJobsTest {
     }
 
     @Test
+    public void friendAndProviderListsSearchAndTakeSideBarTouchesBeforeTheirListArrives() {
+        Store.User me = user("13050000023", "先搜主", 0, null);
+        befriend(me, user("13050000024", "博雅", 0, null));
+        AppDriver.loginAs(me);
+        Steps.network(false); // the lists asked for at start never arrive
+        Activity friends = AppDriver.launch(UserListActivity.class, new Intent(AppDriver.app(), UserListActivity.class).putExtra("FROM", 3));
+        Activity apps = AppDriver.launch(UserListActivity.class, new Intent(AppDriver.app(), UserListActivity.class).putExtra("FROM", 2));
+        long t = SystemClock.uptimeMillis();
+        friends.findViewById(R.id.sidrbar).dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, 0, 0));
+        Steps.network(true);
+        type(friends, R.id.et_user_list_search, "博");
+        rows((ListView) friends.findViewById(R.id.listview), 1);
+        type(apps, R.id.et_user_list_search, "书城");
+        rows((ListView) apps.findViewById(R.id.listview), 1);
+    }
+
+    @Test
     public void cashOutToTheBankCardAddsACardFirstThenLowersTheBalance() {
         Store.User u = user("13050000030", "提现甲", 100, "135790");
         Activity main = pointsTab(u);
@@ -223,6 +261,7 @@ public class IntegralJobsTest {
         click(bank, R.id.button_ensure_transfer);
         pay(next(PayPassWordAcitivty.class), "135790");
         assertTrue(dialogText(R.id.dialog_show_info_text).startsWith("恭喜你提现成功！提现金额40.00元"));
+        Steps.notInAddress("checkPayPassword.do", "135790");
         assertEquals(60, balance(u), 0.001);
         assertEquals("提现到银行卡", lastRecord(u).get("transfer_type"));
     }
@@ -241,6 +280,7 @@ public class IntegralJobsTest {
         type(set, R.id.edittext_reinput_password, "864200");
         click(set, R.id.btn_set_pass_word);
         toast("设置支付密码成功！");
+        Steps.notInAddress("setPayPassword.do", "864200");
         assertEquals(View.VISIBLE, set.findViewById(R.id.linearlayout_set_pass_wrod_success).getVisibility());
         click(set, R.id.btn_back_page);
         click(bank, R.id.button_ensure_transfer);
@@ -260,6 +300,7 @@ public class IntegralJobsTest {
         click(ali, R.id.start_to_cash);
         pay(next(PayPassWordAcitivty.class), "112233");
         toast("提现成功");
+        Steps.notInAddress("transtoaccount.do", "112233");
         assertEquals(65, balance(u), 0.001);
 
         Activity wx = AppDriver.launch(WxCashoutActivity.class);

@@ -25,11 +25,19 @@ import com.torleren.weijifen.integral.activity.PayPassWordAcitivty;
 import com.torleren.weijifen.integral.activity.SetPassWordActivity;
 import com.torleren.weijifen.integral.activity.TransferActivity;
 import com.torleren.weijifen.integral.activity.TransferToBankActivity;
+import com.torleren.weijifen.integral.activity.WxCashoutActivity;
+import com.torleren.weijifen.integral.entity.CashToBankBean;
+import com.google.gson.Gson;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
 
 import lvscore.Store;
 
@@ -81,7 +89,7 @@ public class IntegralRulesTest {
         type(bank, R.id.edittext_transfer_transfer_amount, "05");
         click(bank, R.id.button_ensure_transfer);
         toast("请输入正确格式的金额");
-        type(bank, R.id.edittext_transfer_transfer_amount, "500");
+        type(bank, R.id.edittext_transfer_transfer_amount, "3000000000"); // more than the balance, and than an int holds
         click(bank, R.id.button_ensure_transfer);
         Activity pay = next(PayPassWordAcitivty.class);
         pay(pay, "357911");
@@ -97,8 +105,28 @@ public class IntegralRulesTest {
         type(transfer, R.id.edittext_transfer_amount, "0");
         click(transfer, R.id.button_transfer_ensure);
         toast("转账金额不得为零");
+
+        // the cash-out screens, given a lone decimal point
+        Activity wx = AppDriver.launch(WxCashoutActivity.class);
+        type(wx, R.id.et_amount_out, ".");
+        click(wx, R.id.start_to_out);
+        toast("请填写正确的金额");
+        Activity ali = AppDriver.launch(AliPayCashOutActivtiy.class);
+        type(ali, R.id.et_out_amount, ".");
+        click(ali, R.id.start_to_cash);
+        toast("请填写正确的金额");
         AppDriver.settle(300);
         assertNull(AppDriver.nextStarted());
+    }
+
+    @Test
+    public void aCashOutAnswerCanBePassedOn() throws Exception {
+        CashToBankBean bean = new Gson().fromJson("{\"status\":\"ok\",\"data\":{\"status\":1,"
+                + "\"cashToBank\":{\"orderId\":\"WJF7\",\"money\":\"40.00\"}}}", CashToBankBean.class);
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        new ObjectOutputStream(bytes).writeObject(bean);
+        bean = (CashToBankBean) new ObjectInputStream(new ByteArrayInputStream(bytes.toByteArray())).readObject();
+        assertEquals("WJF7", bean.data.cashToBank.orderId);
     }
 
     @Test

@@ -1,8 +1,13 @@
 package com.torleren.weijifen.integral;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.widget.TextView;
 
 import com.torleren.weijifen.AppDriver;
@@ -13,12 +18,29 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Map;
 
+import lvscore.LvScoreServer;
 import lvscore.Store;
 
 /** Small steps shared by the points (integral) tests. */
 final class Steps extends AppDriver {
 
+    private static NetworkInfo network;
+
     private Steps() {
+    }
+
+    /** Takes the device's network away (false) or gives it back (true). */
+    static void network(boolean on) {
+        ConnectivityManager cm = (ConnectivityManager) AppDriver.app().getSystemService(Context.CONNECTIVITY_SERVICE);
+        if (!on) {
+            network = cm.getActiveNetworkInfo();
+        }
+        shadowOf(cm).setActiveNetworkInfo(on ? network : null);
+    }
+
+    /** The call's last request reached the server without the secret in its address. */
+    static void notInAddress(String call, String secret) {
+        assertFalse(call + " sent " + secret + " in its address", LvScoreServer.LAST_QUERY.get(call).contains(secret));
     }
 
     /** A user of the stub server with this balance and pay password (null: none set). */

@@ -52,7 +52,13 @@ public class AliPayCashOutActivtiy extends BaseActivity {
 		switch (v.getId()) {
 		case R.id.start_to_cash:
 			String amount_pay = et_alipay_amount.getText().toString().trim();
-			if (TextUtils.isEmpty(amount_pay) || (Double.parseDouble(amount_pay) <= 0)) {
+			double amount;
+			try {
+				amount = Double.parseDouble(amount_pay);
+			} catch (NumberFormatException e) {
+				amount = 0;
+			}
+			if (TextUtils.isEmpty(amount_pay) || (amount <= 0)) {
 				ToastUtils.show(getApplicationContext(), "请填写正确的金额");
 			} else {
 				Intent intent = new Intent(this, PayPassWordAcitivty.class);

@@ -195,7 +195,7 @@ public class PayPassWordAcitivty extends Activity implements View.OnClickListene
         map.put("payeeAccount", account);
         map.put("amount", amount);
         map.put("payPassWord", passWord);
-        NetUtils.Get(this, Constants.ALIPAY_COM_PAY_URL, map,
+        NetUtils.Post(this, Constants.ALIPAY_COM_PAY_URL, map,
                 new NetUtils.NetHandler<FriendResultBean>() {
                     @Override
                     public void handleBean(FriendResultBean friendResultBean) {
@@ -216,7 +216,7 @@ public class PayPassWordAcitivty extends Activity implements View.OnClickListene
         map = NetUtils.constructeParams(this);
         map.put("orderId", getIntent().getStringExtra("COMMEN_KEY"));
         map.put("pay_password", passWord);
-        NetUtils.Get(this, Constants.BASE_URL + "/visit/orderPayment.do", map,
+        NetUtils.Post(this, Constants.BASE_URL + "/visit/orderPayment.do", map,
                 new NetUtils.NetHandler<FriendResultBean>() {
 
                     @Override
@@ -316,8 +316,8 @@ public class PayPassWordAcitivty extends Activity implements View.OnClickListene
     // 验证支付密码是否正确
     private void checkPayWord(final String password, final String money, final String id) {
         final String url = Constants.BASE_URL + "/visit/checkPayPassword.do" + "?" + "terminalType=MOBILE&os=ANDROID&" + "IMEI=" + NetUtils.getImei()
-                + "&userId=" + userId + "&payPassword=" + password;
-        Ion.with(this).load(url).asJsonObject().setCallback(new MyFutureCallback() {
+                + "&userId=" + userId;
+        Ion.with(this).load(url).setBodyParameter("payPassword", password).asJsonObject().setCallback(new MyFutureCallback() {
             @Override
             public void onComplet(Exception e, JsonObject resultObject) {
                 if (e != null) {

@@ -61,7 +61,7 @@ public class SetPassWordActivity extends Activity implements View.OnClickListene
                     map.put("userId", PreferencesUtil.getPreferences("login_user_id", "-1", this));
                     map.put("telNum", PreferencesUtil.getPreferences("moble_phone_number", "-1", this));
                     map.put("payPassword", passwrod1);
-                    NetUtils.Get(this, Constants.BASE_URL + "/visit/setPayPassword.do", map,
+                    NetUtils.Post(this, Constants.BASE_URL + "/visit/setPayPassword.do", map,
                             new NetUtils.NetHandler<BankResultBean>() {
 
                                 @Override

@@ -113,7 +113,7 @@ public class TransferToBankActivity extends Activity implements View.OnClickList
 			ToastUtils.show(this, "请输入金额");
 			return false;
 		}
-		if (Integer.parseInt(amount2) <= 0) {
+		if (Double.parseDouble(amount2) <= 0) {
 			ToastUtils.show(getApplicationContext(), "转账金额不得为零");
 			return false;
 		}

@@ -79,6 +79,10 @@ public class UserListActivity extends Activity
 
 		userList = (ListView) findViewById(R.id.listview);
 		userList.setOnItemClickListener(this);
+		// 列表取到之前，搜索结果与侧边栏也有适配器可用
+		adapter = new UserAdapter(this, users);
+		appAdapter = new AppManagerAdapter(this, applications);
+		userList.setAdapter(type == 2 ? appAdapter : adapter);
 		switch (type) {
 		case 1:
 		case 3:

@@ -62,7 +62,13 @@ public class WxCashoutActivity extends BaseActivity {
 		case R.id.start_to_out:
 			// 金额不能为空且必须大于0
 			cash_amount = et_ammount_cash.getText().toString().trim();
-			if (!TextUtils.isEmpty(cash_amount) && !(Double.parseDouble(cash_amount) <= 0)) {
+			double amount;
+			try {
+				amount = Double.parseDouble(cash_amount);
+			} catch (NumberFormatException e) {
+				amount = 0;
+			}
+			if (!TextUtils.isEmpty(cash_amount) && !(amount <= 0)) {
 				final IWXAPI api = WXAPIFactory.createWXAPI(getApplicationContext(), "YOUR_WX_APP_ID", true);
 				if (api != null) {
 					// 判断是否安装微信客户端

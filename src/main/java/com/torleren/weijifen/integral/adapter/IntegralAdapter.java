@@ -201,7 +201,7 @@ public class IntegralAdapter extends PagerAdapter implements View.OnClickListene
                         adapter.reLoadData(transferRecord);
                     } else {
                         if (recordPageBean.data != null && recordPageBean.data.list != null) {
-                            transferHistory.addAll(recordPageBean.data.list);
+                            transferRecord.addAll(recordPageBean.data.list);
                             adapter.reLoadData(transferRecord);
                         }
                     }
@@ -247,7 +247,8 @@ public class IntegralAdapter extends PagerAdapter implements View.OnClickListene
 
             @Override
             public void onLoadMore() {
-                currentIndex++;
+                // 第一页还没取到时，先取第一页
+                currentIndex = (position == 4 ? transferHistory : transferRecord) == null ? 1 : currentIndex + 1;
                 if (position == 4)
                     getNetFourthData(recordAdapter, currentIndex);
                 else

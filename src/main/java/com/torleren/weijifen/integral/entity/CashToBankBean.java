@@ -7,13 +7,13 @@ public class CashToBankBean implements Serializable {
     public Data data;
     public String status;
 
-    public class Data {
+    public class Data implements Serializable {
 
         public CashToBank cashToBank;
         public int status;
     }
 
-    public class CashToBank {
+    public class CashToBank implements Serializable {
         public String note;
         public String createTime;
         public String updateUserId;
