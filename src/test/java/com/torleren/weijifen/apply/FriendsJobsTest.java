@@ -5,6 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
@@ -53,11 +55,30 @@ public class FriendsJobsTest {
         assertEquals("李好友", name(list, 1));
         assertEquals("张好友", name(list, 2));
 
-        ((EditText) Steps.tab(main, R.id.et_user_list_search)).setText("张");
+        EditText search = (EditText) Steps.tab(main, R.id.et_user_list_search);
+        search.setText("张X");
+        Steps.rows(list, 1);
+        search.getText().delete(1, 2); // one character taken back: the rest is searched
         Steps.rows(list, 2);
         assertEquals("张好友", name(list, 1));
         Steps.tap(list, 1);
         assertEquals(zhang.id, Steps.started(UserDetailActivity.class).getStringExtra("FRIEND_ID"));
+    }
+
+    @Test
+    public void friendsTabSearchesAndTakesSideBarTouchesBeforeItsListArrives() {
+        Steps.start();
+        Store.User me = Steps.user("13040000177", "先搜表主");
+        Steps.befriend(me, Steps.user("13040000178", "王先搜"));
+        AppDriver.network(false); // the friend list asked for at start never arrives
+        MainActivity main = Steps.applyTab(me);
+        long t = SystemClock.uptimeMillis();
+        Steps.tab(main, R.id.sidrbar).dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, 0, 0));
+        AppDriver.network(true);
+        ((EditText) Steps.tab(main, R.id.et_user_list_search)).setText("王");
+        ListView list = (ListView) Steps.tab(main, R.id.listview);
+        Steps.rows(list, 2);
+        assertEquals("王先搜", name(list, 1));
     }
 
     @Test

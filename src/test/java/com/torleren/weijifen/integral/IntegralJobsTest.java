@@ -242,8 +242,13 @@ public class IntegralJobsTest {
         Steps.network(true);
         type(friends, R.id.et_user_list_search, "博");
         rows((ListView) friends.findViewById(R.id.listview), 1);
+        ListView found = (ListView) apps.findViewById(R.id.listview);
         type(apps, R.id.et_user_list_search, "书城");
-        rows((ListView) apps.findViewById(R.id.listview), 1);
+        rows(found, 1);
+        type(apps, R.id.et_user_list_search, "书城X");
+        rows(found, 0);
+        ((TextView) apps.findViewById(R.id.et_user_list_search)).getEditableText().delete(2, 3); // the rest is searched
+        rows(found, 1);
     }
 
     @Test

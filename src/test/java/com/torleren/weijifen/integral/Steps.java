@@ -2,12 +2,8 @@ package com.torleren.weijifen.integral;
 
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
-import android.content.Context;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.widget.TextView;
 
 import com.torleren.weijifen.AppDriver;
@@ -24,18 +20,7 @@ import lvscore.Store;
 /** Small steps shared by the points (integral) tests. */
 final class Steps extends AppDriver {
 
-    private static NetworkInfo network;
-
     private Steps() {
-    }
-
-    /** Takes the device's network away (false) or gives it back (true). */
-    static void network(boolean on) {
-        ConnectivityManager cm = (ConnectivityManager) AppDriver.app().getSystemService(Context.CONNECTIVITY_SERVICE);
-        if (!on) {
-            network = cm.getActiveNetworkInfo();
-        }
-        shadowOf(cm).setActiveNetworkInfo(on ? network : null);
     }
 
     /** The call's last request reached the server without the secret in its address. */

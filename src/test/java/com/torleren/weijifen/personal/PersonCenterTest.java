@@ -93,7 +93,10 @@ public class PersonCenterTest {
         Uri out = capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
         Personal.answer(main, capture, Activity.RESULT_OK, null);
         assertEquals("content", out.getScheme());
-        assertEquals(out, AppDriver.nextStarted().getData());
+        Intent crop2 = AppDriver.nextStarted();
+        assertEquals(out, crop2.getData());
+        // a crop app that writes into the output address and hands back extras but no bitmap: no crash
+        Personal.answer(main, crop2, Activity.RESULT_OK, new Intent().putExtra("output", out));
     }
 
     @Test

@@ -111,6 +111,9 @@ public class ApplayFragment extends BaseFragment implements View.OnClickListener
 		sideBar = (SideBar) view.findViewById(R.id.sidrbar);
 		headView = LayoutInflater.from(activity).inflate(R.layout.head_applay_fragment, null);
 		userList.addHeaderView(headView);
+		// 好友列表取到之前，搜索结果与侧边栏也有适配器可用
+		adapter = new UserAdapter(activity, users);
+		userList.setAdapter(adapter);
 	}
 	@Override
 	public void setWidgetState() {
@@ -212,7 +215,7 @@ public class ApplayFragment extends BaseFragment implements View.OnClickListener
 	}
 	@Override
 	public void onTextChanged(CharSequence s, int start, int before, int count) {
-		if (count == 0) {
+		if (s.length() == 0) {
 			getFriendList();
 		}else {
 			searchMyFriend(s.toString());

@@ -366,7 +366,7 @@ public class PersonCenterFragment extends BaseFragment implements View.OnClickLi
 
     private void setImageToView(Intent data) {
         Bundle extras = data.getExtras();
-        if (extras != null) {
+        if (extras != null && extras.getParcelable("data") != null) {
             // 调取相机获取
             Bitmap bitmap = extras.getParcelable("data");
             Bitmap mBitmap = bitmap;

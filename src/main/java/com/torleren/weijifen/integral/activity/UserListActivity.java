@@ -290,9 +290,9 @@ public class UserListActivity extends Activity
 
 	@Override
 	public void onTextChanged(CharSequence s, int start, int before, int count) {
-		if (count == 0 && type == 1) {
+		if (s.length() == 0 && type == 1) {
 			getFriendList();
-		}else if (count == 0 &&type== 2) {
+		}else if (s.length() == 0 &&type== 2) {
 			getAppData();
 		}else {
 			searchMyFriend(s.toString());
