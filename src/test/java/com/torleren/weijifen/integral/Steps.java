@@ -1,5 +1,6 @@
 package com.torleren.weijifen.integral;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
@@ -13,12 +14,18 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Map;
 
+import lvscore.LvScoreServer;
 import lvscore.Store;
 
 /** Small steps shared by the points (integral) tests. */
 final class Steps extends AppDriver {
 
     private Steps() {
+    }
+
+    /** The call's last request reached the server without the secret in its address. */
+    static void notInAddress(String call, String secret) {
+        assertFalse(call + " sent " + secret + " in its address", LvScoreServer.LAST_QUERY.get(call).contains(secret));
     }
 
     /** A user of the stub server with this balance and pay password (null: none set). */

@@ -79,6 +79,10 @@ public class UserListActivity extends Activity
 
 		userList = (ListView) findViewById(R.id.listview);
 		userList.setOnItemClickListener(this);
+		// 列表取到之前，搜索结果与侧边栏也有适配器可用
+		adapter = new UserAdapter(this, users);
+		appAdapter = new AppManagerAdapter(this, applications);
+		userList.setAdapter(type == 2 ? appAdapter : adapter);
 		switch (type) {
 		case 1:
 		case 3:
@@ -286,9 +290,9 @@ public class UserListActivity extends Activity
 
 	@Override
 	public void onTextChanged(CharSequence s, int start, int before, int count) {
-		if (count == 0 && type == 1) {
+		if (s.length() == 0 && type == 1) {
 			getFriendList();
-		}else if (count == 0 &&type== 2) {
+		}else if (s.length() == 0 &&type== 2) {
 			getAppData();
 		}else {
 			searchMyFriend(s.toString());
