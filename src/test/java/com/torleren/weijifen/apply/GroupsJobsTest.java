@@ -6,7 +6,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.GridView;
@@ -251,6 +253,32 @@ public class GroupsJobsTest {
         }
         AppDriver.later(500);
         Steps.started(AddFriendToGroupActivity.class);
+    }
+
+    @Test
+    public void tapsOnAGroupGoneFromTheServerOrBeforeTheFriendsLoadDoNoHarm() {
+        Steps.start();
+        Store.User owner = Steps.user("13040000391", "旧群群主");
+        ApplyApi.Group g = group(owner, "已散测试水群", Steps.user("13040000392", "旧群成员"));
+        synchronized (Store.get()) {
+            ApplyApi.GROUPS.remove(g.id); // dismissed on another phone: the server finds no such group
+        }
+        GroupDetailsActivity details = details(owner, g);
+        AppDriver.settle(300);
+        Steps.click(details, R.id.linear_see_more);
+        Steps.toast("没有更多成员");
+        tile(grid(details, 2), 1); // the remove tile (no members shown)
+        assertEquals(null, AppDriver.nextStarted());
+
+        shadowOf((ConnectivityManager) AppDriver.app().getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        AddFriendToGroupActivity add = AppDriver.launch(AddFriendToGroupActivity.class); // the friend list cannot load
+        add.findViewById(R.id.sidrbar).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+        Steps.click(add, R.id.tv_confirm_add);
+        assertTrue(add.isFinishing()); // with nobody picked
+        MoreMemberActivity more = AppDriver.launch(MoreMemberActivity.class, new Intent(AppDriver.app(),
+                MoreMemberActivity.class).putExtra("group_id", "1").putExtra("group_user_id", owner.id));
+        tile(grid(more, 2), 1); // the remove tile, before any member has loaded
+        assertEquals(null, AppDriver.nextStarted());
     }
 
     @Test

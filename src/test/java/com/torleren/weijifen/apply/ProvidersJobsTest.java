@@ -17,12 +17,17 @@ import com.torleren.weijifen.apply.activity.ApplyPaypassWordActivity;
 import com.torleren.weijifen.apply.activity.Payment;
 import com.torleren.weijifen.apply.activity.SearchUserActivity;
 import com.torleren.weijifen.apply.adapter.AllApplicationsAdapter;
+import com.torleren.weijifen.apply.adapter.AppListAdapter;
+import com.torleren.weijifen.apply.entity.PayForBean;
 import com.torleren.weijifen.home.activity.MainActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.Arrays;
+
+import lvscore.LvScoreServer;
 import lvscore.Store;
 
 /** Content providers: finding one, binding an account there, and paying what it is owed. */
@@ -98,11 +103,17 @@ public class ProvidersJobsTest {
         Steps.pay(password, "123456");
         String done = Steps.text(Steps.dialog(R.id.dialog_show_info_text).findViewById(R.id.dialog_show_info_text));
         assertTrue(done, done.startsWith("恭喜你向应用(爱看视频)转账120.0元成功!"));
+        assertFalse(LvScoreServer.LAST_QUERY.get("orderPayment.do").contains("123456")); // sent in the body
         assertEquals(80, balance(u), 0.001);
         assertEquals(devBefore + 120, balance(dev), 0.001);
         bill = bills(Steps.applyTab(u), 1).getChildAt(0);
         assertEquals("0.0", Steps.text(bill.findViewById(R.id.textview_need_pay_amount)));
         assertFalse(bill.findViewById(R.id.button_pay_for_all).isEnabled());
+        // a row made for the paid bill and shown again for an unpaid one can pay that one
+        PayForBean.App unpaid = new PayForBean().new App();
+        unpaid.money = 10;
+        AppListAdapter apps = new AppListAdapter(AppDriver.app(), Arrays.asList(new PayForBean().new App(), unpaid));
+        assertTrue(apps.getView(1, apps.getView(0, null, null), null).findViewById(R.id.button_pay_for_all).isEnabled());
     }
 
     @Test
@@ -114,6 +125,10 @@ public class ProvidersJobsTest {
                 .putExtra("COMMEN_KEY", 2).putExtra("FRIEND_ID", "reader-221").putExtra("FRIEND_NAME", "快乐书城")
                 .putExtra("FROM", Store.get().apps.get("2").developer.id).putExtra("name", "快乐书城")
                 .putExtra("TRANSFER_AMMOUNT", 60.0).putExtra("APP_ID", "2"));
+        Steps.type(payment, R.id.et_transfer_amount, ".");
+        Steps.click(payment, R.id.tv_main_title_setting);
+        Steps.toast("请输入正确格式的金额");
+        Steps.type(payment, R.id.et_transfer_amount, "60.0");
         Steps.click(payment, R.id.tv_main_title_setting);
         ApplyPaypassWordActivity password = Steps.next(ApplyPaypassWordActivity.class);
         Steps.pay(password, "654321");
@@ -127,5 +142,17 @@ public class ProvidersJobsTest {
         synchronized (Store.get()) {
             assertFalse(u.apps.containsKey("3"));
         }
+    }
+
+    @Test
+    public void cashOutChecksThePayPasswordSentInTheBody() {
+        Steps.start();
+        AppDriver.loginAs(payer("13040000231", "提现者", "1", "viewer-231"));
+        ApplyPaypassWordActivity password = AppDriver.launch(ApplyPaypassWordActivity.class, new Intent(AppDriver.app(),
+                ApplyPaypassWordActivity.class).putExtra("key_to_pay", "deosit_to_bank")
+                .putExtra("accountNum_toTransfer", "50").putExtra("accountId_toTransfer", "0"));
+        Steps.pay(password, "123456");
+        Steps.toast("银行卡不存在"); // the password was right; there is no card 0
+        assertFalse(LvScoreServer.LAST_QUERY.get("checkPayPassword.do").contains("123456"));
     }
 }

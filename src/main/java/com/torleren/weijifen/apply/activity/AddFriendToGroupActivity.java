@@ -38,7 +38,7 @@ public class AddFriendToGroupActivity extends Activity  {
     private SideBar sideBar;
 
     private List<UserBean.Friend> users;
-    private EidtUserAdapter adapter;
+    private EidtUserAdapter adapter = new EidtUserAdapter(this, new ArrayList<UserBean.Friend>()); // 列表加载前为空
     private CharacterParser characterParser;
 
     @Override

@@ -164,7 +164,7 @@ public class ApplyPaypassWordActivity extends Activity implements
 		map= NetUtils.constructeParams(this);
 		map.put("orderId", getIntent().getStringExtra("COMMEN_KEY"));
 		map.put("pay_password", passWord);
-		NetUtils.Get(this, Constants.BASE_URL + "/visit/orderPayment.do", map,
+		NetUtils.Post(this, Constants.BASE_URL + "/visit/orderPayment.do", map,
 				new NetUtils.NetHandler<FriendResultBean>() {
 
 					@Override
@@ -253,8 +253,8 @@ public class ApplyPaypassWordActivity extends Activity implements
 	 * @param accountId
 	 */
 	private void checkPayWord(String payPwd, final String money, final String accountId) {
-		String url = Constants.BASE_URL + "/visit/checkPayPassword.do?terminalType=MOBILE&os=ANDROID&IMEI="+NetUtils.getImei()+"&userId="+Uri.encode(userId)+"&payPassword="+Uri.encode(payPwd);
-		Ion.with(this).load(url).asJsonObject()
+		String url = Constants.BASE_URL + "/visit/checkPayPassword.do?terminalType=MOBILE&os=ANDROID&IMEI="+NetUtils.getImei()+"&userId="+Uri.encode(userId);
+		Ion.with(this).load(url).setBodyParameter("payPassword", payPwd).asJsonObject()
 				.setCallback(new MyFutureCallback() {
 
 					@Override

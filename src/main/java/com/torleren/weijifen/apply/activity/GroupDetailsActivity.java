@@ -174,7 +174,7 @@ public class GroupDetailsActivity extends BaseActivity {
             @Override
             public void listener(int posiiton) {
                 if (applyBean == null && invitBean == null && searchBean == null) {
-                    if (groupDetailsBean.getGroupUser().size() > 1) {
+                    if (groupDetailsBean != null && groupDetailsBean.getGroupUser().size() > 1) {
                         Intent intent = new Intent(GroupDetailsActivity.this, DeleteFriendFromGroupActivity.class);
                         GroupDetailsBean.GroupUserBean bean = new GroupDetailsBean.GroupUserBean();
                         List<UserBean.Friend> list = new ArrayList<>();
@@ -214,7 +214,7 @@ public class GroupDetailsActivity extends BaseActivity {
         tv_see_more.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (groupDetailsBean.getGroupUser().size()<2){
+                if (groupDetailsBean == null || groupDetailsBean.getGroupUser().size()<2){
                     ToastUtils.show(GroupDetailsActivity.this,"没有更多成员");
                     return;
                 }

@@ -61,6 +61,7 @@ public class MoreMemberActivity extends BaseActivity {
         moreMemberAdapter.setOnClickListener(new MoreMemberAdapter.OnClickListener() {
             @Override
             public void listener(int posiiton) {
+                if (moreMemberBean == null) return; // the members have not loaded
                 Intent intent = new Intent(MoreMemberActivity.this, DeleteFriendFromGroupActivity.class);
                 intent.putExtra("from", "from_group_detail");
                 List<UserBean.Friend> list = new ArrayList<>();

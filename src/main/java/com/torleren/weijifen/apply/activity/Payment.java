@@ -107,16 +107,20 @@ public class Payment extends Activity implements View.OnClickListener {
 	 */
 	private boolean checkData(String name,String wjf, String ammount) {
 		boolean checkOut = false;
-		if (TextUtils.isEmpty(name)) {
-			ToastUtils.show(this, "请输入帐号！");
-		} else if (TextUtils.isEmpty(wjf)) {
-			ToastUtils.show(this, "请输入小毛驴帐号/用户标识ID！");
-		} else if (TextUtils.isEmpty(ammount)) {
-			ToastUtils.show(this, "请输金额！");
-		} else if (Double.parseDouble(ammount) <= 0) {
-			ToastUtils.show(getApplicationContext(), "转账金额不得为零");
-		} else {
-			checkOut = true;
+		try {
+			if (TextUtils.isEmpty(name)) {
+				ToastUtils.show(this, "请输入帐号！");
+			} else if (TextUtils.isEmpty(wjf)) {
+				ToastUtils.show(this, "请输入小毛驴帐号/用户标识ID！");
+			} else if (TextUtils.isEmpty(ammount)) {
+				ToastUtils.show(this, "请输金额！");
+			} else if (Double.parseDouble(ammount) <= 0) {
+				ToastUtils.show(getApplicationContext(), "转账金额不得为零");
+			} else {
+				checkOut = true;
+			}
+		} catch (NumberFormatException e) {
+			ToastUtils.show(getApplicationContext(), "请输入正确格式的金额");
 		}
 		return checkOut;
 	}

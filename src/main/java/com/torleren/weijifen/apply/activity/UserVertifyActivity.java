@@ -91,7 +91,7 @@ public class UserVertifyActivity extends BaseActivity implements View.OnClickLis
             @Override
             public void handleBean(FriendRequestBean o) {
                 closeLoading();
-                if (o.getCode().equals("2000")) {
+                if (o != null && "2000".equals(o.getCode())) {
                     if (o != null && o.getFriendInfo().size() > 0) {
                         setData(o);
                     }

@@ -81,10 +81,14 @@ public class AppListAdapter extends BaseAdapter {
 		// gives 30, and money 50 and paid 80 gives 0.
 		holder.needPay.setText((app.money - app.paid_money > 0 ? app.money - app.paid_money : 0.0) + "");
 
-		// A fully paid app gets the paid background and a disabled button.
+		// A fully paid app gets the paid background and a disabled button; any other the pay background
+		// and an enabled button, also in a recycled row.
 		if(app.paid_money>=app.money){
 			holder.payFor.setBackgroundResource(R.drawable.btn_has_paid);
 			holder.payFor.setEnabled(false);
+		} else {
+			holder.payFor.setBackgroundResource(R.drawable.selector_button_pay_for_ensure);
+			holder.payFor.setEnabled(true);
 		}
 		holder.appName.setText(app.name);
 		handlerData(holder, app);

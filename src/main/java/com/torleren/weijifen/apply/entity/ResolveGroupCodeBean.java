@@ -55,7 +55,7 @@ public class ResolveGroupCodeBean implements Serializable {
      * their snake_case form, and the getters and setters keep the same spelling, so a rename here
      * should be made in all three places.
      */
-    public static class GroupBean {
+    public static class GroupBean implements Serializable {
         /**
          * adCategory : null
          * adKey : null
