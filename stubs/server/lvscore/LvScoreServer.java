@@ -75,6 +75,8 @@ public final class LvScoreServer {
     private static final Gson GSON = new GsonBuilder().serializeNulls().create();
     /** Each call's last query string (after "?", "" for none), as it came in the request line. */
     public static final Map<String, String> LAST_QUERY = new java.util.concurrent.ConcurrentHashMap<>();
+    /** Calls whose connection is reset with no answer, as when the network fails mid-request. */
+    public static final java.util.Set<String> DROP = java.util.concurrent.ConcurrentHashMap.newKeySet();
     private static LvScoreServer running;
 
     /** Registers every area's calls; at start, so that the state they take is made first. */
@@ -197,6 +199,10 @@ public final class LvScoreServer {
                 type = name.endsWith(".png") || name.endsWith(".jpg") ? "image/png" : "application/octet-stream";
             } else {
                 Req req = new Req(path.substring(path.lastIndexOf('/') + 1));
+                if (DROP.contains(req.name)) {
+                    socket.setSoLinger(true, 0); // reset, not closed: the caller fails at once
+                    return;
+                }
                 LAST_QUERY.put(req.name, q < 0 ? "" : target.substring(q + 1));
                 parseQuery(q < 0 ? null : target.substring(q + 1), req.params);
                 String contentType = headers.getOrDefault("content-type", "");

@@ -63,7 +63,6 @@ public class NetBroadcastReceiver extends BroadcastReceiver {
 						completAdvert.getDate());
 			}
 		}
-		completAdvertDao.deleteAll();
 	}
 
 	/**
@@ -78,6 +77,15 @@ public class NetBroadcastReceiver extends BroadcastReceiver {
 		LogUtils.Log(5, url);
 
 		Ion.with(BaseApplication.getInstances()).load(url).asJsonObject().setCallback(new MyFutureCallback() {
+
+			@Override
+			public void onCompleted(Exception e, JsonObject result) {
+				// 服务器已答复才删除这条离线完成，请求失败的留到下次联网再提交
+				if (e == null) {
+					completAdvertDao.deleteByKey(applyid);
+				}
+				super.onCompleted(e, result);
+			}
 
 			@Override
 			public void onComplet(Exception e, JsonObject result) {

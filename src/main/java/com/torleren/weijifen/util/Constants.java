@@ -173,7 +173,7 @@ public class Constants
 	
 	public static final String USERS_SEARCH_URL = BASE_URL +"/visit/getUsers.do";
 	
-	public static final String TRANSFER_RECORD = BASE_URL +"/visit/ transferListinfoPaged.do";
+	public static final String TRANSFER_RECORD = BASE_URL +"/visit/transferListinfoPaged.do";
 
 	// 支付宝账号
 	public static final String ALIPAY_ACCOUNT = "alipay_account";

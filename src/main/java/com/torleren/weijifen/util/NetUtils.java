@@ -49,7 +49,7 @@ public class NetUtils {
             @Override
             public void onCompleted(Exception e, String s) {
                 LogUtils.Log(2, "=========================");
-                LogUtils.Log(2, s);
+                LogUtils.Log(2, String.valueOf(s));
                 LogUtils.Log(2, "=========================");
                 if(s!=null && s.length()>0) {
                 	T bean = Utils.getBean(s, clazz);

@@ -64,6 +64,7 @@ public class Utils {
 			break;
 		case 5:
 			alertView = getPayForAllView(context, listener);
+			break;
 		case 3:
 			alertView = getHeadView(context, listener);
 			break;

@@ -95,6 +95,60 @@ public class AdvertBufferJobsTest {
         assertEquals(AdvertsUi.names("17"), titles(done, R.id.tv_dapter_advertis_sencod_title));
     }
 
+    @Test
+    public void aCancelledSelectionIsNotDeletedAndChecksStayWithTheirDownloads() {
+        for (DownloadInfo task : DownloadService.getDownloadManager().getAllTask()) {
+            DownloadService.getDownloadManager().removeTask(task.getUrl());
+        }
+        Store.User u = AdvertsUi.user("13030000302", "5", "10", "11");
+        MainActivity main = AdvertsUi.open(u, 2);
+        ListView collected = AdvertsUi.list(AdvertsUi.page(main, 2));
+        AdvertsUi.row(collected, 1).findViewById(R.id.iv_dapter_advertis_sencod_down).performClick();
+        assertTrue(AppDriver.waitFor(() -> AdvertsUi.state("10") == DownloadManager.FINISH, 10000));
+        synchronized (Files.class) { // ads 5 and 11 are paused while the server holds them back
+            for (int row : new int[] {0, 2}) {
+                String id = row == 0 ? "5" : "11";
+                AdvertsUi.row(collected, row).findViewById(R.id.iv_dapter_advertis_sencod_down).performClick();
+                assertTrue(AppDriver.waitFor(() -> AdvertsUi.state(id) == DownloadManager.DOWNLOADING, 5000));
+                AdvertsUi.row(collected, row).findViewById(R.id.iv_dapter_advertis_sencod_down).performClick();
+            }
+        }
+        AdvertsUi.tabs(main, 3);
+        View page = AdvertsUi.page(main, AdvertBufferFragment.class).getView();
+        ListView done = (ListView) page.findViewById(R.id.lv_advertis_pager_buffer_fragment);
+        selectAllCancelAndDelete(main, page); // 编辑, 全选, 取消, 编辑, 删除 with nothing ticked
+        assertEquals(AdvertsUi.names("10"), titles(done, R.id.tv_dapter_advertis_sencod_title));
+
+        page.findViewById(R.id.tv_advertis_head_cacheing).performClick();
+        AppDriver.later(10);
+        ListView running = (ListView) page.findViewById(R.id.slv_buffer_cacheing);
+        selectAllCancelAndDelete(main, page);
+        assertEquals("请选择后再删除", AppDriver.toast());
+        assertEquals(AdvertsUi.names("5", "11"), titles(running, R.id.tv_dapter_advertis_buffer_title));
+
+        checkbox(running, 1).setChecked(true); // tick 11, then 5 above it finishes
+        AdvertsUi.row(running, 0).findViewById(R.id.btn_down).performClick();
+        assertTrue(AppDriver.waitFor(() -> AdvertsUi.state("5") == DownloadManager.FINISH && running.getCount() == 1, 10000));
+        AppDriver.later(10);
+        assertTrue(checkbox(running, 0).isChecked());
+        page.findViewById(R.id.btn_advertis_all_delete).performClick();
+        assertEquals(0, running.getCount());
+        AdvertsUi.forget("5", "10", "11");
+    }
+
+    private static void selectAllCancelAndDelete(MainActivity main, View page) {
+        main.findViewById(R.id.tv_main_title_setting).performClick();
+        page.findViewById(R.id.btn_advertis_all_select).performClick();
+        main.findViewById(R.id.tv_main_title_setting).performClick();
+        main.findViewById(R.id.tv_main_title_setting).performClick();
+        page.findViewById(R.id.btn_advertis_all_delete).performClick();
+        AppDriver.later(10);
+    }
+
+    private static CheckBox checkbox(ListView list, int row) {
+        return (CheckBox) AdvertsUi.row(list, row).findViewById(R.id.iv_dapter_advertis_downing_checkbox);
+    }
+
     private static String titles(ListView list, int title) {
         StringBuilder sb = new StringBuilder();
         for (int i = 0; i < list.getCount(); i++) {

@@ -8,11 +8,13 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.torleren.weijifen.AppDriver;
 import com.torleren.weijifen.BaseApplication;
 import com.torleren.weijifen.R;
 import com.torleren.weijifen.advert.entity.UnfinishedAds;
+import com.torleren.weijifen.adverts.adapter.AdvertUfinishListAdapter;
 import com.torleren.weijifen.home.activity.MainActivity;
 import com.torleren.weijifen.home.activity.VideoViewPlayingActivity;
 import com.torleren.weijifen.home.entity.HeadAdvertisements;
@@ -24,6 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
+import java.util.Collections;
 import java.util.List;
 
 import lvscore.Ads;
@@ -147,6 +150,28 @@ public class AdvertsDownloadJobsTest {
         AdvertsUi.dialog(R.id.button_ensure);
         assertEquals("没有可以缓存的视频资源", AppDriver.toast());
         assertNull(ShadowDialog.getShownDialogs().stream().filter(d -> d.isShowing()).findFirst().orElse(null));
+    }
+
+    @Test
+    public void videosUnderAMegabyteAddUpAndAnUnfinishedRowShowsItsSize() {
+        AdvertsUi.forget("22", "23");
+        Files.put("ad_22.mp4", new byte[300 << 10]); // "300.0KB" and "400.0KB"
+        Files.put("ad_23.mp4", new byte[400 << 10]);
+        try {
+            MainActivity main = AdvertsUi.open(AdvertsUi.user("13030000205", "22", "23"), 2);
+            AdvertsUi.page(main, 2).getView().findViewById(R.id.btn_adapter_acvertis_all_down).performClick();
+            assertEquals("总计0.7MB全部缓存至手机？", AdvertsUi.dialog(R.id.tv_dialog_long_delete_canle));
+
+            UnfinishedAds ads = new UnfinishedAds();
+            ads.logo_url = Files.url("ad_22_cover.png");
+            ads.adSize = "300.0KB";
+            ads.num = "2";
+            View row = new AdvertUfinishListAdapter(main, Collections.singletonList(ads)).getView(0, null, null);
+            assertEquals("300.0KB", ((TextView) row.findViewById(R.id.tv_dapter_advertis_first_times)).getText().toString());
+        } finally {
+            Files.put("ad_22.mp4", null);
+            Files.put("ad_23.mp4", null);
+        }
     }
 
     private static String names(List<HeadAdvertisements> ads) {

@@ -22,6 +22,7 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 import java.util.Set;
 
 import lvscore.Ads;
+import lvscore.LvScoreServer;
 import lvscore.Store;
 
 /**
@@ -51,14 +52,22 @@ public class OfflineUploadJobTest {
         Steps.toast("当前网络无连接！");
         assertEquals(2, dao.loadAll().size());
 
-        network(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0,
-                true, NetworkInfo.State.CONNECTED));
+        NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0,
+                true, NetworkInfo.State.CONNECTED);
+        LvScoreServer.DROP.add("finishAd.do"); // the network is back, but the requests fail: the ads are kept
+        network(wifi);
+        AppDriver.settle(1500);
+        LvScoreServer.DROP.remove("finishAd.do");
+        assertEquals(2, dao.loadAll().size());
+
+        network(wifi);
         Set<String> finished = Ads.of(Ads.get().finished, u.id);
         assertTrue(AppDriver.waitFor(() -> {
             synchronized (Store.get()) {
                 return finished.contains("2") && finished.contains("3");
             }
         }, 5000));
+        AppDriver.waitFor(() -> dao.loadAll().isEmpty(), 5000); // each is deleted once the server has answered
         assertEquals(0, dao.loadAll().size());
     }
 }

@@ -127,9 +127,8 @@ public class AdvertBufferCacheingAdapter extends BaseAdapter {
 					.setVisibility(View.GONE);
 
 		}
-		// The check is restored from state by position after the edit-mode branch has run.
-		viewHolder.iv_dapter_advertis_downing_checkbox.setChecked(state
-				.get(position) != null);
+		// The check is restored from the item's own flag after the edit-mode branch has run.
+		viewHolder.iv_dapter_advertis_downing_checkbox.setChecked(headAdvertisements.downingSelectstate);
 
 		viewHolder.tvDapterAdvertisBufferMoney
 				.setText(headAdvertisements.price);
@@ -231,6 +230,7 @@ public class AdvertBufferCacheingAdapter extends BaseAdapter {
 					if (downloadInfoList.get(i).getUrl()
 							.equals(downloadInfo.getUrl())) {
 						downloadInfoList.remove(i);
+						i--;
 					}
 				}
 				notifyDataSetChanged();

@@ -95,7 +95,7 @@ public class AdvertUfinishListAdapter extends BaseAdapter {
         viewHodler.tvDapterAdvertisFirstMoney.setText(unfinishedAds.price);
         viewHodler.tvDapterAdvertisFirstTimes.setText(unfinishedAds.adSize);
         viewHodler.tvDapterAdvertisFirstLongTime.setText(unfinishedAds.duration);
-        viewHodler.tvDapterAdvertisFirstTimes.setText(unfinishedAds.num);
+        viewHodler.tvDapterAdvertisFirstTime.setText(unfinishedAds.num);
         return view;
     }
 }

@@ -229,6 +229,9 @@ public class AdvertBufferFragment extends Fragment implements View.OnClickListen
     //取消按钮，取消广告主的广告编辑状态
     private void setDowningCancle() {
         alldeleteDowning.clear();
+        for (DownloadInfo downloadInfo : allTask) {
+            ((HeadAdvertisements) downloadInfo.getData()).downingSelectstate = false;
+        }
         downing_edit_state = false;
         tv_main_title_setting.setText("编辑");
         btnAdvertisAllSelect.setText("全选");
@@ -420,9 +423,12 @@ public class AdvertBufferFragment extends Fragment implements View.OnClickListen
 
     //取消已缓存界面的编辑状态
     public void setCancle() {
-        // This clears the static delete list and the adapter's selection map. The method is
-        // public, so callers outside this class can leave edit mode.
+        // This clears the static delete list, the items' selection flags and the adapter's
+        // selection map. The method is public, so callers outside this class can leave edit mode.
         alldelete.clear();
+        for (HeadAdvertisements headAdvertisements : headAdvertisementses) {
+            headAdvertisements.collectSelectstate = false;
+        }
         buffer_edit_state = false;
         tv_main_title_setting.setText("编辑");
         btnAdvertisAllSelect.setText("全选");

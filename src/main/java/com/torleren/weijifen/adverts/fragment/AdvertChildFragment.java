@@ -53,6 +53,7 @@ import de.greenrobot.event.EventBus;
 
 import java.io.Serializable;
 import java.lang.reflect.Type;
+import java.text.DecimalFormat;
 import java.util.ArrayList;
 import java.util.List;
 import com.torleren.weijifen.util.Constants;
@@ -217,7 +218,7 @@ public class AdvertChildFragment extends Fragment implements View.OnClickListene
         final List<HeadAdvertisements> downTempList = advertis;
         if (dialog == null || !dialog.isShowing()) {
             //判断可以缓存的元素的大小
-            int size = 0;
+            double size = 0;
             for (int i = 0; i < downTempList.size(); i++) {
                 if (downTempList.get(i).getAdSize() == null || downTempList.get(i).getAdSize().isEmpty()) {
                     continue;
@@ -253,7 +254,7 @@ public class AdvertChildFragment extends Fragment implements View.OnClickListene
                 ToastUtils.show(getActivity(), "没有可以缓存的视频资源");
             } else {
                 initDialog();
-                tv_dialog_decription.setText("总计" + size + "MB全部缓存至手机？");
+                tv_dialog_decription.setText("总计" + new DecimalFormat("0.##").format(size) + "MB全部缓存至手机？");
                 //取消
                 tv_dialog_long_delete_canle.setOnClickListener(new View.OnClickListener() {
                     @Override

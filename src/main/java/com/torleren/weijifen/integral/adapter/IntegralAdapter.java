@@ -192,7 +192,7 @@ public class IntegralAdapter extends PagerAdapter implements View.OnClickListene
             map.put("currentPage", "1");
         else
             map.put("currentPage", "" + index);
-        NetUtils.Get(context, Constants.BASE_URL + "/visit/ transferListinfoPaged.do", map, new NetUtils.NetHandler<RecordPageBean>() {
+        NetUtils.Get(context, Constants.BASE_URL + "/visit/transferListinfoPaged.do", map, new NetUtils.NetHandler<RecordPageBean>() {
             @Override
             public void handleBean(RecordPageBean recordPageBean) {
                 if ("ok".equals(recordPageBean.status)) {
