@@ -1,8 +1,11 @@
 package com.torleren.weijifen.home;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -13,15 +16,21 @@ import com.torleren.weijifen.R;
 import com.torleren.weijifen.home.activity.ImageviewActivity;
 import com.torleren.weijifen.home.activity.MainActivity;
 import com.torleren.weijifen.home.activity.ViewPagerLayoutManagerActivity;
+import com.torleren.weijifen.home.adapter.AdapterViewPager;
 import com.torleren.weijifen.home.entity.HeadAdvertisements;
+import com.torleren.weijifen.home.entity.HeadNav;
 import com.torleren.weijifen.home.fragment.MainChildFragment;
 import com.torleren.weijifen.view.XListView;
+import com.nopreloadindicator.TabPageIndicator;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 
+import java.util.ArrayList;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -108,6 +117,82 @@ public class HomeFeedTest {
             assertTrue(Home.rowOf(again, "推荐新品视频") > 0);
         } finally {
             Home.offline(false);
+        }
+    }
+
+    @Test
+    public void failedLoadsSayOrStopAndAreAskedAgainTheFooterRowOpensNothingAndNoLogHoldsTheUser() {
+        Home.start("13020000004");
+        MainActivity main = AppDriver.launch(MainActivity.class);
+        XListView list = (XListView) Home.list(Home.page(main, "推荐"));
+        AppDriver.tap(list, list.getAdapter().getCount() - 1);
+        assertNull(AppDriver.nextStarted());
+        noLogHoldsTheUser("13020000004");
+        try {
+            Home.offline(true);
+            list.getmFooterView().performClick();
+            assertTrue(AppDriver.waitFor(() -> "查看更多".contentEquals(list.getmFooterView().mHintView.getText()), 5000));
+            Home.offline(false);
+            list.getmFooterView().performClick();
+            AppDriver.waitFor(() -> list.getAdapter().getCount() - 2 == 6, 5000);
+            assertTrue(Home.rowOf(list, "推荐限时图片") > 0);
+            Home.offline(true);
+            Home.tab(main, "旅游");
+            AppDriver.toast("数据加载失败");
+            assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        } finally {
+            Home.offline(false);
+        }
+    }
+
+    @Test
+    public void eachPageOfTheCategoryPagerKeepsItsOwnAdsAndPagingAndTheTabSelectedReloads() {
+        Home.start("13020000005");
+        Activity a = AppDriver.launch(Activity.class);
+        List<HeadNav> navs = new ArrayList<>();
+        for (String id : new String[] {"1", "2", "3"}) {
+            HeadNav nav = new HeadNav();
+            nav.classifyId = id;
+            navs.add(nav);
+        }
+        ViewPager pager = new ViewPager(a);
+        pager.setId(View.generateViewId());
+        a.setContentView(pager);
+        TabPageIndicator tabs = new TabPageIndicator(a);
+        pager.setAdapter(new AdapterViewPager(a, navs, tabs));
+        tabs.setViewPager(pager);
+        // two header rows (pull and banner), the ads, the footer row
+        AppDriver.waitFor(() -> pager.getChildCount() == 2 && rows(pager, 0) == 7 && rows(pager, 1) == 7, 5000);
+        XListView recommended = (XListView) pager.getChildAt(0).findViewById(R.id.lv_mainviewpager_listview);
+        XListView food = (XListView) pager.getChildAt(1).findViewById(R.id.lv_mainviewpager_listview);
+        food.getmFooterView().performClick();
+        AppDriver.waitFor(() -> food.getAdapter().getCount() == 9, 5000);
+        recommended.getmFooterView().performClick();
+        AppDriver.waitFor(() -> recommended.getAdapter().getCount() == 9, 5000);
+        assertTrue(Home.rowOf(recommended, "推荐限时图片") > 0);
+        assertEquals(-1, Home.rowOf(food, "推荐新品视频"));
+        AppDriver.tap(recommended, Home.rowOf(recommended, "推荐新品视频"));
+        Intent next = AppDriver.nextStarted();
+        List<HeadAdvertisements> ads = (List<HeadAdvertisements>) next.getSerializableExtra("HEADADVERTISEMENTS");
+        assertEquals("推荐新品视频", ads.get(next.getIntExtra("position", -1)).name);
+        AppDriver.tap(recommended, 1); // the banner row
+        AppDriver.tap(recommended, 8); // the footer row
+        assertNull(AppDriver.nextStarted());
+        noLogHoldsTheUser("13020000005");
+        // the tab selected is loaded again from its first page
+        pager.setCurrentItem(1);
+        AppDriver.waitFor(() -> food.getAdapter().getCount() == 7, 5000);
+        assertEquals(7, food.getAdapter().getCount());
+        assertTrue(Home.rowOf(food, "美食新品视频") > 0);
+    }
+
+    private static int rows(ViewPager pager, int child) {
+        return ((ListView) pager.getChildAt(child).findViewById(R.id.lv_mainviewpager_listview)).getAdapter().getCount();
+    }
+
+    private static void noLogHoldsTheUser(String phone) {
+        for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
+            assertFalse(item.msg, item.msg.contains(phone) || item.msg.contains("userId="));
         }
     }
 }

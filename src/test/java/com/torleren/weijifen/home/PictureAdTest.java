@@ -3,7 +3,11 @@ package com.torleren.weijifen.home;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.support.v4.view.ViewPager;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -11,10 +15,13 @@ import com.torleren.weijifen.AppDriver;
 import com.torleren.weijifen.R;
 import com.torleren.weijifen.home.activity.ImageviewActivity;
 import com.torleren.weijifen.home.activity.MainActivity;
+import com.torleren.weijifen.home.adapter.CourseListviewDialogAdapter;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+
+import java.util.Arrays;
 
 import lvscore.Ads;
 import lvscore.Store;
@@ -71,5 +78,26 @@ public class PictureAdTest {
         viewAll(anonymous);
         AppDriver.settle(1000);
         assertEquals(finished, Ads.get().finished.values().stream().mapToInt(java.util.Set::size).sum());
+    }
+
+    @Test
+    public void thePicturePagerReusesItsViewsForMorePicturesThanViews() {
+        Home.start(null);
+        Activity a = AppDriver.launch(Activity.class);
+        View[] views = new View[2];
+        for (int i = 0; i < views.length; i++) {
+            views[i] = LayoutInflater.from(a).inflate(R.layout.activity_notice_showdialog_imageview, null);
+            CourseListviewDialogAdapter.ViewHolder holder = new CourseListviewDialogAdapter().new ViewHolder();
+            holder.iv_notice_showdialog_imageview = (ImageView) views[i].findViewById(R.id.iv_notice_showdialog_imageview);
+            views[i].setTag(holder);
+        }
+        ViewPager pager = new ViewPager(a);
+        a.setContentView(pager);
+        String picture = "http://127.0.0.1:1/picture.png";
+        pager.setAdapter(new CourseListviewDialogAdapter(a, views, Arrays.asList(picture, picture, picture)));
+        AppDriver.later(100);
+        pager.setCurrentItem(2, false);
+        AppDriver.later(100);
+        assertEquals(2, pager.getCurrentItem());
     }
 }

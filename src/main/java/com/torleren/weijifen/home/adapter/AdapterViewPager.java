@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
+import android.util.SparseArray;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -53,9 +54,8 @@ public class AdapterViewPager extends PagerAdapter {
     TabPageIndicator indicator;
     private   int downpager=1;
     List<HeadNav> list = new ArrayList<HeadNav>();
-    List<HeadAdvertisements> advertisements = new ArrayList<HeadAdvertisements>();
     List<HeadAdvertisements> advertisements1 = new ArrayList<HeadAdvertisements>();
-    private     int currentPage =1;
+    private SparseArray<View> pages = new SparseArray<View>();
     private    String classifyId ="10001";
     private     boolean  isfirst  =false;
     private     boolean isdown= false ;
@@ -89,8 +89,9 @@ public class AdapterViewPager extends PagerAdapter {
     public Object instantiateItem(ViewGroup container, int position) {
         final View view = getview(position);
         container.addView(view);
+        pages.put(position, view);
 
-        currentPage =1 ;
+        ((ViewHolder) view.getTag()).currentPage =1 ;
 
         String mobilnum = (String) PreferencesUtil.getPreferences("moble_phone_number", "", context);
         String userId = (String) PreferencesUtil.getPreferences("login_user_id", "", context);
@@ -106,7 +107,7 @@ public class AdapterViewPager extends PagerAdapter {
     public void destroyItem(ViewGroup container, int position, Object object) {
 
         container.removeView((View) object);
-
+        pages.remove(position);
     }
 
     @Override
@@ -148,7 +149,7 @@ public class AdapterViewPager extends PagerAdapter {
             @Override
             public void onRefresh() {
 
-                currentPage = 1;
+                viewholder.currentPage = 1;
                 isfirst = false;
 
                 String mobilnum = (String) PreferencesUtil.getPreferences("moble_phone_number", "", context);
@@ -163,7 +164,7 @@ public class AdapterViewPager extends PagerAdapter {
             @Override
             public void onLoadMore() {
 
-                currentPage++;
+                viewholder.currentPage++;
 
                 String mobilenum = (String) PreferencesUtil.getPreferences("moble_phone_number", "", context);
                 String userId = (String) PreferencesUtil.getPreferences("login_user_id", "", context);
@@ -179,11 +180,11 @@ public class AdapterViewPager extends PagerAdapter {
         viewholder.lv_mainviewpager_listview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position1, long id) {
-                if (position1 != 0) {
+                if (position1 >= 2 && position1 - 2 < viewholder.advertisements.size()) {
 
                     String userId = (String) PreferencesUtil.getPreferences("login_user_id", "", context);
                     // the list has two header rows before the first advertisement
-                    HeadAdvertisements h = advertisements.get(position1 - 2);
+                    HeadAdvertisements h = viewholder.advertisements.get(position1 - 2);
 
 
                     if (h.adType.equals("picture")) {
@@ -194,7 +195,7 @@ public class AdapterViewPager extends PagerAdapter {
                     } else {
                         Intent intent = new Intent(context, ViewPagerLayoutManagerActivity.class);
                         intent.putExtra("position", position1 - 2);
-                        intent.putExtra(ViewPagerLayoutManagerActivity.HEADADVERTISEMENTS, (Serializable) advertisements);
+                        intent.putExtra(ViewPagerLayoutManagerActivity.HEADADVERTISEMENTS, (Serializable) viewholder.advertisements);
                         context.startActivity(intent);
 
                     }
@@ -213,13 +214,17 @@ public class AdapterViewPager extends PagerAdapter {
 
             @Override
             public void onPageSelected(int selected) {
-                currentPage = 1;
-                advertisements.clear();
+                View page = pages.get(selected);
+                if (page == null) {
+                    return; // not made yet: instantiateItem loads it
+                }
+                ((ViewHolder) page.getTag()).currentPage = 1;
+                ((ViewHolder) page.getTag()).advertisements.clear();
                 advertisements1.clear();
                 isdown = false;
                 String mobilenum = (String) PreferencesUtil.getPreferences("moble_phone_number", "", context);
                 String userId = (String) PreferencesUtil.getPreferences("login_user_id", "", context);
-                getData1(mobilenum, classifyId, view1, position, userId);
+                getData1(mobilenum, list.get(selected).getClassifyId(), page, selected, userId);
             }
 
             @Override
@@ -307,22 +312,31 @@ public class AdapterViewPager extends PagerAdapter {
         if (phonenum == null || phonenum.equals("")) {
             s = "terminalType=MOBILE";
             s1 = "os=ANDROID";
-            url = Constants.BASE_URL + "/visit/noLoginHomePage.do?" + s + "&" + s1 + "&IMEI=" + imei + "&classifyId=" + classifyId + "&currentPage=" + currentPage;
+            url = Constants.BASE_URL + "/visit/noLoginHomePage.do?" + s + "&" + s1 + "&IMEI=" + imei + "&classifyId=" + classifyId + "&currentPage=" + ((ViewHolder) view.getTag()).currentPage;
         } else {
             s = "terminalType=MOBILE";
             s1 = "os=ANDROID";
             s2 = "telNum=" + phonenum;
             userId = "userId="+userid;
 
-            url = Constants.BASE_URL + "/visit/loginHomePage.do?" + s + "&" + s1 + "&IMEI=" + imei + "&" + s2 + "&classifyId=" + classifyId + "&currentPage=" + currentPage+"&"+userId;
+            url = Constants.BASE_URL + "/visit/loginHomePage.do?" + s + "&" + s1 + "&IMEI=" + imei + "&" + s2 + "&classifyId=" + classifyId + "&currentPage=" + ((ViewHolder) view.getTag()).currentPage+"&"+userId;
 
 
         }
-        LogUtils.Log(2,url);
+        LogUtils.Log(2, "classifyId=" + classifyId);
         Ion.with(context)
                 .load(url)
                 .asJsonObject()
                 .setCallback(new MyFutureCallback() {
+                    @Override
+                    public void onCompleted(Exception e, JsonObject result) {
+                        if (e == null) {
+                            super.onCompleted(e, result);
+                        } else {
+                            onComplet(e, result);
+                        }
+                    }
+
                     @Override
                     public void onComplet(Exception e, JsonObject result) {
                         if (e == null) {
@@ -340,13 +354,12 @@ public class AdapterViewPager extends PagerAdapter {
                                 }.getType();
                                 List<String> iamgeurllist1 = gson1.fromJson(imageurl, type1);
 
-                                advertisements = headNav.advertisements;
-
                                 ViewHolder viewHolder = (ViewHolder) view.getTag();
+                                viewHolder.advertisements = headNav.advertisements;
 
                                 final AdapterViewListview listviewadapter = new AdapterViewListview(context);
                                 viewHolder.lv_mainviewpager_listview.setAdapter(listviewadapter);
-                                listviewadapter.addrest(advertisements);
+                                listviewadapter.addrest(viewHolder.advertisements);
 
                                 SimpleDataExample.setFormat(classifyId, context);
                                 SimpleDataExample.getFormat(classifyId, context, viewHolder.lv_mainviewpager_listview);
@@ -379,7 +392,8 @@ public class AdapterViewPager extends PagerAdapter {
 
                             } else
                                 ToastUtils.show(context, "数据加载失败");
-                        }
+                        } else
+                            ToastUtils.show(context, "数据加载失败");
 
                     }
 
@@ -408,7 +422,8 @@ public class AdapterViewPager extends PagerAdapter {
         public LinearLayout lv;
         public ViewPager viewpagerhead;
         public ImageView[] tips;
-
+        public int currentPage = 1;
+        public List<HeadAdvertisements> advertisements = new ArrayList<HeadAdvertisements>();
     }
     public  void  getData1(String phonenum, String classifyId, View view, int position, String userid) {
         String imei = NetUtils.getImei();
@@ -421,14 +436,14 @@ public class AdapterViewPager extends PagerAdapter {
         if (phonenum == null || phonenum.equals("")) {
             s = "terminalType=MOBILE";
             s1 = "os=ANDROID";
-            url = Constants.BASE_URL + "/visit/noLoginHomePage.do?" + s + "&" + s1 + "&IMEI=" + imei + "&classifyId=" + classifyId + "&currentPage=" + currentPage;
+            url = Constants.BASE_URL + "/visit/noLoginHomePage.do?" + s + "&" + s1 + "&IMEI=" + imei + "&classifyId=" + classifyId + "&currentPage=" + ((ViewHolder) view.getTag()).currentPage;
         } else {
             s = "terminalType=MOBILE";
             s1 = "os=ANDROID";
             s2 = "telNum=" + phonenum;
             userId = "userId="+userid;
 
-            url = Constants.BASE_URL + "/visit/loginHomePage.do?" + s + "&" + s1 + "&IMEI=" + imei + "&" + s2 + "&classifyId=" + classifyId + "&currentPage=" + currentPage+"&"+userId;
+            url = Constants.BASE_URL + "/visit/loginHomePage.do?" + s + "&" + s1 + "&IMEI=" + imei + "&" + s2 + "&classifyId=" + classifyId + "&currentPage=" + ((ViewHolder) view.getTag()).currentPage+"&"+userId;
 
 
         }
@@ -438,6 +453,15 @@ public class AdapterViewPager extends PagerAdapter {
                 .load(url)
                 .asJsonObject()
                 .setCallback(new MyFutureCallback() {
+                    @Override
+                    public void onCompleted(Exception e, JsonObject result) {
+                        if (e == null) {
+                            super.onCompleted(e, result);
+                        } else {
+                            onComplet(e, result);
+                        }
+                    }
+
                     @Override
                     public void onComplet(Exception e, JsonObject result) {
 
@@ -454,20 +478,22 @@ public class AdapterViewPager extends PagerAdapter {
                                 Type type = new TypeToken<HomeData>() {
                                 }.getType();
                                 HomeData headNav = gson.fromJson(result.get("data"), type);
-                                if (currentPage == 1) {
-                                    advertisements.clear();
+                                if (viewHolder.currentPage == 1) {
+                                    viewHolder.advertisements.clear();
                                 }
                                 advertisements1 = headNav.advertisements;
-                                advertisements.addAll(advertisements1);
+                                viewHolder.advertisements.addAll(advertisements1);
                                 final AdapterViewListview listviewadapter = new AdapterViewListview(context);
                                 viewHolder.lv_mainviewpager_listview.setAdapter(listviewadapter);
-                                listviewadapter.addrest(advertisements);
-                                if (currentPage > 1) {
+                                listviewadapter.addrest(viewHolder.advertisements);
+                                if (viewHolder.currentPage > 1) {
                                     viewHolder.lv_mainviewpager_listview.setSelection(viewHolder.lv_mainviewpager_listview.getBottom());
                                 }
 
                             } else
                                 ToastUtils.show(context, "数据加载失败");
+                        } else if (viewHolder.currentPage > 1) {
+                            viewHolder.currentPage--; // the page failed: the next load-more asks for it again
                         }
 
                     }

@@ -41,9 +41,8 @@ public class CourseListviewDialogAdapter extends PagerAdapter{
 		
 		((ViewPager) container).removeView(mview[position%mview.length]);
         ((ViewPager) container).addView(mview[position%mview.length], 0);
-        // This index has no modulo, so mview must hold at least as many views as attachImg holds
-        // URLs. Each view must carry a ViewHolder tag.
-        View view = mview[position];
+        // Each view must carry a ViewHolder tag.
+        View view = mview[position%mview.length];
         ViewHolder viewHolder = (ViewHolder) view.getTag();
       	
   	  	Ion.with(context).load(attachImg.get(position)).withBitmap().placeholder(R.mipmap.pic_screen).error(R.mipmap.pic_screen).intoImageView(viewHolder.iv_notice_showdialog_imageview);

@@ -178,7 +178,7 @@ public class MainChildFragment extends BaseFragment {
         lv_mainviewpager_listview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                                                              @Override
                                                              public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                                                                 if (position != 0) {
+                                                                 if (position != 0 && position <= advertisements.size()) {
                                                                      String preferences = PreferencesUtil.getPreferences("login_user_id", "", context);
 
                                                                      HeadAdvertisements item = advertisements.get(position - 1);
@@ -216,7 +216,7 @@ public class MainChildFragment extends BaseFragment {
             url = Constants.BASE_URL + "/visit/loginHomePage.do?terminalType=" +
                     "MOBILE&os=ANDROID&IMEI=" + NetUtils.getImei() + "&telNum=" + number + "&classifyId=" + classifyId + "&currentPage=" + currentPage+"&userId="+userId;
         }
-        Log.d("MainChildFragment", url);
+        Log.d("MainChildFragment", "classifyId=" + classifyId + "&currentPage=" + currentPage);
         /** Use DbCacheDao to cache request*/
         final DbCache loadResponse = dbCacheDao.load(url);
         if (loadResponse != null) {
@@ -233,6 +233,15 @@ public class MainChildFragment extends BaseFragment {
                 .load(url)
                 .asJsonObject()
                 .setCallback(new MyFutureCallback() {
+                    @Override
+                    public void onCompleted(Exception e, JsonObject result) {
+                        if (e == null) {
+                            super.onCompleted(e, result);
+                        } else {
+                            onComplet(e, result);
+                        }
+                    }
+
                     @Override
                     public void onComplet(Exception e, JsonObject result) {
                         if (e == null) {
@@ -262,6 +271,9 @@ public class MainChildFragment extends BaseFragment {
                                 closeLoading();
                                 ToastUtils.show(context, "数据加载失败");
                             }
+                        } else {
+                            closeLoading();
+                            ToastUtils.show(context, "数据加载失败");
                         }
                     }
                 });
@@ -325,6 +337,15 @@ public class MainChildFragment extends BaseFragment {
                 .asJsonObject()
                 .setCallback(new MyFutureCallback() {
                     @Override
+                    public void onCompleted(Exception e, JsonObject result) {
+                        if (e == null) {
+                            super.onCompleted(e, result);
+                        } else {
+                            onComplet(e, result);
+                        }
+                    }
+
+                    @Override
                     public void onComplet(Exception e, JsonObject result) {
                         SimpleDataExample.setFormat(classifyId, context);
                         SimpleDataExample.getFormat(classifyId, context, lv_mainviewpager_listview);
@@ -348,6 +369,8 @@ public class MainChildFragment extends BaseFragment {
                             } else {
                                 ToastUtils.show(context, "数据加载失败");
                             }
+                        } else if (currentPage > 1) {
+                            currentPage--; // the page failed: the next load-more asks for it again
                         }
                     }
                 });
