@@ -52,6 +52,15 @@ public class NetUtils {
                 LogUtils.Log(2, String.valueOf(s));
                 LogUtils.Log(2, "=========================");
                 if(s!=null && s.length()>0) {
+                	try {
+                		// 621: the server no longer knows this user, as in Get
+                		if ("621".equals(new JSONObject(s).optString("code"))) {
+                			BaseApplication.getInstances().getOUt();
+                			return;
+                		}
+                	} catch (Exception ex) {
+                		ex.printStackTrace();
+                	}
                 	T bean = Utils.getBean(s, clazz);
                 	handler.handleBean(bean);
                 }else{

@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.torleren.weijifen.AppDriver;
 import com.torleren.weijifen.R;
 import com.torleren.weijifen.home.activity.MainActivity;
+import com.torleren.weijifen.integral.activity.SetPassWordActivity;
 import com.torleren.weijifen.login.activity.FixPassword;
 import com.torleren.weijifen.login.activity.LoginFirstActivity;
 import com.torleren.weijifen.shop.UserDb.UserDao;
@@ -119,6 +120,23 @@ public class LoginJobsTest {
         Steps.type(fix, R.id.edt_fix_password, "pass456");
         Steps.type(fix, R.id.edt_fix_password_sencod, "pass456");
         Steps.click(fix, R.id.btn_fix_password_commit);
+        assertTrue(AppDriver.waitFor(() -> "".equals(pref("login_user_id")), 5000));
+        assertEquals(4, AppDriver.nextStarted().getIntExtra("FROM", -1));
+    }
+
+    /** And to one made through NetUtils.Post (a pay password set in the body). */
+    @Test
+    public void answer621ToAPostCallAlsoLogsOut() {
+        Steps.start();
+        Store.User u = AppDriver.user("13010000005", "登录五", "pass123");
+        AppDriver.loginAs(u);
+        synchronized (Store.get()) {
+            Store.get().users.remove(u.id);
+        }
+        Activity set = AppDriver.launch(SetPassWordActivity.class);
+        Steps.type(set, R.id.edittext_input_password, "864200");
+        Steps.type(set, R.id.edittext_reinput_password, "864200");
+        Steps.click(set, R.id.btn_set_pass_word);
         assertTrue(AppDriver.waitFor(() -> "".equals(pref("login_user_id")), 5000));
         assertEquals(4, AppDriver.nextStarted().getIntExtra("FROM", -1));
     }
