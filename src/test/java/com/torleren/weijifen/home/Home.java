@@ -25,6 +25,13 @@ import com.torleren.weijifen.home.fragment.MainChildFragment;
 
 import org.robolectric.shadows.ShadowNetworkInfo;
 
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.time.LocalTime;
+import java.time.ZoneOffset;
+import java.util.TimeZone;
+
+import lvscore.LvScoreServer;
 import lvscore.Store;
 
 /** Steps of the home jobs shared by this area's tests (phone numbers 1302xxxxxxx). */
@@ -185,5 +192,32 @@ final class Home {
             list.dispatchTouchEvent(MotionEvent.obtain(t, t + y, MotionEvent.ACTION_MOVE, 10, y, 0));
         }
         list.dispatchTouchEvent(MotionEvent.obtain(t, t + px, MotionEvent.ACTION_UP, 10, px, 0));
+    }
+
+    /** Runs the steps with the device's clock in the evening (18 h local time): the hour is then past noon. */
+    static void evening(Runnable steps) {
+        TimeZone zone = TimeZone.getDefault();
+        TimeZone.setDefault(TimeZone.getTimeZone(ZoneOffset.ofHours(18 - LocalTime.now(ZoneOffset.UTC).getHour())));
+        try {
+            steps.run();
+        } finally {
+            TimeZone.setDefault(zone);
+        }
+    }
+
+    /** The hour of the finish time in the app's last report of a finished ad. */
+    static int finishHour() {
+        return Integer.parseInt(lastParam("finishAd.do", "finishTime").substring(11, 13));
+    }
+
+    /** A parameter of the app's last call of that name to the server (decoded), or null. */
+    static String lastParam(String call, String name) {
+        String q = LvScoreServer.LAST_QUERY.getOrDefault(call, "");
+        for (String kv : q.split("&")) {
+            if (kv.startsWith(name + "=")) {
+                return URLDecoder.decode(kv.substring(name.length() + 1), StandardCharsets.UTF_8);
+            }
+        }
+        return null;
     }
 }

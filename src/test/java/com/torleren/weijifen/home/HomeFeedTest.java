@@ -4,10 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.ListView;
 
+import com.amap.api.location.AMapLocation;
+import com.amap.api.location.AMapLocationListener;
 import com.torleren.weijifen.AppDriver;
 import com.torleren.weijifen.R;
 import com.torleren.weijifen.home.activity.ImageviewActivity;
@@ -15,13 +18,16 @@ import com.torleren.weijifen.home.activity.MainActivity;
 import com.torleren.weijifen.home.activity.ViewPagerLayoutManagerActivity;
 import com.torleren.weijifen.home.entity.HeadAdvertisements;
 import com.torleren.weijifen.home.fragment.MainChildFragment;
+import com.torleren.weijifen.util.PreferencesUtil;
 import com.torleren.weijifen.view.XListView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
+import java.lang.reflect.Field;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -109,5 +115,29 @@ public class HomeFeedTest {
         } finally {
             Home.offline(false);
         }
+    }
+
+    @Test
+    public void aCancelledLoginPromptLeavesTheFollowTabReachableAndAFailedFixKeepsTheArea() throws Exception {
+        Home.start(null);
+        MainActivity main = AppDriver.launch(MainActivity.class);
+        Home.page(main, "推荐");
+        for (int i = 0; i < 2; i++) {
+            main.findViewById(R.id.rb_mian_advertising).performClick();
+            AppDriver.settle(300);
+            Fragment follow = main.getSupportFragmentManager().findFragmentByTag("second");
+            assertTrue(follow != null && follow.isAdded());
+            ShadowDialog.getLatestDialog().findViewById(R.id.dialog_cancle_button).performClick();
+            AppDriver.settle(300);
+            assertTrue(main.getSupportFragmentManager().findFragmentByTag("first").isAdded());
+        }
+
+        PreferencesUtil.putPreferences("provinces_id", "广东省深圳市", main);
+        Field listener = MainActivity.class.getDeclaredField("locationListener");
+        listener.setAccessible(true);
+        AMapLocation failed = new AMapLocation("");
+        failed.setErrorCode(AMapLocation.ERROR_CODE_FAILURE_CONNECTION);
+        ((AMapLocationListener) listener.get(main)).onLocationChanged(failed);
+        assertEquals("广东省深圳市", PreferencesUtil.getPreferences("provinces_id", "", main));
     }
 }

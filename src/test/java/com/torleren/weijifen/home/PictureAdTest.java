@@ -1,6 +1,7 @@
 package com.torleren.weijifen.home;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.support.v4.view.ViewPager;
@@ -17,6 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import lvscore.Ads;
+import lvscore.LvScoreServer;
 import lvscore.Store;
 
 @RunWith(RobolectricTestRunner.class)
@@ -60,6 +62,13 @@ public class PictureAdTest {
         assertTrue(AppDriver.waitFor(() -> "恭喜您获得0.70积分".equals(AppDriver.toast()), 5000));
         assertEquals(balance + 0.7, u.balance, 1e-6);
         assertEquals(0.7, u.income, 1e-6);
+        // back a picture and on to the last one again: nothing more is reported
+        LvScoreServer.LAST_QUERY.remove("finishAd.do");
+        ViewPager pager = a.findViewById(R.id.vp_dialog_notice_activity_photo);
+        pager.setCurrentItem(1);
+        pager.setCurrentItem(2);
+        AppDriver.settle(1000);
+        assertNull(LvScoreServer.LAST_QUERY.get("finishAd.do"));
     }
 
     @Test
@@ -71,5 +80,20 @@ public class PictureAdTest {
         viewAll(anonymous);
         AppDriver.settle(1000);
         assertEquals(finished, Ads.get().finished.values().stream().mapToInt(java.util.Set::size).sum());
+    }
+
+    @Test
+    public void aSingleImageAdPaysOnOpeningWithItsHourOnTheTwentyFourHourClock() {
+        Store.User u = Home.start("13020000062");
+        Ads.Ad ad = Ads.get().ads.get("15");
+        ad.pictures = 1;
+        try {
+            Home.evening(() -> open("旅游", "旅游体验图片"));
+            assertTrue(AppDriver.waitFor(() -> "恭喜您获得0.70积分".equals(AppDriver.toast()), 5000));
+            assertEquals(0.7, u.balance, 1e-6);
+            assertTrue(Home.finishHour() >= 13);
+        } finally {
+            ad.pictures = 3;
+        }
     }
 }

@@ -65,7 +65,10 @@ public class ScanCodeTest {
         Home.start("13020000011");
         Store.User friend = AppDriver.user("13020000012", "扫码好友", "pw123456");
         ScanCodeActivity scanner = openScanner();
-        scanner.onScanQRCodeSuccess(codeOf(friend));
+        String code = codeOf(friend);
+        scanner.onScanQRCodeSuccess(code);
+        // the camera reads the code again while it is being looked up: no second lookup or screen
+        scanner.onScanQRCodeSuccess(code);
         assertTrue(AppDriver.waitFor(() -> shadowOf(AppDriver.app()).peekNextStartedActivity() != null, 5000));
         Intent next = shadowOf(AppDriver.app()).peekNextStartedActivity();
         assertEquals(TransferActivity.class.getName(), next.getComponent().getClassName());
@@ -73,6 +76,8 @@ public class ScanCodeTest {
         Activity transfer = AppDriver.follow();
         assertTrue(AppDriver.visibleText(transfer).contains("扫码好友"));
         assertTrue(scanner.isFinishing());
+        AppDriver.settle(500);
+        assertNull(AppDriver.nextStarted());
     }
 
     @Test

@@ -4,12 +4,17 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
+import com.pili.pldroid.player.widget.PLVideoView;
 import com.torleren.weijifen.AppDriver;
 import com.torleren.weijifen.R;
 import com.torleren.weijifen.home.activity.MainActivity;
@@ -126,5 +131,51 @@ public class VideoFeedTest {
         list.getmFooterView().performClick();
         assertTrue(AppDriver.waitFor(() -> "没有更多评论".equals(AppDriver.toast()), 3000));
         assertEquals(7, rows(list));
+    }
+
+    @Test
+    public void whileTheNextPageIsDraggedPartWayInTheAdOnScreenKeepsItsPauseLikeAndEveningFinish() {
+        Store.User u = Home.start("13020000061");
+        Ads.Ad shown = Ads.get().ads.get("19");
+        Ads.Ad following = Ads.get().ads.get("20");
+        int likes = shown.stepNum;
+        int likesOfNext = following.stepNum;
+        Home.evening(() -> {
+            ViewPagerLayoutManagerActivity a = open("数码", "数码新品视频");
+            View page = onScreen(a);
+            RecyclerView r = a.findViewById(R.id.recycler);
+            // a finger drags the next page a fifth of the way in, and stays
+            long t = SystemClock.uptimeMillis();
+            int h = r.getHeight();
+            r.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, h - 10, 0));
+            for (int i = 1; i <= 10; i++) {
+                r.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 30, MotionEvent.ACTION_MOVE, 10, h - 10 - i * h / 50, 0));
+            }
+            Home.frames(a, 100);
+            assertEquals(2, r.getChildCount());
+            // the screen goes off: the video on screen stops, and goes on when it comes back
+            PLVideoView video = page.findViewById(R.id.video_view);
+            InstrumentationRegistry.getInstrumentation().callActivityOnPause(a);
+            long at = video.getCurrentPosition();
+            AppDriver.later(300);
+            assertEquals(at, video.getCurrentPosition());
+            InstrumentationRegistry.getInstrumentation().callActivityOnResume(a);
+            AppDriver.later(300);
+            assertTrue(video.getCurrentPosition() > at);
+
+            page.findViewById(R.id.cb_attention).performClick();
+            assertTrue(AppDriver.waitFor(() -> "点赞成功".equals(AppDriver.toast()), 3000));
+            assertEquals(likes + 1, shown.stepNum);
+            assertEquals(likesOfNext, following.stepNum);
+            for (int p = 0; p < 8000 && !"恭喜您获得0.50积分".equals(AppDriver.toast()); p += 100) {
+                play(a, 100);
+                if (page.findViewById(R.id.img_play).getAlpha() == 1f) {
+                    page.findViewById(R.id.img_play).performClick();
+                }
+            }
+        });
+        assertEquals("恭喜您获得0.50积分", AppDriver.toast());
+        assertEquals(0.5, u.balance, 1e-6);
+        assertTrue(Home.finishHour() >= 13);
     }
 }

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.os.PowerManager;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -38,6 +39,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowPowerManager;
 
 import java.util.List;
 
@@ -52,6 +54,11 @@ public class VideoPlayerTest {
 
     /** Opens the player on the video ad of that name (on the first page of its category), with the Intent the home list makes for it. */
     private VideoViewPlayingActivity open(String category, String ad) {
+        return open(category, ad, false);
+    }
+
+    /** The same, with the app cut off the server (offline) just before the player opens. */
+    private VideoViewPlayingActivity open(String category, String ad, boolean offline) {
         MainActivity main = AppDriver.launch(MainActivity.class);
         MainChildFragment page = Home.page(main, "推荐");
         if (!category.equals("推荐")) {
@@ -64,6 +71,9 @@ public class VideoPlayerTest {
         List<HeadAdvertisements> ads = (List<HeadAdvertisements>) feed.getSerializableExtra("HEADADVERTISEMENTS");
         HeadAdvertisements h = ads.get(feed.getIntExtra("position", -1));
         page.startVedioPlayActivity(h, false, h.mobileVersionUrl);
+        if (offline) {
+            Home.offline(true);
+        }
         player = Robolectric.buildActivity(VideoViewPlayingActivity.class, AppDriver.nextStarted()).setup();
         rotate();
         // the player opens full screen; the screen button turns it back upright, with its buttons and comments
@@ -269,5 +279,49 @@ public class VideoPlayerTest {
         assertEquals("0.60", stored.price);
         assertFalse(Ads.of(Ads.get().finished, u.id).contains("8"));
         assertEquals(0, u.balance, 1e-6);
+    }
+
+    @Test
+    public void inTheEveningTheFinishHourIsPastNoonAndTheScreenIsKeptOnOnlyWhileShown() {
+        Home.start("13020000063");
+        Home.evening(() -> {
+            VideoViewPlayingActivity a = open("推荐", "推荐推荐视频");
+            AppDriver.waitFor(() -> a.mVV.isPlaying(), 5000);
+            play(1200);
+            tap(R.id.iv_videoview_play_start_center);
+            play(2500);
+        });
+        assertEquals("恭喜您获得0.80积分", AppDriver.toast());
+        assertTrue(Home.finishHour() >= 13);
+        PowerManager.WakeLock lock = ShadowPowerManager.getLatestWakeLock();
+        assertTrue(lock.isHeld());
+        player.pause();
+        assertFalse(lock.isHeld());
+        player.resume();
+        assertTrue(lock.isHeld());
+    }
+
+    @Test
+    public void beforeTheAdsDetailsArriveSubscribeIsIgnored() {
+        Home.start("13020000064");
+        try {
+            VideoViewPlayingActivity a = open("推荐", "推荐新品视频", true);
+            tap(R.id.ll_videoview_activity_subscribe);
+            assertFalse(a.findViewById(R.id.iv_videoview_activity_subscribe).isSelected());
+        } finally {
+            Home.offline(false);
+        }
+    }
+
+    @Test
+    public void aLoggedOutViewerWhoSharedStepsOnAnAdAsAnonymous() {
+        Home.start(null);
+        open("推荐", "推荐优惠视频");
+        tap(R.id.ll_videoview_activity_share);
+        GridView targets = shadowOf(AppDriver.app()).getLatestPopupWindow().getContentView().findViewById(R.id.gv_share);
+        targets.performItemClick(null, 0, 0);
+        wechatAnswers(BaseResp.ErrCode.ERR_OK);
+        tap(R.id.iv_videoviewplay_step);
+        assertEquals("-1", Home.lastParam("stepAd.do", "userId"));
     }
 }

@@ -119,7 +119,7 @@ public class ImageviewActivity extends BaseActivity {
         width = metric.widthPixels;
         height = metric.heightPixels;
         dialogShow(imageurl);
-       vp_dialog_notice_activity_photo.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+       ViewPager.OnPageChangeListener pageChangeListener = new ViewPager.OnPageChangeListener() {
            @Override
            public void onPageScrolled(int i, float v, int i1) {
            }
@@ -133,11 +133,12 @@ public class ImageviewActivity extends BaseActivity {
                The user has navigated to the last page, give it a reward.
                获取当前时间*/
                String finishTime ;
-               SimpleDateFormat sDateFormat    =   new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+               SimpleDateFormat sDateFormat    =   new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
                String     checkTime   =   sDateFormat.format(new Date());
                finishTime = checkTime;
                // 未登录时不领取积分
-               if(!userId.equals("") && headAdvertisements.adId!=null) {
+               if(!userId.equals("") && headAdvertisements.adId!=null && !haveRead) {
+                   haveRead = true;
                    SqlDBUtils.getInstance().insertOrReplace(new HaveReadAdvert(headAdvertisements.adId,userId));
                    getAdvertComplete(userId, headAdvertisements.adId, headAdvertisements.price, finishTime);
                }
@@ -155,7 +156,10 @@ public class ImageviewActivity extends BaseActivity {
            @Override
            public void onPageScrollStateChanged(int i) {
            }
-       });
+       };
+       vp_dialog_notice_activity_photo.setOnPageChangeListener(pageChangeListener);
+       // 只有一张图时首页即是最后一页，不会再有翻页回调
+       if (imageurl.size() == 1) pageChangeListener.onPageSelected(0);
     }
     /**
      * 上报广告浏览完成，并提示返回的消息

@@ -92,14 +92,14 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 
     private AMapLocationClient locationClient = null;
     /**
-     * The client is set up for a single fix, so the first non-null result stops updates. The
+     * The client is set up for a single fix, so the first successful result stops updates. The
      * stored value is the address text from getAddress().
      */
     AMapLocationListener locationListener = new AMapLocationListener() {
         @Override
         public void onLocationChanged(AMapLocation loc) {
-            // A null result leaves the client running. Only a non-null result stops it.
-            if (null != loc) {
+            // A null or failed result leaves the client running. Only a successful result stops it.
+            if (null != loc && loc.getErrorCode() == AMapLocation.LOCATION_SUCCESS) {
                 loc.getCity();
                 String result = loc.getAddress();
                 Log.d("MainActivity-------", result);
@@ -532,6 +532,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                 if (mainfragment == null) {
                     mainfragment = new MainFragment();
                 }
+                currentFragment = mainfragment;
                 fragmenttransaction.replace(R.id.fl_mian_frag, mainfragment, "first");
                 fragmenttransaction.commit();
             }

@@ -3,6 +3,7 @@ package com.torleren.weijifen.home.activity;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
@@ -34,6 +35,7 @@ public class ScanCodeActivity extends Activity implements QRCodeView.Delegate {
     private boolean isOpen;
     private Dialog loadingDialog;
     private String code_type;
+    private boolean resolving;//扫到的码正在查询中
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -92,6 +94,11 @@ public class ScanCodeActivity extends Activity implements QRCodeView.Delegate {
 
     @Override
     public void onScanQRCodeSuccess(String result) {
+        if (resolving) {
+            mQRCodeView.startSpot();
+            return;
+        }
+        resolving = true;
        mQRCodeView.closeFlashlight();
         isOpen = false;
         btn_flash.setText("开启手电筒");
@@ -142,7 +149,12 @@ public class ScanCodeActivity extends Activity implements QRCodeView.Delegate {
                     finish();
                 }else{
                     ToastUtils.show(ScanCodeActivity.this, "没有找到该群");
+                    resolving = false;
                 }
+            }
+            @Override
+            public void netFail(Context context, Exception e){
+                resolving = false;
             }
         }, ResolveGroupCodeBean.class);
     }
@@ -160,7 +172,12 @@ public class ScanCodeActivity extends Activity implements QRCodeView.Delegate {
                 finish();
             }else{
                 ToastUtils.show(ScanCodeActivity.this, "没有该用户");
+                resolving = false;
             }
+        }
+        @Override
+        public void netFail(Context context, Exception e){
+            resolving = false;
         }
         }, ResloveCodeBean.class);
     }

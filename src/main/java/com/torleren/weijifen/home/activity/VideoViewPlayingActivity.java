@@ -405,6 +405,7 @@ public class VideoViewPlayingActivity extends VideoBaseActivity implements
                 break;
             case R.id.ll_videoview_activity_subscribe:
                 if (!logined) {InterfaceUtil.startInterface(VideoViewPlayingActivity.this, LoginFirstActivity.class);return;}
+                if (advertDetail == null) break;
                 setSubscribeClick();
                 if (!userId.equals("")) {playingPresenter.getSubscribedAdvert(userId, advertDetail.advertiser.id);}
                 break;
@@ -580,9 +581,9 @@ public class VideoViewPlayingActivity extends VideoBaseActivity implements
             width = metric.widthPixels;
             height = metric.heightPixels;
             height-=dialog_share_popup.getHeight();
-            dialog_share_popup.showAtLocation(dialog_share, Gravity.BOTTOM,0,height);
+            dialog_share_popup.showAtLocation(getWindow().getDecorView(), Gravity.BOTTOM,0,height);
         }else {
-            dialog_share_popup.showAtLocation(dialog_share, Gravity.BOTTOM,0,0);
+            dialog_share_popup.showAtLocation(getWindow().getDecorView(), Gravity.BOTTOM,0,0);
         }
         animatorSet.start();
         dialog_share_popup.update();
@@ -653,12 +654,12 @@ public class VideoViewPlayingActivity extends VideoBaseActivity implements
     @Override
 	protected void onResume() {
 		super.onResume();
+		if (mWakeLock != null && !mWakeLock.isHeld())
+			mWakeLock.acquire();
 		if (ISPLAY == VIDEO_VIEW_IS_PLAY) {
             if ("not_buffer".equals(video_view_buffer)){
                 getNetSpeed();
             }
-			if (mWakeLock != null && !mWakeLock.isHeld())
-				mWakeLock.acquire();
 			mEventHandler.sendEmptyMessage(0);
             sentMessage(33,55,mUIHandler);
 		} else {
@@ -1013,7 +1014,7 @@ public class VideoViewPlayingActivity extends VideoBaseActivity implements
                                 VIDEO_VIEW_IS_PLAY = 2000;
                                 SqlDBUtils.getInstance().insertOrReplace(new HaveReadAdvert(video_view_applyid, userId));
                                 if (!isCommit) {
-                                    SimpleDateFormat sDateFormat = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+                                    SimpleDateFormat sDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
                                     String format = sDateFormat.format(new Date());
                                     isstart = true;
                                     if (userId.equals("")) {
@@ -1145,6 +1146,8 @@ public class VideoViewPlayingActivity extends VideoBaseActivity implements
 	@Override
 	protected void onPause() {
 		super.onPause();
+		if (mWakeLock != null && mWakeLock.isHeld())
+			mWakeLock.release();
         if (mPlayerStatus == VideoBaseActivity.PLAYER_STATUS.PLAYER_PREPARED){
         mLastPos = mVV.getCurrentPosition();
         	mVV.stopPlayback();
@@ -1176,6 +1179,7 @@ public class VideoViewPlayingActivity extends VideoBaseActivity implements
                 {
                     userId = "\"\"";
                     getDataPriase(urlPriase, 111, tv_videoview_activity_share);
+                    userId = "";
                 }
                 noUserPraiseStep("share");
                 break;
@@ -1186,7 +1190,7 @@ public class VideoViewPlayingActivity extends VideoBaseActivity implements
     @SuppressLint("NewApi")
     protected void onDestroy() {
 		super.onDestroy();
-		mWakeLock.release();
+		if (mWakeLock.isHeld()) mWakeLock.release();
         mHandlerThread.quit();
         boolean isregister = EventBus.getDefault().isRegistered(this);
         if (isregister) EventBus.getDefault().unregister(this);

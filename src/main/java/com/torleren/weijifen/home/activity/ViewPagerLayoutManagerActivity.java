@@ -283,7 +283,7 @@ public class ViewPagerLayoutManagerActivity extends AppCompatActivity {
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        if(videoView.getCurrentPosition() > videoView.getDuration()/2-500 && videoView.getCurrentPosition()<videoView.getDuration()/2+500 && !isStop){
+                        if(videoView.getDuration() > 0 && videoView.getCurrentPosition() > videoView.getDuration()/2-500 && videoView.getCurrentPosition()<videoView.getDuration()/2+500 && !isStop){
                             imgPlay.animate().alpha(1).start();
                             videoView.pause();
                             isStop = true;
@@ -340,7 +340,7 @@ public class ViewPagerLayoutManagerActivity extends AppCompatActivity {
     }
 
     public void getAdvertComplete(){
-        SimpleDateFormat sDateFormat    =   new    SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+        SimpleDateFormat sDateFormat    =   new    SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         String area = PreferencesUtil.getPreferences("provinces_id", "", this);
         String url=Constants.BASE_URL + "/visit/finishAd.do?terminalType=MOBILE&os=ANDROID&IMEI=" + NetUtils.getImei() + "&userId=" + userId + "&adId=" + headAdvertisement.adId
                 + "&price="+ headAdvertisement.price+"&finishTime="+ URLEncoder.encode(sDateFormat.format(new    Date()))+"&area="+area;
@@ -511,9 +511,9 @@ public class ViewPagerLayoutManagerActivity extends AppCompatActivity {
             getWindowManager().getDefaultDisplay().getMetrics(metric);
             int height = metric.heightPixels;   // 屏幕高度（像素）
             height -= dialog_share_popup.getHeight();
-            dialog_share_popup.showAtLocation(dialog_share, Gravity.BOTTOM, 0, 0);
+            dialog_share_popup.showAtLocation(mRecyclerView, Gravity.BOTTOM, 0, 0);
         } else {
-            dialog_share_popup.showAtLocation(dialog_share, Gravity.BOTTOM, 0, 0);
+            dialog_share_popup.showAtLocation(mRecyclerView, Gravity.BOTTOM, 0, 0);
         }
         bouncer.start();
         dialog_share_popup.update();
@@ -571,7 +571,7 @@ public class ViewPagerLayoutManagerActivity extends AppCompatActivity {
                         });
                     }
                     currentPinglun = 1;
-                    popupWindow_pinglun.showAtLocation(View.inflate(ViewPagerLayoutManagerActivity.this, R.layout.activity_view_pager_layout_manager, null), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+                    popupWindow_pinglun.showAtLocation(mRecyclerView, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                     getCommentPage(headAdvertisement.adId);
                     break;
                 case R.id.tv_share:
@@ -612,12 +612,14 @@ public class ViewPagerLayoutManagerActivity extends AppCompatActivity {
         @Override
         public void onBindViewHolder(ViewHolder holder, final int position) {
             currentPosition=position;
-            headAdvertisement=headAdvertisements.get(position);
+            HeadAdvertisements headAdvertisement=headAdvertisements.get(position);
             Ion.with(ViewPagerLayoutManagerActivity.this).load(headAdvertisement.adHomepage).withBitmap().placeholder(R.mipmap.banner).error(R.mipmap.banner).intoImageView(holder.img_thumb);
             holder.tv_advertise_name.setText(headAdvertisement.getName());
             holder.tv_play_count.setText("播放量:" + headAdvertisement.getPlayNum());
             holder.tv_pinglun.setText(headAdvertisement.commentNum);
             holder.attentionTv.setText(headAdvertisement.stepNum);
+            holder.cb_attention.setChecked(false);
+            holder.cb_attention.setEnabled(true);
             holder.cb_attention.setOnClickListener(onClickListener);
             holder.tv_pinglun.setOnClickListener(onClickListener);
             holder.tv_share.setOnClickListener(onClickListener);
@@ -629,8 +631,7 @@ public class ViewPagerLayoutManagerActivity extends AppCompatActivity {
                 }
             });
             holder.tv_price.setText(headAdvertisement.price);
-            plVideoView=holder.videoView;
-            plVideoView.setVideoPath(headAdvertisement.getMobileVersionUrl());
+            holder.videoView.setVideoPath(headAdvertisement.getMobileVersionUrl());
         }
 
         @Override
