@@ -7,10 +7,13 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.ListView;
 
+import com.amap.api.location.AMapLocation;
+import com.amap.api.location.AMapLocationListener;
 import com.torleren.weijifen.AppDriver;
 import com.torleren.weijifen.R;
 import com.torleren.weijifen.home.activity.ImageviewActivity;
@@ -20,6 +23,7 @@ import com.torleren.weijifen.home.adapter.AdapterViewPager;
 import com.torleren.weijifen.home.entity.HeadAdvertisements;
 import com.torleren.weijifen.home.entity.HeadNav;
 import com.torleren.weijifen.home.fragment.MainChildFragment;
+import com.torleren.weijifen.util.PreferencesUtil;
 import com.torleren.weijifen.view.XListView;
 import com.nopreloadindicator.TabPageIndicator;
 
@@ -30,6 +34,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -194,5 +199,29 @@ public class HomeFeedTest {
         for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
             assertFalse(item.msg, item.msg.contains(phone) || item.msg.contains("userId="));
         }
+    }
+
+    @Test
+    public void aCancelledLoginPromptLeavesTheFollowTabReachableAndAFailedFixKeepsTheArea() throws Exception {
+        Home.start(null);
+        MainActivity main = AppDriver.launch(MainActivity.class);
+        Home.page(main, "推荐");
+        for (int i = 0; i < 2; i++) {
+            main.findViewById(R.id.rb_mian_advertising).performClick();
+            AppDriver.settle(300);
+            Fragment follow = main.getSupportFragmentManager().findFragmentByTag("second");
+            assertTrue(follow != null && follow.isAdded());
+            ShadowDialog.getLatestDialog().findViewById(R.id.dialog_cancle_button).performClick();
+            AppDriver.settle(300);
+            assertTrue(main.getSupportFragmentManager().findFragmentByTag("first").isAdded());
+        }
+
+        PreferencesUtil.putPreferences("provinces_id", "广东省深圳市", main);
+        Field listener = MainActivity.class.getDeclaredField("locationListener");
+        listener.setAccessible(true);
+        AMapLocation failed = new AMapLocation("");
+        failed.setErrorCode(AMapLocation.ERROR_CODE_FAILURE_CONNECTION);
+        ((AMapLocationListener) listener.get(main)).onLocationChanged(failed);
+        assertEquals("广东省深圳市", PreferencesUtil.getPreferences("provinces_id", "", main));
     }
 }
