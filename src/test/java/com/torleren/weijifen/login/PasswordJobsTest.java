@@ -57,6 +57,7 @@ public class PasswordJobsTest {
         Steps.type(forget, R.id.edt_forget_code_phone, Steps.smsCode("13010000021"));
         Steps.click(forget, R.id.btn_forget_commit);
         Activity reset = Steps.next(ReSetPasswordActivity.class);
+        assertFalse(LvScoreServer.LAST_QUERY.get("user_checkVerificationCode.do").contains("verCode"));
         Steps.type(reset, R.id.edittext_new_input_password, "n&w#12+=");
         Steps.type(reset, R.id.edittext_new_reinput_password, "n&w#12+=");
         Steps.click(reset, R.id.btn_reset_pass_word);

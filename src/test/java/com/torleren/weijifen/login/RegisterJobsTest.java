@@ -56,6 +56,7 @@ public class RegisterJobsTest {
         requestAndTypeCode(reg, "13010000011");
         Steps.click(reg, R.id.btn_register_commit);
         Steps.toast("验证成功");
+        assertFalse(LvScoreServer.LAST_QUERY.get("user_checkVerificationCode.do").contains("verCode"));
         Activity member = Steps.next(MemberSetting.class);
         Steps.type(member, R.id.edt_member_setting_accout, "注册一");
         Steps.type(member, R.id.edt_member_setting_password, "r&g#12+=");
@@ -156,6 +157,7 @@ public class RegisterJobsTest {
         Steps.type(reg, R.id.edt_register_phone_code, code);
         Steps.click(reg, R.id.btn_register_commit);
         Steps.toast("手机号码修改成功");
+        assertFalse(LvScoreServer.LAST_QUERY.get("setPhone.do").contains("verCode"));
         assertTrue(reg.isFinishing());
         assertEquals("13010000017", PreferencesUtil.getPreferences("moble_phone_number", "", reg));
         assertEquals("13010000017", u.phone);

@@ -152,9 +152,9 @@ public class ForgetActivity extends BaseActivity{
 		
 	}
 	public void getData1(String number,String code1){
-		String url=Constants.BASE_URL + "/visit/user_checkVerificationCode.do?terminalType=MOBILE&os=ANDROID&IMEI="+NetUtils.getImei()+"&telNum="+number+"&verCode="+code1;
+		String url=Constants.BASE_URL + "/visit/user_checkVerificationCode.do?terminalType=MOBILE&os=ANDROID&IMEI="+NetUtils.getImei()+"&telNum="+number;
 		Ion.with(this)
-		.load(url)
+		.load(url).setBodyParameter("verCode", code1)
 		.asJsonObject().setCallback(new MyFutureCallback() {
 			@Override
 			public void onComplet(Exception e, JsonObject result) {

@@ -187,11 +187,9 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 		String url = Constants.BASE_URL + "/visit/user_checkVerificationCode.do?terminalType=MOBILE&os=ANDROID&IMEI="
 				+ NetUtils.getImei()
 				+ "&telNum="
-				+ name
-				+ "&verCode="
-				+ code1;
+				+ name;
 
-		Ion.with(this).load(url).asJsonObject()
+		Ion.with(this).load(url).setBodyParameter("verCode", code1).asJsonObject()
 				.setCallback(new MyFutureCallback() {
 
 					@Override
@@ -233,9 +231,8 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 				+ "&telNum="
 				+ name
 				+ "&userId="
-				+ userId
-				+ "&verCode=" + code1;
-		Ion.with(this).load(url).asJsonObject()
+				+ userId;
+		Ion.with(this).load(url).setBodyParameter("verCode", code1).asJsonObject()
 				.setCallback(new MyFutureCallback() {
 
 					@Override
