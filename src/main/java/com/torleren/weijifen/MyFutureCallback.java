@@ -7,7 +7,8 @@ import com.google.gson.JsonObject;
 import com.koushikdutta.async.future.FutureCallback;
 
 /**
- * Calls onComplet only when e is null; on failure nothing is forwarded.
+ * Calls onComplet only when e is null; on failure nothing is forwarded, unless the callback
+ * takes failures (then onComplet gets e).
  */
 public abstract class MyFutureCallback implements FutureCallback<JsonObject>{
     @Override
@@ -29,7 +30,14 @@ public abstract class MyFutureCallback implements FutureCallback<JsonObject>{
             onComplet(e,result);
 
 
+        } else if (takesFailures()) {
+            onComplet(e, result);
         }
+    }
+
+    /** Whether a failed request reaches onComplet too; most callers read result at once, so by default not. */
+    protected boolean takesFailures() {
+        return false;
     }
 
     public abstract void onComplet(Exception e, JsonObject result) ;

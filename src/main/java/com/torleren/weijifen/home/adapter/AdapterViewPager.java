@@ -329,12 +329,8 @@ public class AdapterViewPager extends PagerAdapter {
                 .asJsonObject()
                 .setCallback(new MyFutureCallback() {
                     @Override
-                    public void onCompleted(Exception e, JsonObject result) {
-                        if (e == null) {
-                            super.onCompleted(e, result);
-                        } else {
-                            onComplet(e, result);
-                        }
+                    protected boolean takesFailures() {
+                        return true;
                     }
 
                     @Override
@@ -454,12 +450,8 @@ public class AdapterViewPager extends PagerAdapter {
                 .asJsonObject()
                 .setCallback(new MyFutureCallback() {
                     @Override
-                    public void onCompleted(Exception e, JsonObject result) {
-                        if (e == null) {
-                            super.onCompleted(e, result);
-                        } else {
-                            onComplet(e, result);
-                        }
+                    protected boolean takesFailures() {
+                        return true;
                     }
 
                     @Override

@@ -234,12 +234,8 @@ public class MainChildFragment extends BaseFragment {
                 .asJsonObject()
                 .setCallback(new MyFutureCallback() {
                     @Override
-                    public void onCompleted(Exception e, JsonObject result) {
-                        if (e == null) {
-                            super.onCompleted(e, result);
-                        } else {
-                            onComplet(e, result);
-                        }
+                    protected boolean takesFailures() {
+                        return true;
                     }
 
                     @Override
@@ -337,12 +333,8 @@ public class MainChildFragment extends BaseFragment {
                 .asJsonObject()
                 .setCallback(new MyFutureCallback() {
                     @Override
-                    public void onCompleted(Exception e, JsonObject result) {
-                        if (e == null) {
-                            super.onCompleted(e, result);
-                        } else {
-                            onComplet(e, result);
-                        }
+                    protected boolean takesFailures() {
+                        return true;
                     }
 
                     @Override
