@@ -65,7 +65,7 @@ public class ReSetPasswordActivity extends Activity implements View.OnClickListe
                 }
                 break;
             case R.id.btn_back_page_from_newpassword:
-                String lo_phone_num = (String)PreferencesUtil.getPreferences("moble_phone_number","",getApplicationContext());
+                String lo_phone_num = PreferencesUtil.getPreferences("moble_phone_number","",getApplicationContext());
                 if (lo_phone_num.equals("")){
                     finish();
                 }else {

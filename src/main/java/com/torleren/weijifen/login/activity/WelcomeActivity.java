@@ -61,7 +61,7 @@ public class WelcomeActivity extends Activity {
 		runnable = new Runnable() {
 			@Override
 			public void run() {
-				boolean first = (boolean) PreferencesUtil.getPreferences("first_login_imageview", false,
+				boolean first = PreferencesUtil.getPreferences("first_login_imageview", false,
 						WelcomeActivity.this);
 				if (!first) {
 					intoApp();
@@ -129,7 +129,7 @@ public class WelcomeActivity extends Activity {
 
 												@Override
 												public void onCancleClick() {
-													boolean first = (boolean) PreferencesUtil.getPreferences(
+													boolean first = PreferencesUtil.getPreferences(
 															"first_login_imageview", false,
 															WelcomeActivity.this);
 													dialog.dismiss();
