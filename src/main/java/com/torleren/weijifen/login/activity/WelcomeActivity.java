@@ -72,7 +72,7 @@ public class WelcomeActivity extends Activity {
 
 			}
 		};
-		if (Build.VERSION.SDK_INT >= 23) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 			initPermission();
 		} else {
 			handler.postDelayed(runnable, SHOW_TIME);// 1.5秒后跳转至应用主界面
@@ -120,7 +120,7 @@ public class WelcomeActivity extends Activity {
 									Utils.setContent(versionBean.data.content);
 									activityWeakReference = new WeakReference<WelcomeActivity>(WelcomeActivity.this);
 									WelcomeActivity activity = activityWeakReference.get();
-									dialog = Utils.showDialog(activity, 7,
+									dialog = Utils.showDialog(activity, Constants.DIALOG_UPDATA_VERSION,
 											new Utils.DialogButtonListener() {
 
 												@Override
@@ -212,7 +212,7 @@ public class WelcomeActivity extends Activity {
 		boolean hasPermissionDismiss = false;
 		if (100 == requestCode) {
 			for (int i = 0; i < grantResults.length; i++) {
-				if (grantResults[i] == -1) {
+				if (grantResults[i] == PackageManager.PERMISSION_DENIED) {
 					hasPermissionDismiss = true;
 				}
 			}
