@@ -174,9 +174,8 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 							Gson gson = new Gson();
 							Type type = new TypeToken<Login>() {
 							}.getType();
-							Login d = null;
-							d = gson.fromJson(result.get("data"), type);
-							ToastUtils.show(getApplicationContext(), d.message);
+							Login data = gson.fromJson(result.get("data"), type);
+							ToastUtils.show(getApplicationContext(), data.message);
 						}
 					}
 				});
@@ -257,9 +256,8 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 							Gson gson = new Gson();
 							Type type = new TypeToken<Login>() {
 							}.getType();
-							Login d = null;
-							d = gson.fromJson(result.get("data"), type);
-							ToastUtils.show(getApplicationContext(), d.message);
+							Login data = gson.fromJson(result.get("data"), type);
+							ToastUtils.show(getApplicationContext(), data.message);
 						}
 					}
 				});
