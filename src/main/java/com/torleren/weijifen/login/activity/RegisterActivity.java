@@ -99,8 +99,8 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 		switch (v.getId()) {
 		case R.id.btn_register_phone_code:
 			name = edt_register_phone_number.getText().toString().trim();
-			boolean is = InterfaceUtil.checkPhone(name);
-			if (!is) {
+			boolean isPhone = InterfaceUtil.checkPhone(name);
+			if (!isPhone) {
 				ToastUtils.show(RegisterActivity.this, "请输入正确的电话号码！");
 			} else {
 				getData(name);
