@@ -108,16 +108,16 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 			break;
 		case R.id.btn_register_commit:
 			String code1 = edt_register_phone_code.getText().toString().trim();
-			String name1 = edt_register_phone_number.getText().toString()
+			String number = edt_register_phone_number.getText().toString()
 					.trim();
 			String useId = PreferencesUtil.getPreferences(
 					"login_user_id", "", this);
 			if (from == 2) {
-				getData2(name1, useId, code1);
+				getData2(number, useId, code1);
 			} else {
 
 				if (code1.length() == 6) {
-					getData1(name1, code1);
+					getData1(number, code1);
 				} else if (code1.length() < 6) {
 					ToastUtils.show(getApplicationContext(), "验证码长度不够");
 				} else {
