@@ -54,7 +54,7 @@ public class AccountCenterActivity extends Activity implements View.OnClickListe
 		switch (v.getId()) {
 		case R.id.linearlayout_bank_card_number:
 			// 1 表示无网络连接
-			if (NetUtils.checkNetWork() == 1){
+			if (NetUtils.checkNetWork() == NetUtils.NETWORK_NOT_CONN){
 				ToastUtils.show(this,"绑定银行卡需要网络连接");
 			}else{
 				checkBankCard();

@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
@@ -127,7 +128,7 @@ public class CenterActivity extends Activity implements View.OnClickListener {
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.imageview_center_head:
-			dialog = Utils.showDialog(this, 3, new Utils.DialogButtonListener() {
+			dialog = Utils.showDialog(this, Constants.DIALOG_HEAD_VIEW, new Utils.DialogButtonListener() {
 
 				@Override
 				public void onEnsureClick() {
@@ -161,7 +162,7 @@ public class CenterActivity extends Activity implements View.OnClickListener {
 			InterfaceUtil.startInterface(this, AccountCenterActivity.class);
 			break;
 		case R.id.linearlayout_friend_manager:
-			InterfaceUtil.startInterface(this, UserListActivity.class, 3);
+			InterfaceUtil.startInterface(this, UserListActivity.class, Constants.FROM_USER_MANAGER);
 			break;
 		case R.id.linearlayout_safe_center:
 			GHesterCenter();
@@ -216,7 +217,7 @@ public class CenterActivity extends Activity implements View.OnClickListener {
 						/* 使用Intent.ACTION_PICK这个Action */
 						intent.setAction(Intent.ACTION_PICK);
 						/* 取得相片后返回本画面 */
-						startActivityForResult(intent, 1001);
+						startActivityForResult(intent, Constants.IMAGE_REQUEST_CODE);
 						alertDialog.dismiss();
 					}
 				});
@@ -224,7 +225,7 @@ public class CenterActivity extends Activity implements View.OnClickListener {
 				.setOnClickListener(new View.OnClickListener() {
 
 					// 拍照(11以上)
-					@TargetApi(11)
+					@TargetApi(Build.VERSION_CODES.HONEYCOMB)
 					@Override
 					public void onClick(View v) {
 						// 激活相机
@@ -240,7 +241,7 @@ public class CenterActivity extends Activity implements View.OnClickListener {
 											.getExternalStorageDirectory(),
 											"/head.jpg")));
 						}
-						startActivityForResult(intent, 1002);
+						startActivityForResult(intent, Constants.CAMERA_REQUEST_CODE);
 						alertDialog.dismiss();
 					}
 				});
@@ -248,10 +249,10 @@ public class CenterActivity extends Activity implements View.OnClickListener {
 		alertDialog.show();
 	}
 
-	@TargetApi(11)
+	@TargetApi(Build.VERSION_CODES.HONEYCOMB)
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		if (resultCode == 0) {
+		if (resultCode == RESULT_CANCELED) {
 			return;
 		}
 		switch (requestCode) {
@@ -264,10 +265,10 @@ public class CenterActivity extends Activity implements View.OnClickListener {
 				startActivity(in);
 			}
 			break;
-		case 1001:// 选取本地照片响应
+		case Constants.IMAGE_REQUEST_CODE:// 选取本地照片响应
 			startPhotoZoom(data.getData());
 			break;
-		case 1002:// 调用相机拍照
+		case Constants.CAMERA_REQUEST_CODE:// 调用相机拍照
 			if (emulated) {
 				File temp = new File(Environment.getExternalStorageDirectory(),
 						"/head.jpg");
@@ -276,7 +277,7 @@ public class CenterActivity extends Activity implements View.OnClickListener {
 				ToastUtils.show(this, "未找到存储卡，无法存储照片！");
 			}
 			break;
-		case 1003:// 裁剪结束后
+		case Constants.RESULT_REQUEST_CODE:// 裁剪结束后
 			if (data != null) {
 				setImageToView(data);
 			}
@@ -297,7 +298,7 @@ public class CenterActivity extends Activity implements View.OnClickListener {
 			intent.putExtra("outputX", 320);
 			intent.putExtra("outputY", 320);
 			intent.putExtra("return-data", true);
-			startActivityForResult(intent, 1003);
+			startActivityForResult(intent, Constants.RESULT_REQUEST_CODE);
 		}
 	}
 

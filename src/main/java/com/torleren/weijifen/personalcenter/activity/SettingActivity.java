@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.media.AudioManager;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.RelativeLayout;
@@ -197,7 +198,7 @@ public class SettingActivity extends BaseActivity implements  View.OnClickListen
                         int versionCode = Utils.getVersionCode(SettingActivity.this);
                         if (versionCode < versionBean.data.versionCode) {
                             Utils.setContent(versionBean.data.content);
-                            dialog = Utils.showDialog(SettingActivity.this, 7, new Utils.DialogButtonListener() {
+                            dialog = Utils.showDialog(SettingActivity.this, Constants.DIALOG_UPDATA_VERSION, new Utils.DialogButtonListener() {
                                 @Override
                                 public void onEnsureClick() {
                                     downLoadApk(versionBean.data.downloadUrl);
@@ -232,7 +233,7 @@ public class SettingActivity extends BaseActivity implements  View.OnClickListen
     /**
      * 通过下载管理器下载新版本安装包,下载完成后打开安装界面
      */
-    @TargetApi(11)
+    @TargetApi(Build.VERSION_CODES.HONEYCOMB)
     private void downLoadApk(String downLoadUrl) {
         final DownloadManager dm = (DownloadManager) getSystemService(DOWNLOAD_SERVICE);
         //标题就不用设置了。
@@ -253,7 +254,7 @@ public class SettingActivity extends BaseActivity implements  View.OnClickListen
         final long refernece=dm.enqueue(request); //此处开始下载了。
         IntentFilter filter=new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE);
         BroadcastReceiver broadcastReceiver=new BroadcastReceiver() {
-            @TargetApi(11)
+            @TargetApi(Build.VERSION_CODES.HONEYCOMB)
             @Override
             public void onReceive(Context context, Intent intent) {
                 long myDwonloadID=intent.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID,-1);

@@ -86,8 +86,8 @@ public class UserDetailActivity extends Activity implements View.OnClickListener
             case R.id.textview_detail_share:
                Intent mIntent=new Intent();
                 mIntent.putExtra("friendid",friendid);
-                mIntent.putExtra("FROM",1007);
-                setResult(-1,mIntent);
+                mIntent.putExtra("FROM",Constants.SHARE_FRIEND);
+                setResult(RESULT_OK,mIntent);
                 finish();
                 break;
         }

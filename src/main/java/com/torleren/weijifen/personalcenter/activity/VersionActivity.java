@@ -95,7 +95,7 @@ public class VersionActivity extends BaseActivity {
 					if (versionCode < versionBean.data.versionCode) {
 						Utils.setContent(versionBean.data.content);
 
-						dialog = Utils.showDialog(VersionActivity.this, 7, new Utils.DialogButtonListener() {
+						dialog = Utils.showDialog(VersionActivity.this, Constants.DIALOG_UPDATA_VERSION, new Utils.DialogButtonListener() {
 
 							@Override
 							public void onEnsureClick() {
