@@ -68,7 +68,7 @@ public class AccountManagerActivity extends Activity implements View.OnClickList
 			/** 点击选项，直接切换账号 */
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-				UserInfo userInfo = (UserInfo) accountAdapter.getList().get(position);
+				UserInfo userInfo = accountAdapter.getList().get(position);
 				checkUserLogin(userInfo);
 
 			}

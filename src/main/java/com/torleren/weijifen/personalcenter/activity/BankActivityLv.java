@@ -24,7 +24,6 @@ import com.torleren.weijifen.util.NetUtils;
 import com.torleren.weijifen.util.PreferencesUtil;
 import com.torleren.weijifen.util.ToastUtils;
 import com.koushikdutta.ion.Ion;
-import com.koushikdutta.ion.builder.Builders;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -161,7 +160,7 @@ public class BankActivityLv extends Activity implements View.OnClickListener {
 				+ NetUtils.getImei() + "&userid=" + useId + "&accountId="
 				+ accountIds.get(i);
 
-		((Builders.Any.B) Ion.with(this).load(url)).asJsonObject().setCallback(
+		Ion.with(this).load(url).asJsonObject().setCallback(
 				new MyFutureCallback() {
 
 					@Override
