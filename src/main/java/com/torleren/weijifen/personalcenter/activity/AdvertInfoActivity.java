@@ -190,12 +190,12 @@ public class AdvertInfoActivity extends Activity implements View.OnClickListener
 			rowCount = count / 4 + 1;
 		}
 
-		View temp = adapter.getView(0, null, grid);
-		temp.measure(0, 0);
+		View itemView = adapter.getView(0, null, grid);
+		itemView.measure(0, 0);
 		/*
 		 * 行高乘以行数，再加30像素的间距
 		 */
-		params.height = temp.getMeasuredHeight() * rowCount + 30;
+		params.height = itemView.getMeasuredHeight() * rowCount + 30;
 		grid.setLayoutParams(params);
 
 	}

@@ -47,7 +47,7 @@ public class CenterActivity extends Activity implements View.OnClickListener {
 
 	public static CenterActivity centerActivity;
 	private String[] items = new String[] { "本地图片", "拍照" };
-	private boolean emulated;
+	private boolean sdCardMounted;
 	public static UserInfoBean.Data data;
 
 	@Override
@@ -141,7 +141,7 @@ public class CenterActivity extends Activity implements View.OnClickListener {
 				}
 
 				@Override
-				public void onSelectData(String selectDay) {
+				public void onSelectData(String select) {
 
 				}
 			});
@@ -232,9 +232,9 @@ public class CenterActivity extends Activity implements View.OnClickListener {
 						Intent intent = new Intent(
 								MediaStore.ACTION_IMAGE_CAPTURE);
 						// 判断是否有SD卡
-						emulated = Environment.MEDIA_MOUNTED
+						sdCardMounted = Environment.MEDIA_MOUNTED
 								.equals(Environment.getExternalStorageState());
-						if (emulated) {
+						if (sdCardMounted) {
 							// 指定调用相机拍照后的照片存储路径
 							intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri
 									.fromFile(new File(Environment
@@ -269,7 +269,7 @@ public class CenterActivity extends Activity implements View.OnClickListener {
 			startPhotoZoom(data.getData());
 			break;
 		case Constants.CAMERA_REQUEST_CODE:// 调用相机拍照
-			if (emulated) {
+			if (sdCardMounted) {
 				File temp = new File(Environment.getExternalStorageDirectory(),
 						"/head.jpg");
 				startPhotoZoom(Uri.fromFile(temp));

@@ -347,15 +347,15 @@ public class Info1Activity extends Activity implements View.OnClickListener,
 		// An empty email is allowed and sent as an empty string. A non-empty one must match
 		// EmailFormat, otherwise the request is not sent. Fields above are already copied into the
 		// shared profile by then.
-		String temp = email.getText().toString().trim();
-		if (!TextUtils.isEmpty(temp) 
-				&&!EmailFormat(temp)) {
+		String mail = email.getText().toString().trim();
+		if (!TextUtils.isEmpty(mail) 
+				&&!EmailFormat(mail)) {
 			ToastUtils.show(Info1Activity.this, "请输入正确的邮箱");
 			return;
 		}else{
-			map.put("mail", temp);
+			map.put("mail", mail);
 			if (!isFromRegToInfo && PersonCenterFragment.data != null) {
-				PersonCenterFragment.data.mail = temp;
+				PersonCenterFragment.data.mail = mail;
 			}
 		}
 
@@ -408,22 +408,22 @@ public class Info1Activity extends Activity implements View.OnClickListener,
 		int selEndIndex = Selection.getSelectionEnd(editable);
 
 		// 字符 ' '..'z' 计 1，其余计 2，超过 30 时截断
-		int textMaxLength = 0;
+		int textLength = 0;
 		for (int i = 0; i < str.length(); i++) {
 			char c = str.charAt(i);
 			// Only space through 'z' count as 1. '{', '|', '}', '~' and all CJK characters count
 			// as 2.
 			if (c >= 0x20 && c <= 0x7a) {
-				textMaxLength += 1;
+				textLength += 1;
 			} else {
-				textMaxLength += 2;
+				textLength += 2;
 			}
 
 			// i is the character that pushes the count past 30, so substring(0, i) keeps
 			// everything before it. For example, 16 CJK characters reach 32 and are cut to 15,
 			// which counts as 30. The count runs on trimmed text, so the rewritten text also loses
 			// its surrounding spaces.
-			if (textMaxLength > 30) {
+			if (textLength > 30) {
 				String newStr = str.substring(0, i);
 				// setText fires onTextChanged again. The shortened text counts 30 or less, so that
 				// nested call changes nothing.

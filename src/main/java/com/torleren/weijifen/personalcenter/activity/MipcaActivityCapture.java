@@ -58,9 +58,9 @@ public class MipcaActivityCapture extends Activity {
             NetUtils.Get(MipcaActivityCapture.this, Constants.BASE_URL + "/groupQrcode.do", map,
                     new NetUtils.NetHandler<PersonCodeBean>() {
                         @Override
-                        public void handleBean(PersonCodeBean friendResultBean) {
-                            if (friendResultBean.getCodepath() != null && !friendResultBean.getCodepath().equals("")) {
-                                ImageLoader.getInstance().displayImage(friendResultBean.getCodepath(), iv_code);
+                        public void handleBean(PersonCodeBean codeBean) {
+                            if (codeBean.getCodepath() != null && !codeBean.getCodepath().equals("")) {
+                                ImageLoader.getInstance().displayImage(codeBean.getCodepath(), iv_code);
                             } else {
                                 ToastUtils.show(MipcaActivityCapture.this, "群二维码生成错误");
                                 finish();
@@ -79,9 +79,9 @@ public class MipcaActivityCapture extends Activity {
             NetUtils.Get(MipcaActivityCapture.this, Constants.BASE_URL + "/getcode.do", map,
                     new NetUtils.NetHandler<PersonCodeBean>() {
                         @Override
-                        public void handleBean(PersonCodeBean friendResultBean) {
-                            if ("2000".equals(friendResultBean.getErrorcode())) {
-                                Glide.with(MipcaActivityCapture.this).load(friendResultBean.getCodepath()).into(iv_code);
+                        public void handleBean(PersonCodeBean codeBean) {
+                            if ("2000".equals(codeBean.getErrorcode())) {
+                                Glide.with(MipcaActivityCapture.this).load(codeBean.getCodepath()).into(iv_code);
                             } else {
                                 ToastUtils.show(MipcaActivityCapture.this, "二维码生成错误");
                                 finish();

@@ -97,7 +97,7 @@ public class PhoneBindingFix extends BaseActivity implements View.OnClickListene
                 //验证码校验
                 String code= tv_phonebinding_message_code.getText().toString().trim();
                 if(code.length()==6){
-                    getData1(number,code);
+                    checkCode(number,code);
                 }
                 break;
         }
@@ -136,11 +136,11 @@ public class PhoneBindingFix extends BaseActivity implements View.OnClickListene
 
 
 
-    public void getData1(String number,String code1){
+    public void checkCode(String number,String code){
         String url=Constants.BASE_URL + "/visit/user_checkVerificationCode.do?terminalType=MOBILE&os=ANDROID&IMEI="
                 + NetUtils.getImei()+"&telNum="+number;
         Ion.with(this)
-                .load(url).setBodyParameter("verCode", code1).asJsonObject().setCallback(new MyFutureCallback() {
+                .load(url).setBodyParameter("verCode", code).asJsonObject().setCallback(new MyFutureCallback() {
             @Override
             public void onComplet(Exception e, JsonObject result) {
                 if(e!=null){
@@ -175,10 +175,10 @@ public class PhoneBindingFix extends BaseActivity implements View.OnClickListene
         }
 
         @Override
-        public void onTick(long l) {
+        public void onTick(long millisUntilFinished) {
             btn_phone_binding_sendmessage_code.setBackgroundColor(Color.parseColor("#b0b7c4"));
             btn_phone_binding_sendmessage_code.setClickable(false);
-            btn_phone_binding_sendmessage_code.setText("(" + l / 1000 + ") 秒后重新发送");
+            btn_phone_binding_sendmessage_code.setText("(" + millisUntilFinished / 1000 + ") 秒后重新发送");
         }
 
         @Override

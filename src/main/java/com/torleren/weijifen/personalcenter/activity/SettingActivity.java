@@ -210,7 +210,7 @@ public class SettingActivity extends BaseActivity implements  View.OnClickListen
                                 }
 
                                 @Override
-                                public void onSelectData(String day) {
+                                public void onSelectData(String select) {
 
                                 }
                             });

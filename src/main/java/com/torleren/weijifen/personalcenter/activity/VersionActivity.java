@@ -108,7 +108,7 @@ public class VersionActivity extends BaseActivity {
 							}
 
 							@Override
-							public void onSelectData(String sex) {
+							public void onSelectData(String select) {
 
 							}
 						});

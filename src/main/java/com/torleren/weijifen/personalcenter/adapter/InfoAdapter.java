@@ -54,7 +54,7 @@ public class InfoAdapter extends BaseAdapter {
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        final String temp = "|" + (1000 + position);
+        final String tag = "|" + (1000 + position);
 
         if (convertView == null) {
             holder = new Holder();
@@ -67,7 +67,7 @@ public class InfoAdapter extends BaseAdapter {
         }
 
         holder.logo.setOnCheckedChangeListener(null); // 复用的视图不触发上一位置的监听
-        if (infos.contains(temp)) {
+        if (infos.contains(tag)) {
             holder.logo.setChecked(true);
         } else {
             holder.logo.setChecked(false);
@@ -85,19 +85,19 @@ public class InfoAdapter extends BaseAdapter {
                         if (isChecked) {
 
                             // 没有包含上
-                            if (!infos.contains(temp)) {
+                            if (!infos.contains(tag)) {
 
                                 // 选择上限
                                 if (infos.split("\\|").length >= 9) {
                                     notifyDataSetChanged();
                                     ToastUtils.show(context, "最多可以选择八个标签");
                                 } else {
-                                    infos = infos + temp;
+                                    infos = infos + tag;
                                     LogUtils.Log(2, "-------------" + infos);
                                 }
                             }
                         } else {
-                            infos = infos.replace(temp, "");
+                            infos = infos.replace(tag, "");
                             LogUtils.Log(2, "-------------" + infos);
                         }
                     }

@@ -90,9 +90,9 @@ public class InfoShowAdapter extends BaseAdapter implements View.OnClickListener
                     R.color.color_base_text));
             holder.name.setText("修改");
         } else {
-            int temp = Integer.parseInt(infos[position + 1]) - 1000;
-            holder.logo.setBackgroundResource(selectors[temp]);
-            holder.name.setText(names[temp]);
+            int index = Integer.parseInt(infos[position + 1]) - 1000;
+            holder.logo.setBackgroundResource(selectors[index]);
+            holder.name.setText(names[index]);
             holder.name.setTextColor(context.getResources().getColor(
                     R.color.color_base_text));
         }
