@@ -25,7 +25,7 @@ public class FixgesturePassWord extends BaseActivity {
      * Step marker: 0 means the old pattern is not yet accepted, 1 means waiting for the first new
      * drawing, 2 means waiting for the confirming drawing.
      */
-    private int first = 0;
+    private int step = 0;
     private String firstpassword;
 	/**
 	 * Once true it stays true. Later drawings that fail verifyPassword no longer count as wrong
@@ -90,17 +90,17 @@ public class FixgesturePassWord extends BaseActivity {
 					}
 					
 				}
-                // The drawing that verifies the old pattern arrives with first == 0. It only
+                // The drawing that verifies the old pattern arrives with step == 0. It only
                 // advances to step 1, so it is never taken as the new pattern.
                 if(isfix)
                 {
-                    if (first == 1) {
+                    if (step == 1) {
                         firstpassword = mPassword;
-                        first = 2;
+                        step = 2;
                         mLocusPassWordView_gesture.clearPassword();
                         login_gesture_toast.setText("请再次输入新密码");
                     } else {
-                        if (first == 2) {
+                        if (step == 2) {
                             if (firstpassword.equals(mPassword)) {
                                 mLocusPassWordView_gesture.resetPassWord(mPassword);
                                 mLocusPassWordView_gesture.clearPassword();
@@ -111,12 +111,12 @@ public class FixgesturePassWord extends BaseActivity {
                                         "两次输入不一致，从新输入");
                                 // On a mismatch, both new drawings must be repeated, starting from
                                 // step 1.
-                                first = 1;
+                                step = 1;
                                 firstpassword = "";
                                 mLocusPassWordView_gesture.clearPassword();
                             }
                         } else {
-                            first = 1;
+                            step = 1;
                             login_gesture_toast.setText("请输入修改后的密码");
                             mLocusPassWordView_gesture.clearPassword();
                         }
