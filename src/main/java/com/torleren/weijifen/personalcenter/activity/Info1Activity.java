@@ -120,8 +120,7 @@ public class Info1Activity extends Activity implements View.OnClickListener,
 		}
 		if (data != null && !isFromRegToInfo) {
 			// 头像地址
-			ImageLoader instance = ImageLoader.getInstance();
-			instance.displayImage(data.imageUrl, userHead);
+			ImageLoader.getInstance().displayImage(data.imageUrl, userHead);
 			userNameTV.setText(data.name);
 			wjfNumber.setText(data.userId);
 			if (data.sign != null) {
