@@ -69,7 +69,7 @@ public class AddBankCardActivity extends Activity implements View.OnClickListene
 			}
 			break;
 		case R.id.button_jump_to_transfer:
-			InterfaceUtil.startInterface(this, UserListActivity.class, 1);
+			InterfaceUtil.startInterface(this, UserListActivity.class, Constants.FROM_TRANSFER_TO_FRIEND);
 			finish();
 			break;
 		case R.id.button_back_last_page:

@@ -143,7 +143,7 @@ public class UserListActivity extends Activity
 		intent.putExtra("FRIEND_SIGN", friend.sign);
 		intent.putExtra("FRIEND_SEX", friend.sex);
 		intent.putExtra("FRIEND_ID", friend.friendid);
-		startActivityForResult(intent, 1007);
+		startActivityForResult(intent, Constants.SHARE_FRIEND);
 	}
 
 	private void fillFriendList() {
@@ -211,7 +211,7 @@ public class UserListActivity extends Activity
 
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-		if (1007 == type) {
+		if (Constants.SHARE_FRIEND == type) {
 			//设置对话框 设置界面
 			toFriendId = users.get(position).getFriendid();
 			setDialog(position);
@@ -332,10 +332,10 @@ public class UserListActivity extends Activity
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		if (resultCode != RESULT_CANCELED) {
 			switch (requestCode) {
-			case 1007:
+			case Constants.SHARE_FRIEND:
 				if (data != null) {
 					friendid = data.getStringExtra("friendid");
-					type = 1007;
+					type = Constants.SHARE_FRIEND;
 					break;
 				}
 			}

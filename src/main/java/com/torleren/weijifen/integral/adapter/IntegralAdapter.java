@@ -316,10 +316,10 @@ public class IntegralAdapter extends PagerAdapter implements View.OnClickListene
                 ToastUtils.show(context, "此功能暂未开放，敬请期待");
                 break;
             case R.id.button_transfer_to_friend:
-                InterfaceUtil.startInterface(context, UserListActivity.class, 1);
+                InterfaceUtil.startInterface(context, UserListActivity.class, Constants.FROM_TRANSFER_TO_FRIEND);
                 break;
             case R.id.button_transfer_to_provider:
-                InterfaceUtil.startInterface(context, UserListActivity.class, 2);
+                InterfaceUtil.startInterface(context, UserListActivity.class, Constants.FROM_TRANSFER_TO_PROVIDER);
                 break;
         }
     }
