@@ -166,11 +166,11 @@ public class PayPassWordAcitivty extends Activity implements View.OnClickListene
                             || transfer_type != null) {
                         payForOrder();
                     } else if (getFrom.equals("deosit_to_bank")) {
-                        String intentValue = intent
+                        String money = intent
                                 .getStringExtra("accountNum_toTransfer");
                         String accountId = intent
                                 .getStringExtra("accountId_toTransfer");
-                        checkPayWord(passWord, intentValue, accountId);
+                        checkPayWord(passWord, money, accountId);
                     } else if (getFrom.equals("alipay_cash_out")) {
                         String account = intent.getStringExtra("alipay_account");
                         String amount = intent.getStringExtra("alipay_amount");

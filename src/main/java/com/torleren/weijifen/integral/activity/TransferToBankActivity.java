@@ -72,9 +72,9 @@ public class TransferToBankActivity extends Activity implements View.OnClickList
 			finish();
 			break;
 		case R.id.button_ensure_transfer:
-		    String accountNum = amount.getText().toString().trim();
-			if (cheakAmount(accountNum)) {
-				checkPayPassWord(accountId,accountNum);
+		    String amountText = amount.getText().toString().trim();
+			if (cheakAmount(amountText)) {
+				checkPayPassWord(accountId,amountText);
 			}
 			break;
 		default:
@@ -108,16 +108,16 @@ public class TransferToBankActivity extends Activity implements View.OnClickList
 	}
 
 	// 检查转账金额
-	private boolean cheakAmount(String amount2) {
-		if (TextUtils.isEmpty(amount2)) {
+	private boolean cheakAmount(String amountText) {
+		if (TextUtils.isEmpty(amountText)) {
 			ToastUtils.show(this, "请输入金额");
 			return false;
 		}
-		if (Double.parseDouble(amount2) <= 0) {
+		if (Double.parseDouble(amountText) <= 0) {
 			ToastUtils.show(getApplicationContext(), "转账金额不得为零");
 			return false;
 		}
-		if (amount2.charAt(0) == '0') {
+		if (amountText.charAt(0) == '0') {
 			ToastUtils.show(getApplicationContext(), "请输入正确格式的金额");
 			return false;
 		}
