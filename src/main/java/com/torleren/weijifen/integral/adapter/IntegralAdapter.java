@@ -51,10 +51,9 @@ public class IntegralAdapter extends PagerAdapter implements View.OnClickListene
     private RecordAdapter recordAdapter;
     private List<RecordPageBean.List1> transferRecord;
     private XListView history;
-    private BigDecimal decimal;
-    private BigDecimal decimal1;
-    private BigDecimal decimal2;
-    private BigDecimal decimal3;
+    private BigDecimal totalBalance;
+    private BigDecimal balance;
+    private BigDecimal totalIncome;
     private XListView transferList;
     private List<?> friendList;
 
@@ -280,16 +279,13 @@ public class IntegralAdapter extends PagerAdapter implements View.OnClickListene
     }
 
     private void fillFirstMoudle(final ItegralBean itegralBean, final TextView total, final TextView accountBalance, final TextView inCome) {
-        BigDecimal bd = new BigDecimal(itegralBean.data.totalBalance);
-        decimal = bd.setScale(2, BigDecimal.ROUND_HALF_UP);
-        total.setText("" + decimal);
-        BigDecimal bd1 = new BigDecimal(itegralBean.data.balance);
-        decimal1 = bd1.setScale(2, BigDecimal.ROUND_HALF_UP);
+        totalBalance = new BigDecimal(itegralBean.data.totalBalance).setScale(2, BigDecimal.ROUND_HALF_UP);
+        total.setText("" + totalBalance);
+        balance = new BigDecimal(itegralBean.data.balance).setScale(2, BigDecimal.ROUND_HALF_UP);
 
-        accountBalance.setText("" + decimal1);
-        BigDecimal bd3 = new BigDecimal(itegralBean.data.totalIncome);
-        decimal3 = bd3.setScale(2, BigDecimal.ROUND_HALF_UP);
-        inCome.setText("" + decimal3);
+        accountBalance.setText("" + balance);
+        totalIncome = new BigDecimal(itegralBean.data.totalIncome).setScale(2, BigDecimal.ROUND_HALF_UP);
+        inCome.setText("" + totalIncome);
     }
 
     @Override
