@@ -74,8 +74,7 @@ public class ApplyLineActivity extends Activity implements View.OnClickListener 
 
 	private boolean checkData(String amountText, String timeText) {
 		if (!TextUtils.isEmpty(amountText) && !TextUtils.isEmpty(timeText)) {
-			int t = Integer.parseInt(timeText);
-			if (t >= 0) {
+			if (Integer.parseInt(timeText) >= 0) {
 				return true;
 			}
 		}

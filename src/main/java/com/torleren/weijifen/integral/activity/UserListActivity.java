@@ -34,7 +34,6 @@ import com.torleren.weijifen.util.PinyinComparator;
 import com.torleren.weijifen.util.ToastUtils;
 import com.torleren.weijifen.view.SideBar;
 import com.koushikdutta.ion.Ion;
-import com.koushikdutta.ion.builder.Builders;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -241,9 +240,8 @@ public class UserListActivity extends Activity
 
 	// 软件盘回车键监听
 	@Override
-	public boolean onEditorAction(TextView v, int arg1, KeyEvent arg2) {
-		String temp = v.getText().toString().trim();
-		searchMyFriend(temp);
+	public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
+		searchMyFriend(v.getText().toString().trim());
 		return false;
 	}
 
@@ -389,8 +387,7 @@ public class UserListActivity extends Activity
 		String url = Constants.BASE_URL + "/visit/recomendFrind.do?" + "terminalType=MOBILE"
 				+ "&os=ANDROID" + "&IMEI=" + NetUtils.getImei() + "&recommendedFriendId=" + friendid
 				+ "&recommendFriendidId=" + toFriendId;
-		Builders.Any.B loadJsonData = Ion.with(this.getApplicationContext()).load(url);
-		loadJsonData.asJsonObject().setCallback(new MyFutureCallback() {
+		Ion.with(this.getApplicationContext()).load(url).asJsonObject().setCallback(new MyFutureCallback() {
 			@Override
 			public void onComplet(Exception e, JsonObject result) {
 				if (e != null) {
