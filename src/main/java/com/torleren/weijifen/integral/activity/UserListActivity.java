@@ -34,7 +34,6 @@ import com.torleren.weijifen.util.PinyinComparator;
 import com.torleren.weijifen.util.ToastUtils;
 import com.torleren.weijifen.view.SideBar;
 import com.koushikdutta.ion.Ion;
-import com.koushikdutta.ion.builder.Builders;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -143,7 +142,7 @@ public class UserListActivity extends Activity
 		intent.putExtra("FRIEND_SIGN", friend.sign);
 		intent.putExtra("FRIEND_SEX", friend.sex);
 		intent.putExtra("FRIEND_ID", friend.friendid);
-		startActivityForResult(intent, 1007);
+		startActivityForResult(intent, Constants.SHARE_FRIEND);
 	}
 
 	private void fillFriendList() {
@@ -211,7 +210,7 @@ public class UserListActivity extends Activity
 
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-		if (1007 == type) {
+		if (Constants.SHARE_FRIEND == type) {
 			//设置对话框 设置界面
 			toFriendId = users.get(position).getFriendid();
 			setDialog(position);
@@ -241,9 +240,8 @@ public class UserListActivity extends Activity
 
 	// 软件盘回车键监听
 	@Override
-	public boolean onEditorAction(TextView v, int arg1, KeyEvent arg2) {
-		String temp = v.getText().toString().trim();
-		searchMyFriend(temp);
+	public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
+		searchMyFriend(v.getText().toString().trim());
 		return false;
 	}
 
@@ -332,10 +330,10 @@ public class UserListActivity extends Activity
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		if (resultCode != RESULT_CANCELED) {
 			switch (requestCode) {
-			case 1007:
+			case Constants.SHARE_FRIEND:
 				if (data != null) {
 					friendid = data.getStringExtra("friendid");
-					type = 1007;
+					type = Constants.SHARE_FRIEND;
 					break;
 				}
 			}
@@ -389,8 +387,7 @@ public class UserListActivity extends Activity
 		String url = Constants.BASE_URL + "/visit/recomendFrind.do?" + "terminalType=MOBILE"
 				+ "&os=ANDROID" + "&IMEI=" + NetUtils.getImei() + "&recommendedFriendId=" + friendid
 				+ "&recommendFriendidId=" + toFriendId;
-		Builders.Any.B loadJsonData = Ion.with(this.getApplicationContext()).load(url);
-		loadJsonData.asJsonObject().setCallback(new MyFutureCallback() {
+		Ion.with(this.getApplicationContext()).load(url).asJsonObject().setCallback(new MyFutureCallback() {
 			@Override
 			public void onComplet(Exception e, JsonObject result) {
 				if (e != null) {

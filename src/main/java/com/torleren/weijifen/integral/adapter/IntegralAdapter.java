@@ -51,10 +51,9 @@ public class IntegralAdapter extends PagerAdapter implements View.OnClickListene
     private RecordAdapter recordAdapter;
     private List<RecordPageBean.List1> transferRecord;
     private XListView history;
-    private BigDecimal decimal;
-    private BigDecimal decimal1;
-    private BigDecimal decimal2;
-    private BigDecimal decimal3;
+    private BigDecimal totalBalance;
+    private BigDecimal balance;
+    private BigDecimal totalIncome;
     private XListView transferList;
     private List<?> friendList;
 
@@ -280,16 +279,13 @@ public class IntegralAdapter extends PagerAdapter implements View.OnClickListene
     }
 
     private void fillFirstMoudle(final ItegralBean itegralBean, final TextView total, final TextView accountBalance, final TextView inCome) {
-        BigDecimal bd = new BigDecimal(itegralBean.data.totalBalance);
-        decimal = bd.setScale(2, BigDecimal.ROUND_HALF_UP);
-        total.setText("" + decimal);
-        BigDecimal bd1 = new BigDecimal(itegralBean.data.balance);
-        decimal1 = bd1.setScale(2, BigDecimal.ROUND_HALF_UP);
+        totalBalance = new BigDecimal(itegralBean.data.totalBalance).setScale(2, BigDecimal.ROUND_HALF_UP);
+        total.setText("" + totalBalance);
+        balance = new BigDecimal(itegralBean.data.balance).setScale(2, BigDecimal.ROUND_HALF_UP);
 
-        accountBalance.setText("" + decimal1);
-        BigDecimal bd3 = new BigDecimal(itegralBean.data.totalIncome);
-        decimal3 = bd3.setScale(2, BigDecimal.ROUND_HALF_UP);
-        inCome.setText("" + decimal3);
+        accountBalance.setText("" + balance);
+        totalIncome = new BigDecimal(itegralBean.data.totalIncome).setScale(2, BigDecimal.ROUND_HALF_UP);
+        inCome.setText("" + totalIncome);
     }
 
     @Override
@@ -316,10 +312,10 @@ public class IntegralAdapter extends PagerAdapter implements View.OnClickListene
                 ToastUtils.show(context, "此功能暂未开放，敬请期待");
                 break;
             case R.id.button_transfer_to_friend:
-                InterfaceUtil.startInterface(context, UserListActivity.class, 1);
+                InterfaceUtil.startInterface(context, UserListActivity.class, Constants.FROM_TRANSFER_TO_FRIEND);
                 break;
             case R.id.button_transfer_to_provider:
-                InterfaceUtil.startInterface(context, UserListActivity.class, 2);
+                InterfaceUtil.startInterface(context, UserListActivity.class, Constants.FROM_TRANSFER_TO_PROVIDER);
                 break;
         }
     }
