@@ -80,9 +80,9 @@ public class AddFriendToGroupActivity extends Activity  {
                     params.put("userids", userids);
                     NetUtils.Post(AddFriendToGroupActivity.this, Constants.server("http://203.0.113.1:9102/LvScore_Service//getuserifon.do"), params, new NetUtils.NetHandler<DissmissBean>() {
                         @Override
-                        public void handleBean(DissmissBean o) {
-                            ToastUtils.show(AddFriendToGroupActivity.this, o.getMsg());
-                            if (o.getCode().equals("2000")) {
+                        public void handleBean(DissmissBean result) {
+                            ToastUtils.show(AddFriendToGroupActivity.this, result.getMsg());
+                            if (result.getCode().equals("2000")) {
                                 finish();
                             }
                         }

@@ -67,8 +67,8 @@ public class DeleteFriendFromGroupActivity extends Activity{
 					map.put("user_id", userids);
 					NetUtils.Post(DeleteFriendFromGroupActivity.this, Constants.BASE_URL + "/deleteUserAndGroupByIds.do", map, new NetUtils.NetHandler<DissmissBean>() {
 						@Override
-						public void handleBean(DissmissBean o) {
-							ToastUtils.show(DeleteFriendFromGroupActivity.this, o.getMsg());
+						public void handleBean(DissmissBean result) {
+							ToastUtils.show(DeleteFriendFromGroupActivity.this, result.getMsg());
 							DeleteFriendFromGroupActivity.this.finish();
 						}
 					}, DissmissBean.class);

@@ -284,13 +284,13 @@ public class GroupDetailsActivity extends BaseActivity {
                         new NetUtils.NetHandler<DissmissBean>() {
 
                             @Override
-                            public void handleBean(DissmissBean object) {
+                            public void handleBean(DissmissBean result) {
                                 dialog.dismiss();
-                                if (object.getCode().equals("2000")) {
-                                    ToastUtils.show(GroupDetailsActivity.this, object.getMsg());
+                                if (result.getCode().equals("2000")) {
+                                    ToastUtils.show(GroupDetailsActivity.this, result.getMsg());
                                     initData(group_user_name, group_name);
                                 } else {
-                                    ToastUtils.show(GroupDetailsActivity.this, object.getMsg());
+                                    ToastUtils.show(GroupDetailsActivity.this, result.getMsg());
                                 }
                             }
                         }, DissmissBean.class);

@@ -118,13 +118,13 @@ public class NewFriendListActivity extends BaseActivity {
         map.put("user_id", id);
         NetUtils.Get(NewFriendListActivity.this, Constants.BASE_URL + "/selectInfoAll.do", map, new NetUtils.NetHandler<GroupMsgBean>() {
             @Override
-            public void handleBean(GroupMsgBean groupDetailsBean) {
+            public void handleBean(GroupMsgBean groupMsgBean) {
 
-                if (groupDetailsBean.getCode().equals("2000") && groupDetailsBean.getGroup().size() > 0) {
-                    invitList = groupDetailsBean.getGroup();
+                if (groupMsgBean.getCode().equals("2000") && groupMsgBean.getGroup().size() > 0) {
+                    invitList = groupMsgBean.getGroup();
                     group_invite_list.setVisibility(View.VISIBLE);
                     tv_hint.setVisibility(View.GONE);
-                    adapter.setList(groupDetailsBean.getGroup());
+                    adapter.setList(groupMsgBean.getGroup());
                     group_invite_list.addHeaderView(head_init_group);
                     setListViewHeightBasedOnChildren(group_invite_list);
                 } else {
@@ -139,13 +139,13 @@ public class NewFriendListActivity extends BaseActivity {
         map.put("userid", id);
         NetUtils.Get(NewFriendListActivity.this, Constants.BASE_URL + "/visit/selectFriendInfo.do", map, new NetUtils.NetHandler<FriendApllyBean>() {
             @Override
-            public void handleBean(FriendApllyBean groupDetailsBean) {
+            public void handleBean(FriendApllyBean friendApllyBean) {
 
-                if (groupDetailsBean.getCode().equals("2000") && groupDetailsBean.getFriendInfo().size() > 0) {
-                    friendList = groupDetailsBean.getFriendInfo();
+                if (friendApllyBean.getCode().equals("2000") && friendApllyBean.getFriendInfo().size() > 0) {
+                    friendList = friendApllyBean.getFriendInfo();
                     tv_hint.setVisibility(View.GONE);
                     friend_invite_list.setVisibility(View.VISIBLE);
-                    newFriendsAdapter.setList(groupDetailsBean.getFriendInfo());
+                    newFriendsAdapter.setList(friendApllyBean.getFriendInfo());
                     friend_invite_list.addHeaderView(head_friend_list);
                     setListViewHeightBasedOnChildren(friend_invite_list);
                 } else {

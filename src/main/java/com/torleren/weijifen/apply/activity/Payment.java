@@ -167,18 +167,18 @@ public class Payment extends Activity implements View.OnClickListener {
 		NetUtils.Get(this, URL, map, new NetUtils.NetHandler<FriendResultBean>() {
 			
 			@Override
-			public void handleBean(FriendResultBean appsBean) {
-				if ("ok".equals(appsBean.status)) {
+			public void handleBean(FriendResultBean friendResultBean) {
+				if ("ok".equals(friendResultBean.status)) {
 					
 					Intent intent = new Intent(Payment.this,ApplyPaypassWordActivity.class);
 					intent.putExtra("key_to_pay", "tranfer_to_friend");
-					intent.putExtra("COMMEN_KEY", appsBean.data.orderId);
+					intent.putExtra("COMMEN_KEY", friendResultBean.data.orderId);
 					intent.putExtra("transfer_num", amountPrice);
 					intent.putExtra("FRIEND_NAME", getIntent().getStringExtra("name"));
 					startActivity(intent);
 					finish();
 				} else {
-					ToastUtils.show(Payment.this, appsBean.data.message);
+					ToastUtils.show(Payment.this, friendResultBean.data.message);
 				}
 			}
 		}, FriendResultBean.class);

@@ -207,15 +207,15 @@ public class SearchUserActivity extends BaseActivity implements View.OnClickList
 			map.put("currentPage", "" + index);
 			NetUtils.Get(this, URL, map, new NetUtils.NetHandler<AllAppBean>() {
 				@Override
-				public void handleBean(AllAppBean appsBean) {
-					if ("ok".equals(appsBean.status)) {
+				public void handleBean(AllAppBean allAppBean) {
+					if ("ok".equals(allAppBean.status)) {
 						closeLoading();
 						if (allDataIndex == 1) {
-							allData = appsBean.data;
+							allData = allAppBean.data;
 							allApplicationsAdapter = new AllApplicationsAdapter(SearchUserActivity.this, allData.list);
 							providerList.setAdapter(allApplicationsAdapter);
 						} else {
-							allData.list.addAll(appsBean.data.list);
+							allData.list.addAll(allAppBean.data.list);
 							allApplicationsAdapter.reLoadAppData(allData.list);
 						}
 						providerList.stopRefresh();

@@ -89,11 +89,11 @@ public class UserVertifyActivity extends BaseActivity implements View.OnClickLis
         // the loading indicator is cleared.
         NetUtils.Get(this, Constants.BASE_URL + "/visit/selectInfoOne.do", map, new NetUtils.NetHandler<FriendRequestBean>() {
             @Override
-            public void handleBean(FriendRequestBean o) {
+            public void handleBean(FriendRequestBean friendRequestBean) {
                 closeLoading();
-                if (o != null && "2000".equals(o.getCode())) {
-                    if (o != null && o.getFriendInfo().size() > 0) {
-                        setData(o);
+                if (friendRequestBean != null && "2000".equals(friendRequestBean.getCode())) {
+                    if (friendRequestBean != null && friendRequestBean.getFriendInfo().size() > 0) {
+                        setData(friendRequestBean);
                     }
                 }
             }
@@ -119,9 +119,9 @@ public class UserVertifyActivity extends BaseActivity implements View.OnClickLis
                 DeleteMap.put("status", "NO");
                 NetUtils.Post(this, Constants.BASE_URL + "/visit/userInvitation.do", DeleteMap, new NetUtils.NetHandler<DissmissBean>() {
                     @Override
-                    public void handleBean(DissmissBean o) {
+                    public void handleBean(DissmissBean result) {
                         // The server message is shown and the screen closes whatever the result.
-                        ToastUtils.show(UserVertifyActivity.this, o.getMsg());
+                        ToastUtils.show(UserVertifyActivity.this, result.getMsg());
                         finish();
                     }
                 }, DissmissBean.class);
@@ -133,8 +133,8 @@ public class UserVertifyActivity extends BaseActivity implements View.OnClickLis
                 AddMap.put("status", "OK");
                 NetUtils.Post(this, Constants.BASE_URL + "/visit/userInvitation.do", AddMap, new NetUtils.NetHandler<DissmissBean>() {
                     @Override
-                    public void handleBean(DissmissBean o) {
-                        ToastUtils.show(UserVertifyActivity.this, o.getMsg());
+                    public void handleBean(DissmissBean result) {
+                        ToastUtils.show(UserVertifyActivity.this, result.getMsg());
                         finish();
 
                     }

@@ -140,28 +140,28 @@ public class WaterGroupActivity extends BaseActivity {
         map.put("user_id", PreferencesUtil.getPreferences("login_user_id", "", WaterGroupActivity.this));
         NetUtils.Get(this, Constants.BASE_URL + "/selectUserGroup.do", map, new NetUtils.NetHandler<GroupListBean>() {
             @Override
-            public void handleBean(GroupListBean o) {
+            public void handleBean(GroupListBean groupListBean) {
                 closeLoading();
-                if (o.getCode().equals("2000")) {
-                    if (o.getGroup().size() > 0) {
+                if (groupListBean.getCode().equals("2000")) {
+                    if (groupListBean.getGroup().size() > 0) {
                         // A header is added only to a non-empty list. getData runs once, from
                         // onCreate, so each header is added at most once.
                         listView.addHeaderView(head_init_group);
                     }
-                    if (o.getGroupOne().size() > 0) {
+                    if (groupListBean.getGroupOne().size() > 0) {
                         xlistview.addHeaderView(head_added_group);
 
                     }
-                    if ((o.getGroupOne().size() == 0)&& (o.getGroup().size() == 0)){
+                    if ((groupListBean.getGroupOne().size() == 0)&& (groupListBean.getGroup().size() == 0)){
                         scrollView.setVisibility(View.GONE);
                         tv_hint.setVisibility(View.VISIBLE);
                     }
                     // The fields are replaced with the lists given to the adapters, so click
                     // positions index the same data.
-                    groupList = o.getGroup();
-                    groupOneList = o.getGroupOne();
-                    adapter2.setList(o.getGroupOne());
-                    adapter.setList(o.getGroup());
+                    groupList = groupListBean.getGroup();
+                    groupOneList = groupListBean.getGroupOne();
+                    adapter2.setList(groupListBean.getGroupOne());
+                    adapter.setList(groupListBean.getGroup());
                     // Heights are set after setList so the new rows are measured.
                     setListViewHeightBasedOnChildren(listView);
                     setListViewHeightBasedOnChildren(xlistview);
