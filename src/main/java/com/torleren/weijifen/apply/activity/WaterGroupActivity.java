@@ -186,9 +186,9 @@ public class WaterGroupActivity extends BaseActivity {
         int totalHeight = 0;
         for (int i = 0; i < adapter.getCount(); i++) {
             View listItem = adapter.getView(i, null, listView);
-            int width = View.MeasureSpec.makeMeasureSpec(DisplayUtil.getScreenWidth(listView.getContext()), View.MeasureSpec.EXACTLY);
-            int widthSpec = View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.UNSPECIFIED);
-            listItem.measure(width, widthSpec);
+            int widthMeasureSpec = View.MeasureSpec.makeMeasureSpec(DisplayUtil.getScreenWidth(listView.getContext()), View.MeasureSpec.EXACTLY);
+            int heightMeasureSpec = View.MeasureSpec.makeMeasureSpec(widthMeasureSpec, View.MeasureSpec.UNSPECIFIED);
+            listItem.measure(widthMeasureSpec, heightMeasureSpec);
             totalHeight += listItem.getMeasuredHeight();
         }
 

@@ -80,26 +80,26 @@ public class AllApplicationsAdapter extends BaseAdapter {
 		return convertView;
 	}
 
-	private void fillAllAppData(Holder holder, AllAppBean.Applications Applications) {
+	private void fillAllAppData(Holder holder, AllAppBean.Applications application) {
 		loader = ImageLoader.getInstance();
 		// No image request is made when the logo URL is null or empty.
-		if (!TextUtils.isEmpty(Applications.logoUrl)) {
-			loader.displayImage(Applications.logoUrl, holder.logo, BaseApplication.roundOptions);
+		if (!TextUtils.isEmpty(application.logoUrl)) {
+			loader.displayImage(application.logoUrl, holder.logo, BaseApplication.roundOptions);
 		}
 		// Status 1 shows the button as added and unclickable; status 0 shows it as addable. Only
 		// these two values change the button.
-		if (Applications.status == 1) {
+		if (application.status == 1) {
 			holder.addUser.setBackgroundResource(R.drawable.shape_pay_button_pressed_circle);
 			holder.addUser.setText("\u5df2\u6dfb\u52a0");
 			holder.addUser.setClickable(false);
-		} else if (Applications.status == 0) {
+		} else if (application.status == 0) {
 			holder.addUser.setText("\u6dfb\u52a0");
 			holder.addUser.setBackgroundResource(R.drawable.selector_button_pay_for_ensure);
 			holder.addUser.setClickable(true);
 		}
 
-		holder.name.setText(Applications.name);
-		holder.des.setText(Applications.descr);
+		holder.name.setText(application.name);
+		holder.des.setText(application.descr);
 	}
 
 	class Holder {
@@ -112,19 +112,19 @@ public class AllApplicationsAdapter extends BaseAdapter {
 
 	private void startAddProvider(int position) {
 		Intent intent = new Intent(context, AddProviderActivity.class);
-		AllAppBean.Applications friend = applications.get(position);
+		AllAppBean.Applications application = applications.get(position);
 		// The id goes out as a String through concatenation, so the receiver reads APP_ID as a
 		// string.
-		intent.putExtra("APP_ID", friend.id + "");
-		intent.putExtra("APP_NAME", friend.name);
+		intent.putExtra("APP_ID", application.id + "");
+		intent.putExtra("APP_NAME", application.name);
 		context.startActivity(intent);
 	}
 
 	/**
 	 * Keeps the given list itself as the backing data and redraws.
 	 */
-	public void reLoadAppData(List<AllAppBean.Applications> friendsList) {
-		this.applications = friendsList;
+	public void reLoadAppData(List<AllAppBean.Applications> appList) {
+		this.applications = appList;
 		this.notifyDataSetChanged();
 	}
 

@@ -18,7 +18,7 @@ import java.util.List;
 
 /**
  * Shows group members followed by an add tile. A remove tile follows too when the logged-in user's
- * id equals group_id. At most 13 members are shown.
+ * id equals group_user_id. At most 13 members are shown.
  */
 public class GroupGridAdapter extends BaseAdapter {
 
@@ -35,29 +35,29 @@ public class GroupGridAdapter extends BaseAdapter {
     }
 
     private OnLessClickListener onLessClickListener;
-    private String group_id;
+    private String group_user_id;
     private String id;
     private Context context;
 
-    public GroupGridAdapter(Context context, String groupid) {
-        this.group_id = groupid;
+    public GroupGridAdapter(Context context, String group_user_id) {
+        this.group_user_id = group_user_id;
         this.context = context;
-        // This is the logged-in user's id, and comparing it with group_id decides whether the
+        // This is the logged-in user's id, and comparing it with group_user_id decides whether the
         // remove tile appears.
         id = PreferencesUtil.getPreferences("login_user_id", "", context);
     }
 
     @Override
     public int getCount() {
-        // group_id must be non-null. Example counts: with no members, 2 for the owner and 1 for
+        // group_user_id must be non-null. Example counts: with no members, 2 for the owner and 1 for
         // others. With 5 members, 7 or 6. With 14 or more, 15 or 14, because only 13 members are
         // shown.
         if (list == null || list.size() == 0) {
-            return group_id.equals(id) ? 2 : 1;
+            return group_user_id.equals(id) ? 2 : 1;
         } else if (list.size() < 14) {
-            return group_id.equals(id) ? list.size() + 2 : list.size() + 1;
+            return group_user_id.equals(id) ? list.size() + 2 : list.size() + 1;
         } else
-            return group_id.equals(id) ? 15 : 14;
+            return group_user_id.equals(id) ? 15 : 14;
     }
 
     /**
@@ -87,7 +87,7 @@ public class GroupGridAdapter extends BaseAdapter {
         if (list == null || list.size() == 0) {
             view = LayoutInflater.from(context).inflate(R.layout.item_plus, null);
             ImageView img = (ImageView) view.findViewById(R.id.img_plus);
-            if (group_id.equals(id)) {
+            if (group_user_id.equals(id)) {
                 // With no members, the owner's add tile is at position 0 and the remove tile at 1.
                 if (position == 1) {
                     img.setImageDrawable(parent.getResources().getDrawable(R.mipmap.delete_friend));

@@ -122,24 +122,24 @@ public class UserListAdapter extends BaseAdapter {
         holder.addUser.setTag(position);
         return convertView;
     }
-    private void filluserData(Holder holder,UsersBean.UserBeanInfo appBean) {
+    private void filluserData(Holder holder,UsersBean.UserBeanInfo userBean) {
         loader = ImageLoader.getInstance();
-        if(!TextUtils.isEmpty(appBean.image_url)){
-            loader.displayImage(appBean.image_url, holder.logo,BaseApplication.roundOptions);//设置用户头像
+        if(!TextUtils.isEmpty(userBean.image_url)){
+            loader.displayImage(userBean.image_url, holder.logo,BaseApplication.roundOptions);//设置用户头像
         }
         // Status 1 means already added, so the button is disabled. Status 0 makes it addable. Any
         // other value leaves the button as it was last set.
-        if(appBean.status==1){
+        if(userBean.status==1){
              holder.addUser.setBackgroundResource(R.drawable.shape_pay_button_pressed_circle);
              holder.addUser.setText("已添加");
              holder.addUser.setClickable(false);
-         }else if(appBean.status==0){
+         }else if(userBean.status==0){
              holder.addUser.setText("添加");
              holder.addUser.setBackgroundResource(R.drawable.selector_button_pay_for_ensure);
              holder.addUser.setClickable(true);
          }
-           holder.name.setText(appBean.name);
-           holder.des.setText(appBean.sign);
+           holder.name.setText(userBean.name);
+           holder.des.setText(userBean.sign);
     }
     private void fillAppData(Holder holder,AppsBean.Application appBean) {
         loader = ImageLoader.getInstance();
@@ -193,8 +193,8 @@ public class UserListAdapter extends BaseAdapter {
     /**
      * Replaces the app list used by type 2.
      */
-    public void reLoadAppData(List<AppsBean.Application>userList) {
-        this.apps = userList;
+    public void reLoadAppData(List<AppsBean.Application>appList) {
+        this.apps = appList;
         notifyDataSetChanged();
     }
     /**
