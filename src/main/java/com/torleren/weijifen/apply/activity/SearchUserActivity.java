@@ -240,7 +240,7 @@ public class SearchUserActivity extends BaseActivity implements View.OnClickList
 							providerList.setAdapter(allUserAdapter);
 						} else {
 							users.list.addAll(usersBean.data.list);
-							allUserAdapter.reLoadAppData(users.list);
+							allUserAdapter.reLoadUserData(users.list);
 						}
 						providerList.stopRefresh();
 						providerList.stopLoadMore();

@@ -117,7 +117,7 @@ public class AllUserAdapter extends BaseAdapter {
 	/**
 	 * Keeps the given list itself as the backing data and redraws.
 	 */
-	public void reLoadAppData(List<UsersBean.UserBeanInfo> friendsList) {
+	public void reLoadUserData(List<UsersBean.UserBeanInfo> friendsList) {
 		this.list = friendsList;
 		this.notifyDataSetChanged();
 	}
