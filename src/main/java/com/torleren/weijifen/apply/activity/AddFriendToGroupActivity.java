@@ -160,21 +160,21 @@ public class AddFriendToGroupActivity extends Activity  {
 
         characterParser = CharacterParser.getInstance();
         for (int i = 0; i < users.size(); i++) {
-            UserBean.Friend send = users.get(i);
+            UserBean.Friend friend = users.get(i);
             //汉字转换成拼音
-            String pinyin = characterParser.getSelling(send.name);
+            String pinyin = characterParser.getSelling(friend.name);
             // Only the first pinyin letter is kept and uppercased. For example, "zhang" gives "Z",
             // and a name whose pinyin starts with a digit gives "#".
             String sortString = pinyin.substring(0, 1).toUpperCase();
 
             // 正则表达式，判断首字母是否是英文字母
             if (sortString.matches("[A-Z]")) {
-                send.setSortLetters(sortString.toUpperCase());
+                friend.setSortLetters(sortString.toUpperCase());
             } else {
-                send.setSortLetters("#");
+                friend.setSortLetters("#");
             }
 
-            mSortList.add(send);
+            mSortList.add(friend);
         }
         return mSortList;
 

@@ -121,12 +121,12 @@ public class InitialGroupActivity extends BaseActivity {
                     if (list.size() < 1) {
                         map.put("userids", "0");
                     } else {
-                        String s = "";
+                        String userids = "";
                         for (int i = 0; i < list.size(); i++) {
-                            s = s + list.get(i).getFriendid() + ",";
+                            userids = userids + list.get(i).getFriendid() + ",";
                         }
-                        s = s.substring(0, s.length() - 1);
-                        map.put("userids", s);
+                        userids = userids.substring(0, userids.length() - 1);
+                        map.put("userids", userids);
                     }
                     NetUtils.Post(InitialGroupActivity.this, Constants.BASE_URL + "/registGroup.do", map, new NetUtils.NetHandler<InitialGroupBean>() {
                         @Override

@@ -116,8 +116,8 @@ public class SearchUserActivity extends BaseActivity implements View.OnClickList
 
 			@Override
 			public void afterTextChanged(Editable s) {
-				InputMethodManager m = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-				m.showSoftInput(keyWord, InputMethodManager.SHOW_FORCED);
+				InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
+				imm.showSoftInput(keyWord, InputMethodManager.SHOW_FORCED);
 			}
 		});
 
@@ -363,10 +363,10 @@ public class SearchUserActivity extends BaseActivity implements View.OnClickList
 	 */
 	public boolean isShouldHideInput(View v, MotionEvent event) {
 		if (v != null && v instanceof EditText) {
-			int[] l = { 0, 0 };
-			v.getLocationInWindow(l);
-			int left = l[0];
-			int top = l[1];
+			int[] location = { 0, 0 };
+			v.getLocationInWindow(location);
+			int left = location[0];
+			int top = location[1];
 			int bottom = top + v.getHeight();
 			int right = left + v.getWidth();
 			if (event.getX() > left && event.getX() < right && event.getY() > top && event.getY() < bottom) {

@@ -37,7 +37,7 @@ public class WaterGroupActivity extends BaseActivity {
     private  XListView listView;
     private XListView xlistview;
     private WaterGroupAdapter adapter;
-    private WaterGroupOneAdapter adapter2;
+    private WaterGroupOneAdapter groupOneAdapter;
     private List<GroupListBean.GroupBean> groupList;
     private List<GroupListBean.GroupOneBean> groupOneList;
     private ScrollView scrollView;
@@ -87,10 +87,10 @@ public class WaterGroupActivity extends BaseActivity {
         xlistview.setPullLoadEnable(false);
 
         adapter = new WaterGroupAdapter(this);
-        adapter2 = new WaterGroupOneAdapter(this);
+        groupOneAdapter = new WaterGroupOneAdapter(this);
         tv_hint = (TextView) findViewById(R.id.tv_hint);
         listView.setAdapter(adapter);
-        xlistview.setAdapter(adapter2);
+        xlistview.setAdapter(groupOneAdapter);
         xlistview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -160,7 +160,7 @@ public class WaterGroupActivity extends BaseActivity {
                     // positions index the same data.
                     groupList = groupListBean.getGroup();
                     groupOneList = groupListBean.getGroupOne();
-                    adapter2.setList(groupListBean.getGroupOne());
+                    groupOneAdapter.setList(groupListBean.getGroupOne());
                     adapter.setList(groupListBean.getGroup());
                     // Heights are set after setList so the new rows are measured.
                     setListViewHeightBasedOnChildren(listView);
