@@ -176,7 +176,6 @@ public class GroupDetailsActivity extends BaseActivity {
                 if (applyBean == null && invitBean == null && searchBean == null) {
                     if (groupDetailsBean != null && groupDetailsBean.getGroupUser().size() > 1) {
                         Intent intent = new Intent(GroupDetailsActivity.this, DeleteFriendFromGroupActivity.class);
-                        GroupDetailsBean.GroupUserBean bean = new GroupDetailsBean.GroupUserBean();
                         List<UserBean.Friend> list = new ArrayList<>();
                         // index 0 is the group owner, only members are passed on
                         for (int i = 1; i < groupDetailsBean.getGroupUser().size(); i++) {

@@ -154,8 +154,7 @@ public class InitialGroupActivity extends BaseActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == 100 && resultCode == 2) {
-            List<UserBean.Friend> ids = (List<UserBean.Friend>) data.getSerializableExtra("userids");
-            list = ids;
+            list = (List<UserBean.Friend>) data.getSerializableExtra("userids");
             initialAdapter.setList(list);
         }
 

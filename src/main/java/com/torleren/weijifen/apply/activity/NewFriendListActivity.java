@@ -20,7 +20,6 @@ import com.torleren.weijifen.util.DisplayUtil;
 import com.torleren.weijifen.util.NetUtils;
 import com.torleren.weijifen.util.PreferencesUtil;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -88,11 +87,11 @@ public class NewFriendListActivity extends BaseActivity {
 
                 if (invitList.get(posiiton).getUser_id().equals(invitList.get(posiiton).getReceive())) {
                     Intent intent = new Intent(NewFriendListActivity.this, GroupDetailsActivity.class);
-                    intent.putExtra("from_Info_invit", (Serializable) invitList.get(posiiton));
+                    intent.putExtra("from_Info_invit", invitList.get(posiiton));
                     startActivity(intent);
                 } else {
                     Intent intent = new Intent(NewFriendListActivity.this, GroupDetailsActivity.class);
-                    intent.putExtra("from_Info_apply", (Serializable) invitList.get(posiiton));
+                    intent.putExtra("from_Info_apply", invitList.get(posiiton));
                     startActivity(intent);
                 }
             }

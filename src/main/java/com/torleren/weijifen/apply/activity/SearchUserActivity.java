@@ -331,8 +331,7 @@ public class SearchUserActivity extends BaseActivity implements View.OnClickList
 
 	@Override
 	public boolean onEditorAction(TextView textView, int actionId, KeyEvent keyEvent) {
-		String temp = textView.getText().toString().trim();
-		search(temp, from, 1);
+		search(textView.getText().toString().trim(), from, 1);
 		return true;
 	}
 
