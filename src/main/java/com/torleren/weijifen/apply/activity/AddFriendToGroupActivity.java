@@ -80,9 +80,9 @@ public class AddFriendToGroupActivity extends Activity  {
                     params.put("userids", userids);
                     NetUtils.Post(AddFriendToGroupActivity.this, Constants.server("http://203.0.113.1:9102/LvScore_Service//getuserifon.do"), params, new NetUtils.NetHandler<DissmissBean>() {
                         @Override
-                        public void handleBean(DissmissBean o) {
-                            ToastUtils.show(AddFriendToGroupActivity.this, o.getMsg());
-                            if (o.getCode().equals("2000")) {
+                        public void handleBean(DissmissBean result) {
+                            ToastUtils.show(AddFriendToGroupActivity.this, result.getMsg());
+                            if (result.getCode().equals("2000")) {
                                 finish();
                             }
                         }
@@ -160,21 +160,21 @@ public class AddFriendToGroupActivity extends Activity  {
 
         characterParser = CharacterParser.getInstance();
         for (int i = 0; i < users.size(); i++) {
-            UserBean.Friend send = users.get(i);
+            UserBean.Friend friend = users.get(i);
             //汉字转换成拼音
-            String pinyin = characterParser.getSelling(send.name);
+            String pinyin = characterParser.getSelling(friend.name);
             // Only the first pinyin letter is kept and uppercased. For example, "zhang" gives "Z",
             // and a name whose pinyin starts with a digit gives "#".
             String sortString = pinyin.substring(0, 1).toUpperCase();
 
             // 正则表达式，判断首字母是否是英文字母
             if (sortString.matches("[A-Z]")) {
-                send.setSortLetters(sortString.toUpperCase());
+                friend.setSortLetters(sortString.toUpperCase());
             } else {
-                send.setSortLetters("#");
+                friend.setSortLetters("#");
             }
 
-            mSortList.add(send);
+            mSortList.add(friend);
         }
         return mSortList;
 

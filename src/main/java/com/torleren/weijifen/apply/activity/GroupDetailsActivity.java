@@ -176,7 +176,6 @@ public class GroupDetailsActivity extends BaseActivity {
                 if (applyBean == null && invitBean == null && searchBean == null) {
                     if (groupDetailsBean != null && groupDetailsBean.getGroupUser().size() > 1) {
                         Intent intent = new Intent(GroupDetailsActivity.this, DeleteFriendFromGroupActivity.class);
-                        GroupDetailsBean.GroupUserBean bean = new GroupDetailsBean.GroupUserBean();
                         List<UserBean.Friend> list = new ArrayList<>();
                         // index 0 is the group owner, only members are passed on
                         for (int i = 1; i < groupDetailsBean.getGroupUser().size(); i++) {
@@ -284,13 +283,13 @@ public class GroupDetailsActivity extends BaseActivity {
                         new NetUtils.NetHandler<DissmissBean>() {
 
                             @Override
-                            public void handleBean(DissmissBean object) {
+                            public void handleBean(DissmissBean result) {
                                 dialog.dismiss();
-                                if (object.getCode().equals("2000")) {
-                                    ToastUtils.show(GroupDetailsActivity.this, object.getMsg());
+                                if (result.getCode().equals("2000")) {
+                                    ToastUtils.show(GroupDetailsActivity.this, result.getMsg());
                                     initData(group_user_name, group_name);
                                 } else {
-                                    ToastUtils.show(GroupDetailsActivity.this, object.getMsg());
+                                    ToastUtils.show(GroupDetailsActivity.this, result.getMsg());
                                 }
                             }
                         }, DissmissBean.class);

@@ -121,12 +121,12 @@ public class InitialGroupActivity extends BaseActivity {
                     if (list.size() < 1) {
                         map.put("userids", "0");
                     } else {
-                        String s = "";
+                        String userids = "";
                         for (int i = 0; i < list.size(); i++) {
-                            s = s + list.get(i).getFriendid() + ",";
+                            userids = userids + list.get(i).getFriendid() + ",";
                         }
-                        s = s.substring(0, s.length() - 1);
-                        map.put("userids", s);
+                        userids = userids.substring(0, userids.length() - 1);
+                        map.put("userids", userids);
                     }
                     NetUtils.Post(InitialGroupActivity.this, Constants.BASE_URL + "/registGroup.do", map, new NetUtils.NetHandler<InitialGroupBean>() {
                         @Override
@@ -154,8 +154,7 @@ public class InitialGroupActivity extends BaseActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == 100 && resultCode == 2) {
-            List<UserBean.Friend> ids = (List<UserBean.Friend>) data.getSerializableExtra("userids");
-            list = ids;
+            list = (List<UserBean.Friend>) data.getSerializableExtra("userids");
             initialAdapter.setList(list);
         }
 

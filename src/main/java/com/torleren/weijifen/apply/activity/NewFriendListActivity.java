@@ -20,7 +20,6 @@ import com.torleren.weijifen.util.DisplayUtil;
 import com.torleren.weijifen.util.NetUtils;
 import com.torleren.weijifen.util.PreferencesUtil;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -88,11 +87,11 @@ public class NewFriendListActivity extends BaseActivity {
 
                 if (invitList.get(posiiton).getUser_id().equals(invitList.get(posiiton).getReceive())) {
                     Intent intent = new Intent(NewFriendListActivity.this, GroupDetailsActivity.class);
-                    intent.putExtra("from_Info_invit", (Serializable) invitList.get(posiiton));
+                    intent.putExtra("from_Info_invit", invitList.get(posiiton));
                     startActivity(intent);
                 } else {
                     Intent intent = new Intent(NewFriendListActivity.this, GroupDetailsActivity.class);
-                    intent.putExtra("from_Info_apply", (Serializable) invitList.get(posiiton));
+                    intent.putExtra("from_Info_apply", invitList.get(posiiton));
                     startActivity(intent);
                 }
             }
@@ -118,13 +117,13 @@ public class NewFriendListActivity extends BaseActivity {
         map.put("user_id", id);
         NetUtils.Get(NewFriendListActivity.this, Constants.BASE_URL + "/selectInfoAll.do", map, new NetUtils.NetHandler<GroupMsgBean>() {
             @Override
-            public void handleBean(GroupMsgBean groupDetailsBean) {
+            public void handleBean(GroupMsgBean groupMsgBean) {
 
-                if (groupDetailsBean.getCode().equals("2000") && groupDetailsBean.getGroup().size() > 0) {
-                    invitList = groupDetailsBean.getGroup();
+                if (groupMsgBean.getCode().equals("2000") && groupMsgBean.getGroup().size() > 0) {
+                    invitList = groupMsgBean.getGroup();
                     group_invite_list.setVisibility(View.VISIBLE);
                     tv_hint.setVisibility(View.GONE);
-                    adapter.setList(groupDetailsBean.getGroup());
+                    adapter.setList(groupMsgBean.getGroup());
                     group_invite_list.addHeaderView(head_init_group);
                     setListViewHeightBasedOnChildren(group_invite_list);
                 } else {
@@ -139,13 +138,13 @@ public class NewFriendListActivity extends BaseActivity {
         map.put("userid", id);
         NetUtils.Get(NewFriendListActivity.this, Constants.BASE_URL + "/visit/selectFriendInfo.do", map, new NetUtils.NetHandler<FriendApllyBean>() {
             @Override
-            public void handleBean(FriendApllyBean groupDetailsBean) {
+            public void handleBean(FriendApllyBean friendApllyBean) {
 
-                if (groupDetailsBean.getCode().equals("2000") && groupDetailsBean.getFriendInfo().size() > 0) {
-                    friendList = groupDetailsBean.getFriendInfo();
+                if (friendApllyBean.getCode().equals("2000") && friendApllyBean.getFriendInfo().size() > 0) {
+                    friendList = friendApllyBean.getFriendInfo();
                     tv_hint.setVisibility(View.GONE);
                     friend_invite_list.setVisibility(View.VISIBLE);
-                    newFriendsAdapter.setList(groupDetailsBean.getFriendInfo());
+                    newFriendsAdapter.setList(friendApllyBean.getFriendInfo());
                     friend_invite_list.addHeaderView(head_friend_list);
                     setListViewHeightBasedOnChildren(friend_invite_list);
                 } else {

@@ -116,8 +116,8 @@ public class SearchUserActivity extends BaseActivity implements View.OnClickList
 
 			@Override
 			public void afterTextChanged(Editable s) {
-				InputMethodManager m = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-				m.showSoftInput(keyWord, InputMethodManager.SHOW_FORCED);
+				InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
+				imm.showSoftInput(keyWord, InputMethodManager.SHOW_FORCED);
 			}
 		});
 
@@ -207,15 +207,15 @@ public class SearchUserActivity extends BaseActivity implements View.OnClickList
 			map.put("currentPage", "" + index);
 			NetUtils.Get(this, URL, map, new NetUtils.NetHandler<AllAppBean>() {
 				@Override
-				public void handleBean(AllAppBean appsBean) {
-					if ("ok".equals(appsBean.status)) {
+				public void handleBean(AllAppBean allAppBean) {
+					if ("ok".equals(allAppBean.status)) {
 						closeLoading();
 						if (allDataIndex == 1) {
-							allData = appsBean.data;
+							allData = allAppBean.data;
 							allApplicationsAdapter = new AllApplicationsAdapter(SearchUserActivity.this, allData.list);
 							providerList.setAdapter(allApplicationsAdapter);
 						} else {
-							allData.list.addAll(appsBean.data.list);
+							allData.list.addAll(allAppBean.data.list);
 							allApplicationsAdapter.reLoadAppData(allData.list);
 						}
 						providerList.stopRefresh();
@@ -240,7 +240,7 @@ public class SearchUserActivity extends BaseActivity implements View.OnClickList
 							providerList.setAdapter(allUserAdapter);
 						} else {
 							users.list.addAll(usersBean.data.list);
-							allUserAdapter.reLoadAppData(users.list);
+							allUserAdapter.reLoadUserData(users.list);
 						}
 						providerList.stopRefresh();
 						providerList.stopLoadMore();
@@ -331,8 +331,7 @@ public class SearchUserActivity extends BaseActivity implements View.OnClickList
 
 	@Override
 	public boolean onEditorAction(TextView textView, int actionId, KeyEvent keyEvent) {
-		String temp = textView.getText().toString().trim();
-		search(temp, from, 1);
+		search(textView.getText().toString().trim(), from, 1);
 		return true;
 	}
 
@@ -363,10 +362,10 @@ public class SearchUserActivity extends BaseActivity implements View.OnClickList
 	 */
 	public boolean isShouldHideInput(View v, MotionEvent event) {
 		if (v != null && v instanceof EditText) {
-			int[] l = { 0, 0 };
-			v.getLocationInWindow(l);
-			int left = l[0];
-			int top = l[1];
+			int[] location = { 0, 0 };
+			v.getLocationInWindow(location);
+			int left = location[0];
+			int top = location[1];
 			int bottom = top + v.getHeight();
 			int right = left + v.getWidth();
 			if (event.getX() > left && event.getX() < right && event.getY() > top && event.getY() < bottom) {

@@ -37,7 +37,7 @@ public class WaterGroupActivity extends BaseActivity {
     private  XListView listView;
     private XListView xlistview;
     private WaterGroupAdapter adapter;
-    private WaterGroupOneAdapter adapter2;
+    private WaterGroupOneAdapter groupOneAdapter;
     private List<GroupListBean.GroupBean> groupList;
     private List<GroupListBean.GroupOneBean> groupOneList;
     private ScrollView scrollView;
@@ -87,10 +87,10 @@ public class WaterGroupActivity extends BaseActivity {
         xlistview.setPullLoadEnable(false);
 
         adapter = new WaterGroupAdapter(this);
-        adapter2 = new WaterGroupOneAdapter(this);
+        groupOneAdapter = new WaterGroupOneAdapter(this);
         tv_hint = (TextView) findViewById(R.id.tv_hint);
         listView.setAdapter(adapter);
-        xlistview.setAdapter(adapter2);
+        xlistview.setAdapter(groupOneAdapter);
         xlistview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -140,28 +140,28 @@ public class WaterGroupActivity extends BaseActivity {
         map.put("user_id", PreferencesUtil.getPreferences("login_user_id", "", WaterGroupActivity.this));
         NetUtils.Get(this, Constants.BASE_URL + "/selectUserGroup.do", map, new NetUtils.NetHandler<GroupListBean>() {
             @Override
-            public void handleBean(GroupListBean o) {
+            public void handleBean(GroupListBean groupListBean) {
                 closeLoading();
-                if (o.getCode().equals("2000")) {
-                    if (o.getGroup().size() > 0) {
+                if (groupListBean.getCode().equals("2000")) {
+                    if (groupListBean.getGroup().size() > 0) {
                         // A header is added only to a non-empty list. getData runs once, from
                         // onCreate, so each header is added at most once.
                         listView.addHeaderView(head_init_group);
                     }
-                    if (o.getGroupOne().size() > 0) {
+                    if (groupListBean.getGroupOne().size() > 0) {
                         xlistview.addHeaderView(head_added_group);
 
                     }
-                    if ((o.getGroupOne().size() == 0)&& (o.getGroup().size() == 0)){
+                    if ((groupListBean.getGroupOne().size() == 0)&& (groupListBean.getGroup().size() == 0)){
                         scrollView.setVisibility(View.GONE);
                         tv_hint.setVisibility(View.VISIBLE);
                     }
                     // The fields are replaced with the lists given to the adapters, so click
                     // positions index the same data.
-                    groupList = o.getGroup();
-                    groupOneList = o.getGroupOne();
-                    adapter2.setList(o.getGroupOne());
-                    adapter.setList(o.getGroup());
+                    groupList = groupListBean.getGroup();
+                    groupOneList = groupListBean.getGroupOne();
+                    groupOneAdapter.setList(groupListBean.getGroupOne());
+                    adapter.setList(groupListBean.getGroup());
                     // Heights are set after setList so the new rows are measured.
                     setListViewHeightBasedOnChildren(listView);
                     setListViewHeightBasedOnChildren(xlistview);
@@ -186,9 +186,9 @@ public class WaterGroupActivity extends BaseActivity {
         int totalHeight = 0;
         for (int i = 0; i < adapter.getCount(); i++) {
             View listItem = adapter.getView(i, null, listView);
-            int width = View.MeasureSpec.makeMeasureSpec(DisplayUtil.getScreenWidth(listView.getContext()), View.MeasureSpec.EXACTLY);
-            int widthSpec = View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.UNSPECIFIED);
-            listItem.measure(width, widthSpec);
+            int widthMeasureSpec = View.MeasureSpec.makeMeasureSpec(DisplayUtil.getScreenWidth(listView.getContext()), View.MeasureSpec.EXACTLY);
+            int heightMeasureSpec = View.MeasureSpec.makeMeasureSpec(widthMeasureSpec, View.MeasureSpec.UNSPECIFIED);
+            listItem.measure(widthMeasureSpec, heightMeasureSpec);
             totalHeight += listItem.getMeasuredHeight();
         }
 
