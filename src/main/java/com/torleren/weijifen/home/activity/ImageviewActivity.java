@@ -248,7 +248,7 @@ public class ImageviewActivity extends BaseActivity {
         for (int i = 0; i < attachImg.size(); i++) {
             View view = LayoutInflater.from(this).inflate(R.layout.activity_notice_showdialog_imageview, null);
             mview[i] = view;
-            CourseListviewDialogAdapter t = (new CourseListviewDialogAdapter());
+            CourseListviewDialogAdapter t = new CourseListviewDialogAdapter();
             CourseListviewDialogAdapter.ViewHolder dialogviewholder = t.new ViewHolder();
 
             dialogviewholder.iv_notice_showdialog_imageview = (ImageView) view.findViewById(R.id.iv_notice_showdialog_imageview);

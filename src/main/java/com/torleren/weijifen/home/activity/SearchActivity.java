@@ -114,7 +114,7 @@ public class SearchActivity extends BaseActivity {
 					HeadAdvertisements headAdvertisements = headAdvertisementses.get(index);
 					if (headAdvertisements.adType.equals("picture")) {
 						Intent intent = new Intent(getApplicationContext(), ImageviewActivity.class);
-						intent.putExtra("imageview_string", (Serializable) headAdvertisementses.get(index));
+						intent.putExtra("imageview_string", headAdvertisementses.get(index));
 						startActivity(intent);
 					} else {
 						playVideoPageAdvert(headAdvertisementses, index);

@@ -93,8 +93,8 @@ public class AdapterViewPager extends PagerAdapter {
 
         ((ViewHolder) view.getTag()).currentPage =1 ;
 
-        String mobilnum = (String) PreferencesUtil.getPreferences("moble_phone_number", "", context);
-        String userId = (String) PreferencesUtil.getPreferences("login_user_id", "", context);
+        String mobilnum = PreferencesUtil.getPreferences("moble_phone_number", "", context);
+        String userId = PreferencesUtil.getPreferences("login_user_id", "", context);
 
         classifyId = list.get(position).getClassifyId();
 
@@ -152,8 +152,8 @@ public class AdapterViewPager extends PagerAdapter {
                 viewholder.currentPage = 1;
                 isfirst = false;
 
-                String mobilnum = (String) PreferencesUtil.getPreferences("moble_phone_number", "", context);
-                String userId = (String) PreferencesUtil.getPreferences("login_user_id", "", context);
+                String mobilnum = PreferencesUtil.getPreferences("moble_phone_number", "", context);
+                String userId = PreferencesUtil.getPreferences("login_user_id", "", context);
                 classifyId = list.get(position).getClassifyId();
 
 
@@ -166,8 +166,8 @@ public class AdapterViewPager extends PagerAdapter {
 
                 viewholder.currentPage++;
 
-                String mobilenum = (String) PreferencesUtil.getPreferences("moble_phone_number", "", context);
-                String userId = (String) PreferencesUtil.getPreferences("login_user_id", "", context);
+                String mobilenum = PreferencesUtil.getPreferences("moble_phone_number", "", context);
+                String userId = PreferencesUtil.getPreferences("login_user_id", "", context);
                 classifyId = list.get(position).getClassifyId();
 
                 getData1(mobilenum, classifyId, view1, position, userId);
@@ -182,7 +182,7 @@ public class AdapterViewPager extends PagerAdapter {
             public void onItemClick(AdapterView<?> parent, View view, int position1, long id) {
                 if (position1 >= 2 && position1 - 2 < viewholder.advertisements.size()) {
 
-                    String userId = (String) PreferencesUtil.getPreferences("login_user_id", "", context);
+                    String userId = PreferencesUtil.getPreferences("login_user_id", "", context);
                     // the list has two header rows before the first advertisement
                     HeadAdvertisements h = viewholder.advertisements.get(position1 - 2);
 
@@ -222,8 +222,8 @@ public class AdapterViewPager extends PagerAdapter {
                 ((ViewHolder) page.getTag()).advertisements.clear();
                 advertisements1.clear();
                 isdown = false;
-                String mobilenum = (String) PreferencesUtil.getPreferences("moble_phone_number", "", context);
-                String userId = (String) PreferencesUtil.getPreferences("login_user_id", "", context);
+                String mobilenum = PreferencesUtil.getPreferences("moble_phone_number", "", context);
+                String userId = PreferencesUtil.getPreferences("login_user_id", "", context);
                 getData1(mobilenum, list.get(selected).getClassifyId(), page, selected, userId);
             }
 
