@@ -604,7 +604,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             for (int i = 0; i < grantResults.length; i++) {
                 // -1 is PackageManager.PERMISSION_DENIED, so a single denial blocks the scanner.
                 // An empty grantResults leaves the flag false, and the scanner is started.
-                if (grantResults[i] == -1) {
+                if (grantResults[i] == PackageManager.PERMISSION_DENIED) {
                     hasPermissionDismiss = true;
                 }
             }

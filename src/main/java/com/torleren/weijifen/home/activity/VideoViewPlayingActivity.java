@@ -238,7 +238,7 @@ public class VideoViewPlayingActivity extends VideoBaseActivity implements
         if (downloadInfo!=null)
         {
             int state=downloadInfo.getState();
-            if (state!=1 && state!=2 && state!=3 && state!=4) {
+            if (state!=DownloadManager.WAITING && state!=DownloadManager.DOWNLOADING && state!=DownloadManager.PAUSE && state!=DownloadManager.FINISH) {
                 iv_videoview_activity_down.setSelected(false);
                 tv_videoview_activity_down.setTextColor(COLOR_TEXTVIEW_DETAULE);
             }else {
@@ -387,7 +387,7 @@ public class VideoViewPlayingActivity extends VideoBaseActivity implements
                         }
                         Intent bufferAdvertVideoService=new Intent(BaseApplication.context,BufferAdvertVideoService.class);
                         bufferAdvertVideoService.putExtra("headadvertisements",headAdvertisement);
-                        bufferAdvertVideoService.putExtra("action",1001);
+                        bufferAdvertVideoService.putExtra("action",BufferAdvertVideoService.ACTION_SINGLE_DOWN);
                         startService(bufferAdvertVideoService);
                     }else {
                         Toast.makeText(BaseApplication.context, "登录后才能下载视频", Toast.LENGTH_SHORT).show();
@@ -575,7 +575,7 @@ public class VideoViewPlayingActivity extends VideoBaseActivity implements
         dialog_share_popup.setFocusable(true);
         dialog_share_popup.setOutsideTouchable(true);
         dialog_share_popup.setBackgroundDrawable(new BitmapDrawable());
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             DisplayMetrics metric = new DisplayMetrics();
             getWindowManager().getDefaultDisplay().getMetrics(metric);
             width = metric.widthPixels;
@@ -1111,7 +1111,7 @@ public class VideoViewPlayingActivity extends VideoBaseActivity implements
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (resultCode == 0) {
+        if (resultCode == RESULT_CANCELED) {
             return;
         }
         switch (requestCode) {

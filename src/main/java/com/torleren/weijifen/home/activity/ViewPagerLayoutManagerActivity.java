@@ -442,7 +442,7 @@ public class ViewPagerLayoutManagerActivity extends AppCompatActivity {
         });
     }
 
-    @TargetApi(11)
+    @TargetApi(Build.VERSION_CODES.HONEYCOMB)
     private void showDialogShare( ) {
         dialog_share = ((LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE)).inflate(R.layout.dialog_share, null);
         Button ivQuxiao = (Button) dialog_share.findViewById(R.id.ivQuxiao);
@@ -506,7 +506,7 @@ public class ViewPagerLayoutManagerActivity extends AppCompatActivity {
         dialog_share_popup.setFocusable(true);
         dialog_share_popup.setOutsideTouchable(true);
         dialog_share_popup.setBackgroundDrawable(new BitmapDrawable());
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             DisplayMetrics metric = new DisplayMetrics();
             getWindowManager().getDefaultDisplay().getMetrics(metric);
             int height = metric.heightPixels;   // 屏幕高度（像素）
@@ -677,10 +677,10 @@ public class ViewPagerLayoutManagerActivity extends AppCompatActivity {
     }
 
     private void hideNavigationBar() {
-        if (android.os.Build.VERSION.SDK_INT > 11 && android.os.Build.VERSION.SDK_INT < 19) {
+        if (android.os.Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB && android.os.Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
             View v = this.getWindow().getDecorView();
             v.setSystemUiVisibility(View.GONE);
-        }else if (android.os.Build.VERSION.SDK_INT >= 19) {
+        }else if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             int uiOptions = View.SYSTEM_UI_FLAG_HIDE_NAVIGATION
                     | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY;
             getWindow().getDecorView().setSystemUiVisibility(uiOptions);

@@ -16,6 +16,7 @@ import com.torleren.weijifen.R;
 import com.torleren.weijifen.adverts.BufferAdvertVideoService;
 import com.torleren.weijifen.greendao.SqlDBUtils;
 import com.torleren.weijifen.home.entity.HeadAdvertisements;
+import com.torleren.weijifen.util.Constants;
 import com.torleren.weijifen.util.NetUtils;
 import com.torleren.weijifen.util.PreferencesUtil;
 import com.torleren.weijifen.util.ToastUtils;
@@ -163,7 +164,7 @@ public class AdapterViewListview extends BaseAdapter {
 						// A nonzero result from checkNetWork asks for confirmation in dialog 11
 						// first. A zero result starts the download at once.
 						if (NetUtils.checkNetWork() != 0) {
-							Utils.showDialog(context, 11, new Utils.DialogButtonListener() {
+							Utils.showDialog(context, Constants.DIALOG_ENSURE_DOWN_VIDEO, new Utils.DialogButtonListener() {
 								@Override
 								public void onSelectData(String string) {
 
@@ -186,7 +187,7 @@ public class AdapterViewListview extends BaseAdapter {
 									if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
 										Intent intent = new Intent(context, BufferAdvertVideoService.class);
 										intent.putExtra("headadvertisements", headAdvertisements);
-										intent.putExtra("action", 1001);
+										intent.putExtra("action", BufferAdvertVideoService.ACTION_SINGLE_DOWN);
 										context.startService(intent);
 									} else {
 										ToastUtils.show(context, "SD卡不存在不能缓存视频");
@@ -210,7 +211,7 @@ public class AdapterViewListview extends BaseAdapter {
 							if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
 								Intent intent = new Intent(context, BufferAdvertVideoService.class);
 								intent.putExtra("headadvertisements", headAdvertisements);
-								intent.putExtra("action", 1001);
+								intent.putExtra("action", BufferAdvertVideoService.ACTION_SINGLE_DOWN);
 								context.startService(intent);
 							} else {
 								ToastUtils.show(context, "SD卡不存在不能缓存视频");

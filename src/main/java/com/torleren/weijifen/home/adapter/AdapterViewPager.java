@@ -258,7 +258,7 @@ public class AdapterViewPager extends PagerAdapter {
             if (NetUtils.checkNetWork() != 0) {
                 final boolean finalIsexist = isexist;
                 final String finalSource = source;
-                Utils.showDialog(context, 10, new Utils.DialogButtonListener() {
+                Utils.showDialog(context, Constants.DIALOG_ENSURE_PLAY_VIDEO, new Utils.DialogButtonListener() {
                     @Override
                     public void onEnsureClick() {
                         Utils.closeDialog();

@@ -15,6 +15,7 @@ import com.torleren.weijifen.adverts.BufferAdvertVideoService;
 import com.torleren.weijifen.adverts.viewHolder.AdvertChildViewHolder;
 import com.torleren.weijifen.greendao.SqlDBUtils;
 import com.torleren.weijifen.home.entity.HeadAdvertisements;
+import com.torleren.weijifen.util.Constants;
 import com.torleren.weijifen.util.NetUtils;
 import com.torleren.weijifen.util.PreferencesUtil;
 import com.torleren.weijifen.util.ToastUtils;
@@ -149,11 +150,11 @@ public class Adapter_Search extends BaseAdapter {
 							holder.tvDapterAdvertisSencodDown.setText("正在缓存");
 							Intent intent = new Intent(context,BufferAdvertVideoService.class);
 							intent.putExtra("headadvertisements", headAdvertisementses.get(position));
-							intent.putExtra("action", 1001);
+							intent.putExtra("action", BufferAdvertVideoService.ACTION_SINGLE_DOWN);
 							context.startService(intent);
 							
 						}else{
-							Utils.showDialog(context,11,new Utils.DialogButtonListener() {
+							Utils.showDialog(context,Constants.DIALOG_ENSURE_DOWN_VIDEO,new Utils.DialogButtonListener() {
 								
 								@Override
 								public void onSelectData(String url) {
@@ -167,7 +168,7 @@ public class Adapter_Search extends BaseAdapter {
 									holder.tvDapterAdvertisSencodDown.setText("正在缓存");
 									Intent intent = new Intent(context,BufferAdvertVideoService.class);
 									intent.putExtra("headadvertisements", headAdvertisementses.get(position));
-									intent.putExtra("action", 1001);
+									intent.putExtra("action", BufferAdvertVideoService.ACTION_SINGLE_DOWN);
 									context.startService(intent);
 								}
 								

@@ -431,7 +431,7 @@ public class MainChildFragment extends BaseFragment {
             if (netWorktype != 0) {//没有缓存时先弹框确认再播放
                 final boolean finalIsexist = isexist;
                 final String finalSource = source;
-                Utils.showDialog(context, 10, new Utils.DialogButtonListener() {
+                Utils.showDialog(context, Constants.DIALOG_ENSURE_PLAY_VIDEO, new Utils.DialogButtonListener() {
                     @Override
                     public void onEnsureClick() {
                         Utils.closeDialog();
