@@ -132,10 +132,8 @@ public class ImageviewActivity extends BaseActivity {
                /*(int i) position – Position index of the new selected page.
                The user has navigated to the last page, give it a reward.
                获取当前时间*/
-               String finishTime ;
                SimpleDateFormat sDateFormat    =   new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-               String     checkTime   =   sDateFormat.format(new Date());
-               finishTime = checkTime;
+               String finishTime = sDateFormat.format(new Date());
                // 未登录时不领取积分
                if(!userId.equals("") && headAdvertisements.adId!=null && !haveRead) {
                    haveRead = true;

@@ -665,7 +665,7 @@ public class VideoViewPlayingActivity extends VideoBaseActivity implements
 		} else {
 			mVV.pause();
 		}
-        logined = (!(TextUtils.isEmpty(PreferencesUtil.getPreferences("login_user_id", "", this))))?true:false;
+        logined = !TextUtils.isEmpty(PreferencesUtil.getPreferences("login_user_id", "", this));
 	}
 
 

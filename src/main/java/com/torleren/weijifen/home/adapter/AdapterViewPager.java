@@ -15,7 +15,6 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import com.google.gson.Gson;
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.reflect.TypeToken;
 import com.torleren.weijifen.MyFutureCallback;
@@ -126,10 +125,9 @@ public class AdapterViewPager extends PagerAdapter {
         return list.get(position).getName();
     }
 
-    public View getview(final int m) {
+    public View getview(final int position) {
 
         ViewHolder viewholder = new ViewHolder();
-        final int position = m;
         final View view1 = LayoutInflater.from(context).inflate(R.layout.mainviewpagerlsitview, null);
         final View viewhead = LayoutInflater.from(context).inflate(R.layout.viewpager_head, null);
         viewholder.lv = (LinearLayout) viewhead.findViewById(R.id.ll_firstinstall_img);
@@ -182,7 +180,6 @@ public class AdapterViewPager extends PagerAdapter {
             public void onItemClick(AdapterView<?> parent, View view, int position1, long id) {
                 if (position1 >= 2 && position1 - 2 < viewholder.advertisements.size()) {
 
-                    String userId = PreferencesUtil.getPreferences("login_user_id", "", context);
                     // the list has two header rows before the first advertisement
                     HeadAdvertisements h = viewholder.advertisements.get(position1 - 2);
 
@@ -304,22 +301,11 @@ public class AdapterViewPager extends PagerAdapter {
 
         String imei = NetUtils.getImei();
         String url = null;
-        String s;
-        String s1;
-        String s2;
-        String userId;
 
         if (phonenum == null || phonenum.equals("")) {
-            s = "terminalType=MOBILE";
-            s1 = "os=ANDROID";
-            url = Constants.BASE_URL + "/visit/noLoginHomePage.do?" + s + "&" + s1 + "&IMEI=" + imei + "&classifyId=" + classifyId + "&currentPage=" + ((ViewHolder) view.getTag()).currentPage;
+            url = Constants.BASE_URL + "/visit/noLoginHomePage.do?terminalType=MOBILE&os=ANDROID&IMEI=" + imei + "&classifyId=" + classifyId + "&currentPage=" + ((ViewHolder) view.getTag()).currentPage;
         } else {
-            s = "terminalType=MOBILE";
-            s1 = "os=ANDROID";
-            s2 = "telNum=" + phonenum;
-            userId = "userId="+userid;
-
-            url = Constants.BASE_URL + "/visit/loginHomePage.do?" + s + "&" + s1 + "&IMEI=" + imei + "&" + s2 + "&classifyId=" + classifyId + "&currentPage=" + ((ViewHolder) view.getTag()).currentPage+"&"+userId;
+            url = Constants.BASE_URL + "/visit/loginHomePage.do?terminalType=MOBILE&os=ANDROID&IMEI=" + imei + "&telNum=" + phonenum + "&classifyId=" + classifyId + "&currentPage=" + ((ViewHolder) view.getTag()).currentPage+"&userId="+userid;
 
 
         }
@@ -345,10 +331,9 @@ public class AdapterViewPager extends PagerAdapter {
                                 }.getType();
                                 HomeData headNav = gson.fromJson(result.get("data"), type);
                                 String imageurl = headNav.headAd.mobileVersionUrl;
-                                Gson gson1 = new Gson();
                                 Type type1 = new TypeToken<List<String>>() {
                                 }.getType();
-                                List<String> iamgeurllist1 = gson1.fromJson(imageurl, type1);
+                                List<String> iamgeurllist1 = gson.fromJson(imageurl, type1);
 
                                 ViewHolder viewHolder = (ViewHolder) view.getTag();
                                 viewHolder.advertisements = headNav.advertisements;
@@ -424,22 +409,11 @@ public class AdapterViewPager extends PagerAdapter {
     public  void  getData1(String phonenum, String classifyId, View view, int position, String userid) {
         String imei = NetUtils.getImei();
         String url = null;
-        String s;
-        String s1;
-        String s2;
-        String userId;
 
         if (phonenum == null || phonenum.equals("")) {
-            s = "terminalType=MOBILE";
-            s1 = "os=ANDROID";
-            url = Constants.BASE_URL + "/visit/noLoginHomePage.do?" + s + "&" + s1 + "&IMEI=" + imei + "&classifyId=" + classifyId + "&currentPage=" + ((ViewHolder) view.getTag()).currentPage;
+            url = Constants.BASE_URL + "/visit/noLoginHomePage.do?terminalType=MOBILE&os=ANDROID&IMEI=" + imei + "&classifyId=" + classifyId + "&currentPage=" + ((ViewHolder) view.getTag()).currentPage;
         } else {
-            s = "terminalType=MOBILE";
-            s1 = "os=ANDROID";
-            s2 = "telNum=" + phonenum;
-            userId = "userId="+userid;
-
-            url = Constants.BASE_URL + "/visit/loginHomePage.do?" + s + "&" + s1 + "&IMEI=" + imei + "&" + s2 + "&classifyId=" + classifyId + "&currentPage=" + ((ViewHolder) view.getTag()).currentPage+"&"+userId;
+            url = Constants.BASE_URL + "/visit/loginHomePage.do?terminalType=MOBILE&os=ANDROID&IMEI=" + imei + "&telNum=" + phonenum + "&classifyId=" + classifyId + "&currentPage=" + ((ViewHolder) view.getTag()).currentPage+"&userId="+userid;
 
 
         }
@@ -462,9 +436,8 @@ public class AdapterViewPager extends PagerAdapter {
 
 
                         if (result != null) {
-                            JsonElement status = result.get("status");
-                            String asString = status.getAsString();
-                            if (asString.equals("ok")) {
+                            String status = result.get("status").getAsString();
+                            if (status.equals("ok")) {
 
                                 Gson gson = new Gson();
                                 Type type = new TypeToken<HomeData>() {

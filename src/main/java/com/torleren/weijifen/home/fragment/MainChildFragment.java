@@ -18,7 +18,6 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import com.google.gson.Gson;
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.reflect.TypeToken;
 import com.torleren.weijifen.BaseApplication;
@@ -179,8 +178,6 @@ public class MainChildFragment extends BaseFragment {
                                                              @Override
                                                              public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                                                                  if (position != 0 && position <= advertisements.size()) {
-                                                                     String preferences = PreferencesUtil.getPreferences("login_user_id", "", context);
-
                                                                      HeadAdvertisements item = advertisements.get(position - 1);
                                                                      if (item.adType.equals("picture")) {
                                                                          Intent intent = new Intent(context, ImageviewActivity.class);
@@ -241,10 +238,9 @@ public class MainChildFragment extends BaseFragment {
                     @Override
                     public void onComplet(Exception e, JsonObject result) {
                         if (e == null) {
-                            JsonElement status = result.get("status");
-                            String asString1 = status.getAsString();
+                            String status = result.get("status").getAsString();
 
-                            if (asString1.equals("ok")) {
+                            if (status.equals("ok")) {
                                 SimpleDataExample.setFormat(classifyId, context);
                                 SimpleDataExample.getFormat(classifyId, context, lv_mainviewpager_listview);
                                 LogUtils.Log(2, result.toString());
@@ -342,10 +338,9 @@ public class MainChildFragment extends BaseFragment {
                         SimpleDataExample.setFormat(classifyId, context);
                         SimpleDataExample.getFormat(classifyId, context, lv_mainviewpager_listview);
                         if (result != null) {
-                            JsonElement status = result.get("status");
-                            String asString1 = status.getAsString();
+                            String status = result.get("status").getAsString();
 
-                            if (asString1.equals("ok")) {
+                            if (status.equals("ok")) {
                                 Gson gson = new Gson();
                                 Type type = new TypeToken<HomeData>() {
                                 }.getType();
