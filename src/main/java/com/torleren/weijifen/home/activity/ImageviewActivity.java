@@ -246,8 +246,8 @@ public class ImageviewActivity extends BaseActivity {
         for (int i = 0; i < attachImg.size(); i++) {
             View view = LayoutInflater.from(this).inflate(R.layout.activity_notice_showdialog_imageview, null);
             mview[i] = view;
-            CourseListviewDialogAdapter t = new CourseListviewDialogAdapter();
-            CourseListviewDialogAdapter.ViewHolder dialogviewholder = t.new ViewHolder();
+            CourseListviewDialogAdapter dialogAdapter = new CourseListviewDialogAdapter();
+            CourseListviewDialogAdapter.ViewHolder dialogviewholder = dialogAdapter.new ViewHolder();
 
             dialogviewholder.iv_notice_showdialog_imageview = (ImageView) view.findViewById(R.id.iv_notice_showdialog_imageview);
 

@@ -472,22 +472,22 @@ public class VideoViewPlayingActivity extends VideoBaseActivity implements
         }
     }
 
-    private void noUserPraiseStep(String praise) {
+    private void noUserPraiseStep(String kind) {
         PraiseStepAdvert praiseStepAdvert=new PraiseStepAdvert();
         praiseStepAdvert.setAdId(video_view_applyid);
         PraiseStepAdvert load = SqlDBUtils.getInstance().getPraiseStepAdvertDao().load(praiseStepAdvert.adId);
         if (load!=null){
-            if (praise.equals("praise")){
+            if (kind.equals("praise")){
                 load.setPraise(true);
-            }else if (praise.equals("share")){
+            }else if (kind.equals("share")){
                 load.setShare(true);
             }else {
                 load.setStep(true);
             }
         }else {
-            if (praise.equals("praise")){
+            if (kind.equals("praise")){
                 praiseStepAdvert.setPraise(true);
-            }else if (praise.equals("share")){
+            }else if (kind.equals("share")){
                 praiseStepAdvert.setShare(true);
             }else {
                 praiseStepAdvert.setStep(true);
@@ -770,7 +770,7 @@ public class VideoViewPlayingActivity extends VideoBaseActivity implements
 
 
 	@Override
-	public void onPlayingBufferCache(int arg0) {
+	public void onPlayingBufferCache(int percent) {
 
 	}
 
@@ -979,19 +979,19 @@ public class VideoViewPlayingActivity extends VideoBaseActivity implements
                     mProgress.setMax(duration);
                     mProgress.setProgress(currPosition);
                     if (!haveRead && currPosition!=0) {
-                            int uid = 0;
+                            int atHalfway = 0;
                             if (currPosition == duration / 2) {
-                                uid = 1;
+                                atHalfway = 1;
                             }
 
-                            if (uid == 0) {
+                            if (atHalfway == 0) {
                                 poscurrent = 0;
                             }
                             // Pause once at the halfway point of an unread advert
-                            if (uid >= 1 && current) {
+                            if (atHalfway >= 1 && current) {
                                 if (currPosition < duration && currPosition != duration - 1) {
                                     if (currPosition != duration) {
-                                        poscurrent = uid;
+                                        poscurrent = atHalfway;
                                         mVV.pause();
                                         sentMessage(33, 11, mUIHandler);
                                         current=false;
@@ -1001,7 +1001,7 @@ public class VideoViewPlayingActivity extends VideoBaseActivity implements
                                 }
                             }
 
-                            if (uid > poscurrent) {
+                            if (atHalfway > poscurrent) {
                                 current=true;
                             }
                             if (currPosition % 15 == 0 || !mVV.isPlaying()) {
@@ -1015,17 +1015,17 @@ public class VideoViewPlayingActivity extends VideoBaseActivity implements
                                 SqlDBUtils.getInstance().insertOrReplace(new HaveReadAdvert(video_view_applyid, userId));
                                 if (!isCommit) {
                                     SimpleDateFormat sDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-                                    String format = sDateFormat.format(new Date());
+                                    String finishTime = sDateFormat.format(new Date());
                                     isstart = true;
                                     if (userId.equals("")) {
                                         return;
                                     }
                                     if (NetUtils.checkNetWork() == 1) {
                                         Log.d("VideoViewPlayActivity", "完成广告接口存入数据库");
-                                        SqlDBUtils.getInstance().insertOrReplace(new CompletAdvert(video_view_applyid, userId, price, format));
+                                        SqlDBUtils.getInstance().insertOrReplace(new CompletAdvert(video_view_applyid, userId, price, finishTime));
                                     } else {
                                         Log.d("VideoViewPlayActivity", "完成广告接口");
-                                        getDataComplete(userId, video_view_applyid, price, format);
+                                        getDataComplete(userId, video_view_applyid, price, finishTime);
                                     }
                                 }
                             }
@@ -1198,8 +1198,8 @@ public class VideoViewPlayingActivity extends VideoBaseActivity implements
     }
 
 	@Override
-	public boolean onInfo(int arg0, int arg1) {
-		switch (arg0) {
+	public boolean onInfo(int what, int extra) {
+		switch (what) {
 		}
 		return true;
 	}

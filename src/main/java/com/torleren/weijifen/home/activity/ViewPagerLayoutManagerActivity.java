@@ -204,8 +204,8 @@ public class ViewPagerLayoutManagerActivity extends AppCompatActivity {
         });
     }
 
-    public void getDataDetail(String context){
-        String url = Constants.BASE_URL + "/visit/commentAd.do?terminalType=MOBILE&os=ANDROID&IMEI="+ NetUtils.getImei()+"&userId="+userId+"&adId="+headAdvertisement.adId+"&content="+ URLEncoder.encode(context);
+    public void getDataDetail(String content){
+        String url = Constants.BASE_URL + "/visit/commentAd.do?terminalType=MOBILE&os=ANDROID&IMEI="+ NetUtils.getImei()+"&userId="+userId+"&adId="+headAdvertisement.adId+"&content="+ URLEncoder.encode(content);
         Ion.with(getApplicationContext()).load(url).asJsonObject().setCallback(new MyFutureCallback() {
             @Override
             public void onComplet(Exception e, JsonObject result) {

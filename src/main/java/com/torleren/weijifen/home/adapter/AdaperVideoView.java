@@ -34,7 +34,7 @@ public class AdaperVideoView extends BaseAdapter {
 	/**
 	 * 添加数据
 	 */
-	public void addrest(int dataPage, List<HomeComments> comments2, int totalCount) {
+	public void addrest(int dataPage, List<HomeComments> pageComments, int totalCount) {
 		// The header count is stored as given and is not derived from the list size.
 		this.totalCount = totalCount;
 		// Page 1 replaces the list and any other page appends to it, so pages must be passed in
@@ -42,7 +42,7 @@ public class AdaperVideoView extends BaseAdapter {
 		if (dataPage == 1) {
 			comments.clear();
 		}
-		comments.addAll(comments2);
+		comments.addAll(pageComments);
 		notifyDataSetChanged();
 	}
 

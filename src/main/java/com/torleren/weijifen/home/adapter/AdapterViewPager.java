@@ -322,21 +322,21 @@ public class AdapterViewPager extends PagerAdapter {
                     @Override
                     public void onComplet(Exception e, JsonObject result) {
                         if (e == null) {
-                            String asString = result.get("status").getAsString();
+                            String status = result.get("status").getAsString();
 
-                            if (asString.equals("ok")) {
+                            if (status.equals("ok")) {
                                 LogUtils.Log(2,result.toString());
                                 Gson gson = new Gson();
                                 Type type = new TypeToken<HomeData>() {
                                 }.getType();
-                                HomeData headNav = gson.fromJson(result.get("data"), type);
-                                String imageurl = headNav.headAd.mobileVersionUrl;
+                                HomeData homeData = gson.fromJson(result.get("data"), type);
+                                String imageurl = homeData.headAd.mobileVersionUrl;
                                 Type type1 = new TypeToken<List<String>>() {
                                 }.getType();
                                 List<String> iamgeurllist1 = gson.fromJson(imageurl, type1);
 
                                 ViewHolder viewHolder = (ViewHolder) view.getTag();
-                                viewHolder.advertisements = headNav.advertisements;
+                                viewHolder.advertisements = homeData.advertisements;
 
                                 final AdapterViewListview listviewadapter = new AdapterViewListview(context);
                                 viewHolder.lv_mainviewpager_listview.setAdapter(listviewadapter);
@@ -442,11 +442,11 @@ public class AdapterViewPager extends PagerAdapter {
                                 Gson gson = new Gson();
                                 Type type = new TypeToken<HomeData>() {
                                 }.getType();
-                                HomeData headNav = gson.fromJson(result.get("data"), type);
+                                HomeData homeData = gson.fromJson(result.get("data"), type);
                                 if (viewHolder.currentPage == 1) {
                                     viewHolder.advertisements.clear();
                                 }
-                                advertisements1 = headNav.advertisements;
+                                advertisements1 = homeData.advertisements;
                                 viewHolder.advertisements.addAll(advertisements1);
                                 final AdapterViewListview listviewadapter = new AdapterViewListview(context);
                                 viewHolder.lv_mainviewpager_listview.setAdapter(listviewadapter);
