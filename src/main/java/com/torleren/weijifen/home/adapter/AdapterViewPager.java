@@ -155,7 +155,7 @@ public class AdapterViewPager extends PagerAdapter {
                 classifyId = list.get(position).getClassifyId();
 
 
-                getData1(mobilnum, classifyId, view1, position, userId);
+                getPageData(mobilnum, classifyId, view1, position, userId);
 
             }
 
@@ -168,7 +168,7 @@ public class AdapterViewPager extends PagerAdapter {
                 String userId = PreferencesUtil.getPreferences("login_user_id", "", context);
                 classifyId = list.get(position).getClassifyId();
 
-                getData1(mobilenum, classifyId, view1, position, userId);
+                getPageData(mobilenum, classifyId, view1, position, userId);
             }
         });
 
@@ -221,7 +221,7 @@ public class AdapterViewPager extends PagerAdapter {
                 isdown = false;
                 String mobilenum = PreferencesUtil.getPreferences("moble_phone_number", "", context);
                 String userId = PreferencesUtil.getPreferences("login_user_id", "", context);
-                getData1(mobilenum, list.get(selected).getClassifyId(), page, selected, userId);
+                getPageData(mobilenum, list.get(selected).getClassifyId(), page, selected, userId);
             }
 
             @Override
@@ -406,7 +406,7 @@ public class AdapterViewPager extends PagerAdapter {
         public int currentPage = 1;
         public List<HeadAdvertisements> advertisements = new ArrayList<HeadAdvertisements>();
     }
-    public  void  getData1(String phonenum, String classifyId, View view, int position, String userid) {
+    public  void  getPageData(String phonenum, String classifyId, View view, int position, String userid) {
         String imei = NetUtils.getImei();
         String url = null;
 

@@ -163,13 +163,13 @@ public class MainChildFragment extends BaseFragment {
             @Override
             public void onRefresh() {
                 currentPage = 1;
-                getData1(number, headNavs.classifyId, view, 0, userId);
+                getPageData(number, headNavs.classifyId, view, 0, userId);
             }
 
             @Override
             public void onLoadMore() {
                 currentPage++;
-                getData1(number, headNavs.classifyId, view, 0, userId);
+                getPageData(number, headNavs.classifyId, view, 0, userId);
             }
         });
         lv_mainviewpager_listview.setPullLoadEnable(true);
@@ -314,7 +314,7 @@ public class MainChildFragment extends BaseFragment {
         }
     }
 
-    public void getData1(String number, final String classifyId, final View view, int position, String userId) {
+    public void getPageData(String number, final String classifyId, final View view, int position, String userId) {
         final String url;
         if (number == null || number.equals("")) {
             url = Constants.BASE_URL + "/visit/noLoginHomePage" +
