@@ -132,10 +132,8 @@ public class ImageviewActivity extends BaseActivity {
                /*(int i) position – Position index of the new selected page.
                The user has navigated to the last page, give it a reward.
                获取当前时间*/
-               String finishTime ;
                SimpleDateFormat sDateFormat    =   new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-               String     checkTime   =   sDateFormat.format(new Date());
-               finishTime = checkTime;
+               String finishTime = sDateFormat.format(new Date());
                // 未登录时不领取积分
                if(!userId.equals("") && headAdvertisements.adId!=null && !haveRead) {
                    haveRead = true;
@@ -248,8 +246,8 @@ public class ImageviewActivity extends BaseActivity {
         for (int i = 0; i < attachImg.size(); i++) {
             View view = LayoutInflater.from(this).inflate(R.layout.activity_notice_showdialog_imageview, null);
             mview[i] = view;
-            CourseListviewDialogAdapter t = (new CourseListviewDialogAdapter());
-            CourseListviewDialogAdapter.ViewHolder dialogviewholder = t.new ViewHolder();
+            CourseListviewDialogAdapter dialogAdapter = new CourseListviewDialogAdapter();
+            CourseListviewDialogAdapter.ViewHolder dialogviewholder = dialogAdapter.new ViewHolder();
 
             dialogviewholder.iv_notice_showdialog_imageview = (ImageView) view.findViewById(R.id.iv_notice_showdialog_imageview);
 

@@ -238,7 +238,7 @@ public class VideoViewPlayingActivity extends VideoBaseActivity implements
         if (downloadInfo!=null)
         {
             int state=downloadInfo.getState();
-            if (state!=1 && state!=2 && state!=3 && state!=4) {
+            if (state!=DownloadManager.WAITING && state!=DownloadManager.DOWNLOADING && state!=DownloadManager.PAUSE && state!=DownloadManager.FINISH) {
                 iv_videoview_activity_down.setSelected(false);
                 tv_videoview_activity_down.setTextColor(COLOR_TEXTVIEW_DETAULE);
             }else {
@@ -387,7 +387,7 @@ public class VideoViewPlayingActivity extends VideoBaseActivity implements
                         }
                         Intent bufferAdvertVideoService=new Intent(BaseApplication.context,BufferAdvertVideoService.class);
                         bufferAdvertVideoService.putExtra("headadvertisements",headAdvertisement);
-                        bufferAdvertVideoService.putExtra("action",1001);
+                        bufferAdvertVideoService.putExtra("action",BufferAdvertVideoService.ACTION_SINGLE_DOWN);
                         startService(bufferAdvertVideoService);
                     }else {
                         Toast.makeText(BaseApplication.context, "登录后才能下载视频", Toast.LENGTH_SHORT).show();
@@ -472,22 +472,22 @@ public class VideoViewPlayingActivity extends VideoBaseActivity implements
         }
     }
 
-    private void noUserPraiseStep(String praise) {
+    private void noUserPraiseStep(String kind) {
         PraiseStepAdvert praiseStepAdvert=new PraiseStepAdvert();
         praiseStepAdvert.setAdId(video_view_applyid);
         PraiseStepAdvert load = SqlDBUtils.getInstance().getPraiseStepAdvertDao().load(praiseStepAdvert.adId);
         if (load!=null){
-            if (praise.equals("praise")){
+            if (kind.equals("praise")){
                 load.setPraise(true);
-            }else if (praise.equals("share")){
+            }else if (kind.equals("share")){
                 load.setShare(true);
             }else {
                 load.setStep(true);
             }
         }else {
-            if (praise.equals("praise")){
+            if (kind.equals("praise")){
                 praiseStepAdvert.setPraise(true);
-            }else if (praise.equals("share")){
+            }else if (kind.equals("share")){
                 praiseStepAdvert.setShare(true);
             }else {
                 praiseStepAdvert.setStep(true);
@@ -575,7 +575,7 @@ public class VideoViewPlayingActivity extends VideoBaseActivity implements
         dialog_share_popup.setFocusable(true);
         dialog_share_popup.setOutsideTouchable(true);
         dialog_share_popup.setBackgroundDrawable(new BitmapDrawable());
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             DisplayMetrics metric = new DisplayMetrics();
             getWindowManager().getDefaultDisplay().getMetrics(metric);
             width = metric.widthPixels;
@@ -665,7 +665,7 @@ public class VideoViewPlayingActivity extends VideoBaseActivity implements
 		} else {
 			mVV.pause();
 		}
-        logined = (!(TextUtils.isEmpty(PreferencesUtil.getPreferences("login_user_id", "", this))))?true:false;
+        logined = !TextUtils.isEmpty(PreferencesUtil.getPreferences("login_user_id", "", this));
 	}
 
 
@@ -770,7 +770,7 @@ public class VideoViewPlayingActivity extends VideoBaseActivity implements
 
 
 	@Override
-	public void onPlayingBufferCache(int arg0) {
+	public void onPlayingBufferCache(int percent) {
 
 	}
 
@@ -979,19 +979,19 @@ public class VideoViewPlayingActivity extends VideoBaseActivity implements
                     mProgress.setMax(duration);
                     mProgress.setProgress(currPosition);
                     if (!haveRead && currPosition!=0) {
-                            int uid = 0;
+                            int atHalfway = 0;
                             if (currPosition == duration / 2) {
-                                uid = 1;
+                                atHalfway = 1;
                             }
 
-                            if (uid == 0) {
+                            if (atHalfway == 0) {
                                 poscurrent = 0;
                             }
                             // Pause once at the halfway point of an unread advert
-                            if (uid >= 1 && current) {
+                            if (atHalfway >= 1 && current) {
                                 if (currPosition < duration && currPosition != duration - 1) {
                                     if (currPosition != duration) {
-                                        poscurrent = uid;
+                                        poscurrent = atHalfway;
                                         mVV.pause();
                                         sentMessage(33, 11, mUIHandler);
                                         current=false;
@@ -1001,7 +1001,7 @@ public class VideoViewPlayingActivity extends VideoBaseActivity implements
                                 }
                             }
 
-                            if (uid > poscurrent) {
+                            if (atHalfway > poscurrent) {
                                 current=true;
                             }
                             if (currPosition % 15 == 0 || !mVV.isPlaying()) {
@@ -1015,17 +1015,17 @@ public class VideoViewPlayingActivity extends VideoBaseActivity implements
                                 SqlDBUtils.getInstance().insertOrReplace(new HaveReadAdvert(video_view_applyid, userId));
                                 if (!isCommit) {
                                     SimpleDateFormat sDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-                                    String format = sDateFormat.format(new Date());
+                                    String finishTime = sDateFormat.format(new Date());
                                     isstart = true;
                                     if (userId.equals("")) {
                                         return;
                                     }
                                     if (NetUtils.checkNetWork() == 1) {
                                         Log.d("VideoViewPlayActivity", "完成广告接口存入数据库");
-                                        SqlDBUtils.getInstance().insertOrReplace(new CompletAdvert(video_view_applyid, userId, price, format));
+                                        SqlDBUtils.getInstance().insertOrReplace(new CompletAdvert(video_view_applyid, userId, price, finishTime));
                                     } else {
                                         Log.d("VideoViewPlayActivity", "完成广告接口");
-                                        getDataComplete(userId, video_view_applyid, price, format);
+                                        getDataComplete(userId, video_view_applyid, price, finishTime);
                                     }
                                 }
                             }
@@ -1111,7 +1111,7 @@ public class VideoViewPlayingActivity extends VideoBaseActivity implements
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (resultCode == 0) {
+        if (resultCode == RESULT_CANCELED) {
             return;
         }
         switch (requestCode) {
@@ -1198,8 +1198,8 @@ public class VideoViewPlayingActivity extends VideoBaseActivity implements
     }
 
 	@Override
-	public boolean onInfo(int arg0, int arg1) {
-		switch (arg0) {
+	public boolean onInfo(int what, int extra) {
+		switch (what) {
 		}
 		return true;
 	}

@@ -15,7 +15,6 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import com.google.gson.Gson;
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.reflect.TypeToken;
 import com.torleren.weijifen.MyFutureCallback;
@@ -93,8 +92,8 @@ public class AdapterViewPager extends PagerAdapter {
 
         ((ViewHolder) view.getTag()).currentPage =1 ;
 
-        String mobilnum = (String) PreferencesUtil.getPreferences("moble_phone_number", "", context);
-        String userId = (String) PreferencesUtil.getPreferences("login_user_id", "", context);
+        String mobilnum = PreferencesUtil.getPreferences("moble_phone_number", "", context);
+        String userId = PreferencesUtil.getPreferences("login_user_id", "", context);
 
         classifyId = list.get(position).getClassifyId();
 
@@ -126,10 +125,9 @@ public class AdapterViewPager extends PagerAdapter {
         return list.get(position).getName();
     }
 
-    public View getview(final int m) {
+    public View getview(final int position) {
 
         ViewHolder viewholder = new ViewHolder();
-        final int position = m;
         final View view1 = LayoutInflater.from(context).inflate(R.layout.mainviewpagerlsitview, null);
         final View viewhead = LayoutInflater.from(context).inflate(R.layout.viewpager_head, null);
         viewholder.lv = (LinearLayout) viewhead.findViewById(R.id.ll_firstinstall_img);
@@ -152,12 +150,12 @@ public class AdapterViewPager extends PagerAdapter {
                 viewholder.currentPage = 1;
                 isfirst = false;
 
-                String mobilnum = (String) PreferencesUtil.getPreferences("moble_phone_number", "", context);
-                String userId = (String) PreferencesUtil.getPreferences("login_user_id", "", context);
+                String mobilnum = PreferencesUtil.getPreferences("moble_phone_number", "", context);
+                String userId = PreferencesUtil.getPreferences("login_user_id", "", context);
                 classifyId = list.get(position).getClassifyId();
 
 
-                getData1(mobilnum, classifyId, view1, position, userId);
+                getPageData(mobilnum, classifyId, view1, position, userId);
 
             }
 
@@ -166,11 +164,11 @@ public class AdapterViewPager extends PagerAdapter {
 
                 viewholder.currentPage++;
 
-                String mobilenum = (String) PreferencesUtil.getPreferences("moble_phone_number", "", context);
-                String userId = (String) PreferencesUtil.getPreferences("login_user_id", "", context);
+                String mobilenum = PreferencesUtil.getPreferences("moble_phone_number", "", context);
+                String userId = PreferencesUtil.getPreferences("login_user_id", "", context);
                 classifyId = list.get(position).getClassifyId();
 
-                getData1(mobilenum, classifyId, view1, position, userId);
+                getPageData(mobilenum, classifyId, view1, position, userId);
             }
         });
 
@@ -182,7 +180,6 @@ public class AdapterViewPager extends PagerAdapter {
             public void onItemClick(AdapterView<?> parent, View view, int position1, long id) {
                 if (position1 >= 2 && position1 - 2 < viewholder.advertisements.size()) {
 
-                    String userId = (String) PreferencesUtil.getPreferences("login_user_id", "", context);
                     // the list has two header rows before the first advertisement
                     HeadAdvertisements h = viewholder.advertisements.get(position1 - 2);
 
@@ -222,9 +219,9 @@ public class AdapterViewPager extends PagerAdapter {
                 ((ViewHolder) page.getTag()).advertisements.clear();
                 advertisements1.clear();
                 isdown = false;
-                String mobilenum = (String) PreferencesUtil.getPreferences("moble_phone_number", "", context);
-                String userId = (String) PreferencesUtil.getPreferences("login_user_id", "", context);
-                getData1(mobilenum, list.get(selected).getClassifyId(), page, selected, userId);
+                String mobilenum = PreferencesUtil.getPreferences("moble_phone_number", "", context);
+                String userId = PreferencesUtil.getPreferences("login_user_id", "", context);
+                getPageData(mobilenum, list.get(selected).getClassifyId(), page, selected, userId);
             }
 
             @Override
@@ -258,7 +255,7 @@ public class AdapterViewPager extends PagerAdapter {
             if (NetUtils.checkNetWork() != 0) {
                 final boolean finalIsexist = isexist;
                 final String finalSource = source;
-                Utils.showDialog(context, 10, new Utils.DialogButtonListener() {
+                Utils.showDialog(context, Constants.DIALOG_ENSURE_PLAY_VIDEO, new Utils.DialogButtonListener() {
                     @Override
                     public void onEnsureClick() {
                         Utils.closeDialog();
@@ -304,22 +301,11 @@ public class AdapterViewPager extends PagerAdapter {
 
         String imei = NetUtils.getImei();
         String url = null;
-        String s;
-        String s1;
-        String s2;
-        String userId;
 
         if (phonenum == null || phonenum.equals("")) {
-            s = "terminalType=MOBILE";
-            s1 = "os=ANDROID";
-            url = Constants.BASE_URL + "/visit/noLoginHomePage.do?" + s + "&" + s1 + "&IMEI=" + imei + "&classifyId=" + classifyId + "&currentPage=" + ((ViewHolder) view.getTag()).currentPage;
+            url = Constants.BASE_URL + "/visit/noLoginHomePage.do?terminalType=MOBILE&os=ANDROID&IMEI=" + imei + "&classifyId=" + classifyId + "&currentPage=" + ((ViewHolder) view.getTag()).currentPage;
         } else {
-            s = "terminalType=MOBILE";
-            s1 = "os=ANDROID";
-            s2 = "telNum=" + phonenum;
-            userId = "userId="+userid;
-
-            url = Constants.BASE_URL + "/visit/loginHomePage.do?" + s + "&" + s1 + "&IMEI=" + imei + "&" + s2 + "&classifyId=" + classifyId + "&currentPage=" + ((ViewHolder) view.getTag()).currentPage+"&"+userId;
+            url = Constants.BASE_URL + "/visit/loginHomePage.do?terminalType=MOBILE&os=ANDROID&IMEI=" + imei + "&telNum=" + phonenum + "&classifyId=" + classifyId + "&currentPage=" + ((ViewHolder) view.getTag()).currentPage+"&userId="+userid;
 
 
         }
@@ -336,22 +322,21 @@ public class AdapterViewPager extends PagerAdapter {
                     @Override
                     public void onComplet(Exception e, JsonObject result) {
                         if (e == null) {
-                            String asString = result.get("status").getAsString();
+                            String status = result.get("status").getAsString();
 
-                            if (asString.equals("ok")) {
+                            if (status.equals("ok")) {
                                 LogUtils.Log(2,result.toString());
                                 Gson gson = new Gson();
                                 Type type = new TypeToken<HomeData>() {
                                 }.getType();
-                                HomeData headNav = gson.fromJson(result.get("data"), type);
-                                String imageurl = headNav.headAd.mobileVersionUrl;
-                                Gson gson1 = new Gson();
+                                HomeData homeData = gson.fromJson(result.get("data"), type);
+                                String imageurl = homeData.headAd.mobileVersionUrl;
                                 Type type1 = new TypeToken<List<String>>() {
                                 }.getType();
-                                List<String> iamgeurllist1 = gson1.fromJson(imageurl, type1);
+                                List<String> iamgeurllist1 = gson.fromJson(imageurl, type1);
 
                                 ViewHolder viewHolder = (ViewHolder) view.getTag();
-                                viewHolder.advertisements = headNav.advertisements;
+                                viewHolder.advertisements = homeData.advertisements;
 
                                 final AdapterViewListview listviewadapter = new AdapterViewListview(context);
                                 viewHolder.lv_mainviewpager_listview.setAdapter(listviewadapter);
@@ -421,25 +406,14 @@ public class AdapterViewPager extends PagerAdapter {
         public int currentPage = 1;
         public List<HeadAdvertisements> advertisements = new ArrayList<HeadAdvertisements>();
     }
-    public  void  getData1(String phonenum, String classifyId, View view, int position, String userid) {
+    public  void  getPageData(String phonenum, String classifyId, View view, int position, String userid) {
         String imei = NetUtils.getImei();
         String url = null;
-        String s;
-        String s1;
-        String s2;
-        String userId;
 
         if (phonenum == null || phonenum.equals("")) {
-            s = "terminalType=MOBILE";
-            s1 = "os=ANDROID";
-            url = Constants.BASE_URL + "/visit/noLoginHomePage.do?" + s + "&" + s1 + "&IMEI=" + imei + "&classifyId=" + classifyId + "&currentPage=" + ((ViewHolder) view.getTag()).currentPage;
+            url = Constants.BASE_URL + "/visit/noLoginHomePage.do?terminalType=MOBILE&os=ANDROID&IMEI=" + imei + "&classifyId=" + classifyId + "&currentPage=" + ((ViewHolder) view.getTag()).currentPage;
         } else {
-            s = "terminalType=MOBILE";
-            s1 = "os=ANDROID";
-            s2 = "telNum=" + phonenum;
-            userId = "userId="+userid;
-
-            url = Constants.BASE_URL + "/visit/loginHomePage.do?" + s + "&" + s1 + "&IMEI=" + imei + "&" + s2 + "&classifyId=" + classifyId + "&currentPage=" + ((ViewHolder) view.getTag()).currentPage+"&"+userId;
+            url = Constants.BASE_URL + "/visit/loginHomePage.do?terminalType=MOBILE&os=ANDROID&IMEI=" + imei + "&telNum=" + phonenum + "&classifyId=" + classifyId + "&currentPage=" + ((ViewHolder) view.getTag()).currentPage+"&userId="+userid;
 
 
         }
@@ -462,18 +436,17 @@ public class AdapterViewPager extends PagerAdapter {
 
 
                         if (result != null) {
-                            JsonElement status = result.get("status");
-                            String asString = status.getAsString();
-                            if (asString.equals("ok")) {
+                            String status = result.get("status").getAsString();
+                            if (status.equals("ok")) {
 
                                 Gson gson = new Gson();
                                 Type type = new TypeToken<HomeData>() {
                                 }.getType();
-                                HomeData headNav = gson.fromJson(result.get("data"), type);
+                                HomeData homeData = gson.fromJson(result.get("data"), type);
                                 if (viewHolder.currentPage == 1) {
                                     viewHolder.advertisements.clear();
                                 }
-                                advertisements1 = headNav.advertisements;
+                                advertisements1 = homeData.advertisements;
                                 viewHolder.advertisements.addAll(advertisements1);
                                 final AdapterViewListview listviewadapter = new AdapterViewListview(context);
                                 viewHolder.lv_mainviewpager_listview.setAdapter(listviewadapter);

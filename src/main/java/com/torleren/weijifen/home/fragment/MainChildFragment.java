@@ -18,7 +18,6 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import com.google.gson.Gson;
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.reflect.TypeToken;
 import com.torleren.weijifen.BaseApplication;
@@ -164,13 +163,13 @@ public class MainChildFragment extends BaseFragment {
             @Override
             public void onRefresh() {
                 currentPage = 1;
-                getData1(number, headNavs.classifyId, view, 0, userId);
+                getPageData(number, headNavs.classifyId, view, 0, userId);
             }
 
             @Override
             public void onLoadMore() {
                 currentPage++;
-                getData1(number, headNavs.classifyId, view, 0, userId);
+                getPageData(number, headNavs.classifyId, view, 0, userId);
             }
         });
         lv_mainviewpager_listview.setPullLoadEnable(true);
@@ -179,8 +178,6 @@ public class MainChildFragment extends BaseFragment {
                                                              @Override
                                                              public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                                                                  if (position != 0 && position <= advertisements.size()) {
-                                                                     String preferences = PreferencesUtil.getPreferences("login_user_id", "", context);
-
                                                                      HeadAdvertisements item = advertisements.get(position - 1);
                                                                      if (item.adType.equals("picture")) {
                                                                          Intent intent = new Intent(context, ImageviewActivity.class);
@@ -241,10 +238,9 @@ public class MainChildFragment extends BaseFragment {
                     @Override
                     public void onComplet(Exception e, JsonObject result) {
                         if (e == null) {
-                            JsonElement status = result.get("status");
-                            String asString1 = status.getAsString();
+                            String status = result.get("status").getAsString();
 
-                            if (asString1.equals("ok")) {
+                            if (status.equals("ok")) {
                                 SimpleDataExample.setFormat(classifyId, context);
                                 SimpleDataExample.getFormat(classifyId, context, lv_mainviewpager_listview);
                                 LogUtils.Log(2, result.toString());
@@ -318,7 +314,7 @@ public class MainChildFragment extends BaseFragment {
         }
     }
 
-    public void getData1(String number, final String classifyId, final View view, int position, String userId) {
+    public void getPageData(String number, final String classifyId, final View view, int position, String userId) {
         final String url;
         if (number == null || number.equals("")) {
             url = Constants.BASE_URL + "/visit/noLoginHomePage" +
@@ -342,10 +338,9 @@ public class MainChildFragment extends BaseFragment {
                         SimpleDataExample.setFormat(classifyId, context);
                         SimpleDataExample.getFormat(classifyId, context, lv_mainviewpager_listview);
                         if (result != null) {
-                            JsonElement status = result.get("status");
-                            String asString1 = status.getAsString();
+                            String status = result.get("status").getAsString();
 
-                            if (asString1.equals("ok")) {
+                            if (status.equals("ok")) {
                                 Gson gson = new Gson();
                                 Type type = new TypeToken<HomeData>() {
                                 }.getType();
@@ -431,7 +426,7 @@ public class MainChildFragment extends BaseFragment {
             if (netWorktype != 0) {//没有缓存时先弹框确认再播放
                 final boolean finalIsexist = isexist;
                 final String finalSource = source;
-                Utils.showDialog(context, 10, new Utils.DialogButtonListener() {
+                Utils.showDialog(context, Constants.DIALOG_ENSURE_PLAY_VIDEO, new Utils.DialogButtonListener() {
                     @Override
                     public void onEnsureClick() {
                         Utils.closeDialog();
