@@ -106,11 +106,11 @@ public class BufferAdvertVideoService extends Service {
                     // toast and are skipped.
                     if (headAdvertisementsList!=null&&headAdvertisementsList.size()>=1){
 
-                        Iterator it = headAdvertisementsList.iterator();
+                        Iterator<HeadAdvertisements> it = headAdvertisementsList.iterator();
 
                         while(it.hasNext()){
 
-                            HeadAdvertisements  advertisements = (HeadAdvertisements ) it.next();
+                            HeadAdvertisements  advertisements = it.next();
                             downloadsingle(advertisements);
                         }
 

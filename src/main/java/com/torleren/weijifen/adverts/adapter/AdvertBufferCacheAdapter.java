@@ -70,7 +70,7 @@ public class AdvertBufferCacheAdapter extends BaseAdapter {
 		// this row's position and advert, which keeps each check tied to the right adId in
 		// AdvertBufferFragment.alldelete.
 		if (AdvertBufferFragment.buffer_edit_state) {
-			((AdvertChildViewHolder) viewHolder).ivDapterAdvertisCollectCheckbox
+			viewHolder.ivDapterAdvertisCollectCheckbox
 					.setVisibility(View.VISIBLE);
 
 			viewHolder.ivDapterAdvertisCollectCheckbox
@@ -125,7 +125,7 @@ public class AdvertBufferCacheAdapter extends BaseAdapter {
 				.setText("有效日期" + headAdvertisements.validityPeriod);
 		viewHolder.tvDapterAdvertisSencodPlayTimers
 				.setText(headAdvertisements.playNum);
-		((AdvertChildViewHolder) viewHolder).llDapterAdvertisFirstDown
+		viewHolder.llDapterAdvertisFirstDown
 				.setVisibility(View.INVISIBLE);
 		return convertView;
 	}

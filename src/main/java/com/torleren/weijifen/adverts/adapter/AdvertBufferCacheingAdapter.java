@@ -93,7 +93,7 @@ public class AdvertBufferCacheingAdapter extends BaseAdapter {
 		viewHolder.ivAdapterDownloadfragmentProgressPoint
 				.setLayoutParams(params1);
 
-		((AdvertCacheingViewHolder) viewHolder).refresh(downloadInfo);
+		viewHolder.refresh(downloadInfo);
 
 		// A new listener is made on every bind and tagged with this holder. It replaces any
 		// earlier listener on the DownloadInfo, so callbacks reach the view that now shows this
@@ -102,7 +102,7 @@ public class AdvertBufferCacheingAdapter extends BaseAdapter {
 		downloadListener.setUserTag(viewHolder);
 		downloadInfo.setListener(downloadListener);
 		if (AdvertBufferFragment.downing_edit_state) {
-			((AdvertCacheingViewHolder) viewHolder).iv_dapter_advertis_downing_checkbox
+			viewHolder.iv_dapter_advertis_downing_checkbox
 					.setVisibility(View.VISIBLE);
 			viewHolder.iv_dapter_advertis_downing_checkbox
 					.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {

@@ -75,9 +75,9 @@ public class AdvertListAdapter extends BaseAdapter {
 		// Rows are reused, so the listener is replaced on every bind in edit mode. It captures
 		// this row's advert and adId for AdvertChildFragment.alldelete.
 		if (AdvertChildFragment.collct_edit_state) {
-			((AdvertChildViewHolder) viewHolder).ivDapterAdvertisCollectCheckbox
+			viewHolder.ivDapterAdvertisCollectCheckbox
 					.setVisibility(View.VISIBLE);
-			((AdvertChildViewHolder) viewHolder).llDapterAdvertisFirstDown
+			viewHolder.llDapterAdvertisFirstDown
 					.setVisibility(View.INVISIBLE);
 			viewHolder.ivDapterAdvertisCollectCheckbox
 					.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
@@ -98,9 +98,9 @@ public class AdvertListAdapter extends BaseAdapter {
 						}
 					});
 		} else {
-			((AdvertChildViewHolder) viewHolder).ivDapterAdvertisCollectCheckbox
+			viewHolder.ivDapterAdvertisCollectCheckbox
 					.setVisibility(View.GONE);
-			((AdvertChildViewHolder) viewHolder).llDapterAdvertisFirstDown
+			viewHolder.llDapterAdvertisFirstDown
 					.setVisibility(View.VISIBLE);
 
 		}

@@ -319,7 +319,7 @@ public class AdvertBufferFragment extends Fragment implements View.OnClickListen
     private void deleteBufferAdverts() {
         // Removing through the iterator lets the list shrink during the walk without a
         // ConcurrentModificationException.
-        Iterator<HeadAdvertisements> stuIter = (Iterator<HeadAdvertisements>) headAdvertisementses.iterator();
+        Iterator<HeadAdvertisements> stuIter = headAdvertisementses.iterator();
         while (stuIter.hasNext()) {
             HeadAdvertisements advertisements = stuIter.next();
             if (advertisements.collectSelectstate) {
