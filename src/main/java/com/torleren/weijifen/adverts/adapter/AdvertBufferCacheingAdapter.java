@@ -211,19 +211,19 @@ public class AdvertBufferCacheingAdapter extends BaseAdapter {
 		 */
 		public void refresh() {
 			// States: 0 none, 1 waiting, 2 loading, 3 paused, 4 finished, 5 error
-			if (downloadInfo.getState() == 3) {
+			if (downloadInfo.getState() == DownloadManager.PAUSE) {
 				btn_down.setText("暂停");
 				btn_down.setBackgroundResource(R.drawable.suspended);
-			} else if (downloadInfo.getState() == 5) {
+			} else if (downloadInfo.getState() == DownloadManager.ERROR) {
 				btn_down.setText("错误");
 				btn_down.setBackgroundResource(R.drawable.error);
-			} else if (downloadInfo.getState() == 1) {
+			} else if (downloadInfo.getState() == DownloadManager.WAITING) {
 				btn_down.setText("等待中");
 				btn_down.setBackgroundResource(R.drawable.icon_load_wait);
-			} else if (downloadInfo.getState() == 2) {
+			} else if (downloadInfo.getState() == DownloadManager.DOWNLOADING) {
 				btn_down.setText("下载中");
 				btn_down.setBackgroundResource(R.drawable.downing);
-			} else if (downloadInfo.getState() == 4) {
+			} else if (downloadInfo.getState() == DownloadManager.FINISH) {
 				// On finish, entries with this URL are taken out of the list and the adapter is
 				// notified, so the row leaves the list.
 				for (int i = 0; i < downloadInfoList.size(); i++) {
@@ -252,19 +252,19 @@ public class AdvertBufferCacheingAdapter extends BaseAdapter {
 				@Override
 				public void onClick(View v) {
 					switch (downloadInfo.getState()) {
-					case 0:
-					case 3:
-					case 5:
+					case DownloadManager.NONE:
+					case DownloadManager.PAUSE:
+					case DownloadManager.ERROR:
 						downloadManager.addTask(downloadInfo.getUrl(),
 								downloadInfo.getRequest(),
 								downloadInfo.getListener());
 						break;
-					case 1:
+					case DownloadManager.WAITING:
 						break;
-					case 2:
+					case DownloadManager.DOWNLOADING:
 						downloadManager.pauseTask(downloadInfo.getUrl());
 						break;
-					case 4:
+					case DownloadManager.FINISH:
 						break;
 					}
 					// Redraws from whatever state the manager reports right after the call.

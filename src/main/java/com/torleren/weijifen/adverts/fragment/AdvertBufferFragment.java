@@ -186,7 +186,7 @@ public class AdvertBufferFragment extends Fragment implements View.OnClickListen
             DownloadInfo downloadInfo = allTask.get(i);
             HeadAdvertisements data = (HeadAdvertisements) downloadInfo.getData();
             // 4: 下载完成
-            if (downloadInfo.getState() == 4) {
+            if (downloadInfo.getState() == DownloadManager.FINISH) {
                 headAdvertisementses.add(data);
             }
         }
@@ -270,7 +270,7 @@ public class AdvertBufferFragment extends Fragment implements View.OnClickListen
                     // After a removal the next task shifts into index i. Stepping back re-checks
                     // it. For states [4,2,0,3], the list ends as [2,3], and allHeadAdvertisements
                     // holds their data in the same order.
-                    if (allTask.get(i).getState() == 4 || allTask.get(i).getState() == 0) {
+                    if (allTask.get(i).getState() == DownloadManager.FINISH || allTask.get(i).getState() == DownloadManager.NONE) {
                         allTask.remove(i);
                         i--;
                     } else {
@@ -358,7 +358,7 @@ public class AdvertBufferFragment extends Fragment implements View.OnClickListen
             // activity. Action 1006 carries the whole batch in one list.
             Intent intent = new Intent(BaseApplication.context, BufferAdvertVideoService.class);
             intent.putExtra("all_advertisements", (Serializable) delAdverts);
-            intent.putExtra("action", 1006);
+            intent.putExtra("action", BufferAdvertVideoService.ACTION_DELETE_LIST);
             BaseApplication.context.startService(intent);//通知服务删除缓存中的视频
             setDowningCancle();
         }
@@ -492,7 +492,7 @@ public class AdvertBufferFragment extends Fragment implements View.OnClickListen
                 // video, while 1006 deletes a batch.
                 Intent intent = new Intent(BaseApplication.context, BufferAdvertVideoService.class);
                 intent.putExtra("headadvertisements", (advertisements));
-                intent.putExtra("action", 1003);
+                intent.putExtra("action", BufferAdvertVideoService.ACTION_DELETE);
                 BaseApplication.context.startService(intent);//通知服务删除该视频
                 dialog.dismiss();
             }

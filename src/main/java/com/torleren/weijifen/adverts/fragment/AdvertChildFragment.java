@@ -225,7 +225,7 @@ public class AdvertChildFragment extends Fragment implements View.OnClickListene
                 }
                 DownloadInfo downloadInfo = downloadManager.getDownloadInfo(downTempList.get(i).getMobileVersionUrl());
                 if (downloadInfo != null) {
-                    if (downloadInfo.getState() == 3 || downloadInfo.getState() == 0) {
+                    if (downloadInfo.getState() == DownloadManager.PAUSE || downloadInfo.getState() == DownloadManager.NONE) {
                         //用来计算缓存文件的大小
                         if (downTempList.get(i).getAdSize().contains("KB")) {
                             double parseDouble = Double.parseDouble(downTempList.get(i).getAdSize().replace("KB", ""));
@@ -386,7 +386,7 @@ public class AdvertChildFragment extends Fragment implements View.OnClickListene
             }
             if (!isexist) {
                 source = headAdvertisements.mobileVersionUrl;
-                if (NetUtils.checkNetWork() != 0) {
+                if (NetUtils.checkNetWork() != NetUtils.NETWORK_WIFI) {
                     final boolean finalIsexist = isexist;
                     final String finalSource = source;
                     Utils.showDialog(context, 10, new Utils.DialogButtonListener() {
@@ -542,7 +542,7 @@ public class AdvertChildFragment extends Fragment implements View.OnClickListene
                     Toast.makeText(context, "没有视频可以播放", Toast.LENGTH_SHORT).show();
                     return;
                 }
-                if (NetUtils.checkNetWork() != 0) {
+                if (NetUtils.checkNetWork() != NetUtils.NETWORK_WIFI) {
                     Utils.showDialog(context, 10, new Utils.DialogButtonListener() {
                         public void onEnsureClick() {
                             Utils.closeDialog();
@@ -580,7 +580,7 @@ public class AdvertChildFragment extends Fragment implements View.OnClickListene
                     Toast.makeText(context, "没有视频可以下载", Toast.LENGTH_SHORT).show();
                     break;
                 }
-                if (NetUtils.checkNetWork() != 0) {
+                if (NetUtils.checkNetWork() != NetUtils.NETWORK_WIFI) {
                     Utils.showDialog(context, 11, new Utils.DialogButtonListener() {
                         public void onEnsureClick() {
                             Utils.closeDialog();
@@ -627,7 +627,7 @@ public class AdvertChildFragment extends Fragment implements View.OnClickListene
             return;
         Intent intent = new Intent(getActivity(), BufferAdvertVideoService.class);
         intent.putExtra("all_advertisements", (Serializable) all_advertisements);
-        intent.putExtra("action", 1002);
+        intent.putExtra("action", BufferAdvertVideoService.ACTION_MULT_DOWN);
         getActivity().startService(intent);
     }
 

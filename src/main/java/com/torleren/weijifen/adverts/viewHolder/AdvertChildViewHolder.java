@@ -113,12 +113,12 @@ public class AdvertChildViewHolder {
                 //判断是否登录
                 String userId = PreferencesUtil.getPreferences("login_user_id", "", context);
                 if (TextUtils.isEmpty(userId)) {
-                    Toast.makeText(context, "登录后才能下载视频", 0).show();
+                    Toast.makeText(context, "登录后才能下载视频", Toast.LENGTH_SHORT).show();
                     return;
 
                 }
                 // not on Wi-Fi: ask before downloading
-                if (NetUtils.checkNetWork() != 0) {
+                if (NetUtils.checkNetWork() != NetUtils.NETWORK_WIFI) {
                     Utils.showDialog(context, 11, new Utils.DialogButtonListener() {
                         @Override
                         public void onEnsureClick() {
