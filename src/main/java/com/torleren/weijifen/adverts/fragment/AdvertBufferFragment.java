@@ -158,9 +158,9 @@ public class AdvertBufferFragment extends Fragment implements View.OnClickListen
         });
         lvAdvertisPagerBufferFragment.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
             @Override
-            public boolean onItemLongClick(AdapterView<?> adapterView, View view, int i, long l) {
+            public boolean onItemLongClick(AdapterView<?> adapterView, View view, int position, long id) {
                 if (!buffer_edit_state) {
-                    setDialog(i);
+                    setDialog(position);
                 }
                 // Returning true consumes the long press, so the item click does not also fire.
                 return true;
@@ -168,9 +168,9 @@ public class AdvertBufferFragment extends Fragment implements View.OnClickListen
         });
         slv_buffer_cacheing.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
             @Override
-            public boolean onItemLongClick(AdapterView<?> adapterView, View view, int i, long l) {
+            public boolean onItemLongClick(AdapterView<?> adapterView, View view, int position, long id) {
                 if (!downing_edit_state) {
-                    setDialog(i);
+                    setDialog(position);
                 }
                 return true;
             }
@@ -319,14 +319,14 @@ public class AdvertBufferFragment extends Fragment implements View.OnClickListen
     private void deleteBufferAdverts() {
         // Removing through the iterator lets the list shrink during the walk without a
         // ConcurrentModificationException.
-        Iterator<HeadAdvertisements> stuIter = headAdvertisementses.iterator();
-        while (stuIter.hasNext()) {
-            HeadAdvertisements advertisements = stuIter.next();
+        Iterator<HeadAdvertisements> advertIter = headAdvertisementses.iterator();
+        while (advertIter.hasNext()) {
+            HeadAdvertisements advertisements = advertIter.next();
             if (advertisements.collectSelectstate) {
                 advertisements.status = 40;
                 // The task is removed by the same URL string that getMobileVersionUrl returns.
                 downloadManager.removeTask(advertisements.getMobileVersionUrl());
-                stuIter.remove();
+                advertIter.remove();
             }
         }
         // setCancle also refreshes the adapter, so the removed rows disappear.

@@ -173,8 +173,8 @@ public class AdvertChildFragment extends Fragment implements View.OnClickListene
          * 长按出现对话框，删除元素*/
         lvAdvertisPagerFragment.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
             @Override
-            public boolean onItemLongClick(AdapterView<?> adapterView, View view, int i, long l) {
-                int pos = i - 1;
+            public boolean onItemLongClick(AdapterView<?> adapterView, View view, int position, long id) {
+                int pos = position - 1;
                 if (currentPosition == 3) {
                     if (!collct_edit_state) {
                         setDialog(pos);
@@ -331,9 +331,9 @@ public class AdvertChildFragment extends Fragment implements View.OnClickListene
         tv_dialog_decription = (TextView) dialogview.findViewById(R.id.tv_dialog_decription);
         tv_dialog_long_delete_sure = (TextView) dialogview.findViewById(R.id.tv_dialog_long_delete_sure);
         ll_dialog_long_delete = (LinearLayout) dialogview.findViewById(R.id.ll_dialog_long_delete);
-        LinearLayout.LayoutParams ll = (LinearLayout.LayoutParams) ll_dialog_long_delete.getLayoutParams();
-        ll.width = width / 4 * 3;
-        ll_dialog_long_delete.setLayoutParams(ll);
+        LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) ll_dialog_long_delete.getLayoutParams();
+        params.width = width / 4 * 3;
+        ll_dialog_long_delete.setLayoutParams(params);
     }
 
     //删除单项或者多项

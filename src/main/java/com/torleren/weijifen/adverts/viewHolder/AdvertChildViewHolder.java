@@ -87,8 +87,8 @@ public class AdvertChildViewHolder {
                     .params("paramKey1", "paramValue1")
                     .params("paramKey2", "paramValue2");
 
-            String[] url = headAdvertisements.mobileVersionUrl.split("/");
-            File ad_card_file = new File(BaseApplication.getVideoDir(), url[url.length - 1]);
+            String[] urlSegments = headAdvertisements.mobileVersionUrl.split("/");
+            File ad_card_file = new File(BaseApplication.getVideoDir(), urlSegments[urlSegments.length - 1]);
 
             headAdvertisements.videpath = ad_card_file + "";
 
@@ -132,7 +132,7 @@ public class AdvertChildViewHolder {
                         }
 
                         @Override
-                        public void onSelectData(String monthDay) {
+                        public void onSelectData(String selectedData) {
 
                         }
                     });
@@ -166,8 +166,8 @@ public class AdvertChildViewHolder {
         if (downloadManager.getDownloadInfo(headAdvertisements.getMobileVersionUrl()) == null) {
             String userId = PreferencesUtil.getPreferences("login_user_id", "", context);//用户Id
             if (!userId.equals("")) {
-                String url2 = Constants.BASE_URL + "/visit/downloadAd.do?terminalType=MOBILE&os=ANDROID&IMEI=" + NetUtils.getImei() + "&userId=" + userId + "&adId=" + headAdvertisements.adId;
-                Ion.with(context).load(url2).asJsonObject().setCallback(new MyFutureCallback() {
+                String downloadAdUrl = Constants.BASE_URL + "/visit/downloadAd.do?terminalType=MOBILE&os=ANDROID&IMEI=" + NetUtils.getImei() + "&userId=" + userId + "&adId=" + headAdvertisements.adId;
+                Ion.with(context).load(downloadAdUrl).asJsonObject().setCallback(new MyFutureCallback() {
                     @Override
                     public void onComplet(Exception e, JsonObject result) {
                         if (e == null) {
@@ -182,8 +182,8 @@ public class AdvertChildViewHolder {
             case DownloadManager.NONE:
             case DownloadManager.PAUSE:
             case DownloadManager.ERROR:
-                String[] url = headAdvertisements.mobileVersionUrl.split("/");
-                File ad_card_file = new File(BaseApplication.getVideoDir(), url[url.length - 1]);
+                String[] urlSegments = headAdvertisements.mobileVersionUrl.split("/");
+                File ad_card_file = new File(BaseApplication.getVideoDir(), urlSegments[urlSegments.length - 1]);
                 headAdvertisements.videpath = ad_card_file + "";
 
                 downloadManager.addTask(downloadInfo.getUrl(), headAdvertisements, downloadInfo.getRequest(), downloadInfo.getListener());
