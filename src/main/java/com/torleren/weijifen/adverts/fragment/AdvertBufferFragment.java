@@ -63,7 +63,7 @@ public class AdvertBufferFragment extends Fragment implements View.OnClickListen
     public static List<String> alldelete = new ArrayList<String>();
     public static List<String> alldeleteDowning = new ArrayList<String>();
     private Dialog dialog;
-    private LinearLayout ll_dialog_long_delete, ll_dialog_long_delete1;
+    private LinearLayout ll_dialog_long_delete;
     private TextView tv_dialog_long_delete_canle, tv_dialog_long_delete_sure;
     private ListView slv_buffer_cacheing;
     //已缓存
@@ -445,7 +445,6 @@ public class AdvertBufferFragment extends Fragment implements View.OnClickListen
         DisplayMetrics metric = new DisplayMetrics();
         getActivity().getWindowManager().getDefaultDisplay().getMetrics(metric);//获取分辨率
         int width = metric.widthPixels;  // 屏幕宽度（像素）
-        int heightPixels = metric.heightPixels;
         // A new dialog is built on every long press. The field keeps only the latest one, which
         // the buttons below close.
         dialog = new Dialog(getActivity(), R.style.MyDialog);
@@ -457,8 +456,7 @@ public class AdvertBufferFragment extends Fragment implements View.OnClickListen
         LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) ll_dialog_long_delete.getLayoutParams(); //取控件当前的布局参数
         // Dividing first truncates: a width of 1082 gives 270 * 3 = 810 pixels.
         params.width = width / 4 * 3;// 控件的宽设成屏幕的四分之三
-        ll_dialog_long_delete1 = ll_dialog_long_delete;
-        ll_dialog_long_delete1.setLayoutParams(params);
+        ll_dialog_long_delete.setLayoutParams(params);
         //取消
         tv_dialog_long_delete_canle.setOnClickListener(new View.OnClickListener() {
             @Override

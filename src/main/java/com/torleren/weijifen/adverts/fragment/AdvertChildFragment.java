@@ -214,8 +214,7 @@ public class AdvertChildFragment extends Fragment implements View.OnClickListene
 
     /**
      * 全部缓存到手机，出现对话框*/
-    public void setLoadDialog(List<HeadAdvertisements> advertis) {
-        final List<HeadAdvertisements> downTempList = advertis;
+    public void setLoadDialog(final List<HeadAdvertisements> downTempList) {
         if (dialog == null || !dialog.isShowing()) {
             //判断可以缓存的元素的大小
             double size = 0;
@@ -321,7 +320,6 @@ public class AdvertChildFragment extends Fragment implements View.OnClickListene
         DisplayMetrics metric = new DisplayMetrics();
         getActivity().getWindowManager().getDefaultDisplay().getMetrics(metric);
         int width = metric.widthPixels;     // 屏幕宽度（像素）
-        int height = metric.heightPixels;
 
         //自定义对话框
         dialog = new Dialog(getActivity(), R.style.MyDialog);
@@ -622,11 +620,10 @@ public class AdvertChildFragment extends Fragment implements View.OnClickListene
      */
     public void downLoadAll(List<HeadAdvertisements> advertis) {
         boolean sdCardExist = Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED);
-        List<HeadAdvertisements> all_advertisements = advertis;
         if (!sdCardExist)//没有SD卡则不下载
             return;
         Intent intent = new Intent(getActivity(), BufferAdvertVideoService.class);
-        intent.putExtra("all_advertisements", (Serializable) all_advertisements);
+        intent.putExtra("all_advertisements", (Serializable) advertis);
         intent.putExtra("action", BufferAdvertVideoService.ACTION_MULT_DOWN);
         getActivity().startService(intent);
     }
