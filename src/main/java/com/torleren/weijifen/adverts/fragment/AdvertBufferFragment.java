@@ -63,7 +63,7 @@ public class AdvertBufferFragment extends Fragment implements View.OnClickListen
     public static List<String> alldelete = new ArrayList<String>();
     public static List<String> alldeleteDowning = new ArrayList<String>();
     private Dialog dialog;
-    private LinearLayout ll_dialog_long_delete, ll_dialog_long_delete1;
+    private LinearLayout ll_dialog_long_delete;
     private TextView tv_dialog_long_delete_canle, tv_dialog_long_delete_sure;
     private ListView slv_buffer_cacheing;
     //已缓存
@@ -158,9 +158,9 @@ public class AdvertBufferFragment extends Fragment implements View.OnClickListen
         });
         lvAdvertisPagerBufferFragment.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
             @Override
-            public boolean onItemLongClick(AdapterView<?> adapterView, View view, int i, long l) {
+            public boolean onItemLongClick(AdapterView<?> adapterView, View view, int position, long id) {
                 if (!buffer_edit_state) {
-                    setDialog(i);
+                    setDialog(position);
                 }
                 // Returning true consumes the long press, so the item click does not also fire.
                 return true;
@@ -168,9 +168,9 @@ public class AdvertBufferFragment extends Fragment implements View.OnClickListen
         });
         slv_buffer_cacheing.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
             @Override
-            public boolean onItemLongClick(AdapterView<?> adapterView, View view, int i, long l) {
+            public boolean onItemLongClick(AdapterView<?> adapterView, View view, int position, long id) {
                 if (!downing_edit_state) {
-                    setDialog(i);
+                    setDialog(position);
                 }
                 return true;
             }
@@ -186,7 +186,7 @@ public class AdvertBufferFragment extends Fragment implements View.OnClickListen
             DownloadInfo downloadInfo = allTask.get(i);
             HeadAdvertisements data = (HeadAdvertisements) downloadInfo.getData();
             // 4: 下载完成
-            if (downloadInfo.getState() == 4) {
+            if (downloadInfo.getState() == DownloadManager.FINISH) {
                 headAdvertisementses.add(data);
             }
         }
@@ -270,7 +270,7 @@ public class AdvertBufferFragment extends Fragment implements View.OnClickListen
                     // After a removal the next task shifts into index i. Stepping back re-checks
                     // it. For states [4,2,0,3], the list ends as [2,3], and allHeadAdvertisements
                     // holds their data in the same order.
-                    if (allTask.get(i).getState() == 4 || allTask.get(i).getState() == 0) {
+                    if (allTask.get(i).getState() == DownloadManager.FINISH || allTask.get(i).getState() == DownloadManager.NONE) {
                         allTask.remove(i);
                         i--;
                     } else {
@@ -319,14 +319,14 @@ public class AdvertBufferFragment extends Fragment implements View.OnClickListen
     private void deleteBufferAdverts() {
         // Removing through the iterator lets the list shrink during the walk without a
         // ConcurrentModificationException.
-        Iterator<HeadAdvertisements> stuIter = (Iterator<HeadAdvertisements>) headAdvertisementses.iterator();
-        while (stuIter.hasNext()) {
-            HeadAdvertisements advertisements = stuIter.next();
+        Iterator<HeadAdvertisements> advertIter = headAdvertisementses.iterator();
+        while (advertIter.hasNext()) {
+            HeadAdvertisements advertisements = advertIter.next();
             if (advertisements.collectSelectstate) {
                 advertisements.status = 40;
                 // The task is removed by the same URL string that getMobileVersionUrl returns.
                 downloadManager.removeTask(advertisements.getMobileVersionUrl());
-                stuIter.remove();
+                advertIter.remove();
             }
         }
         // setCancle also refreshes the adapter, so the removed rows disappear.
@@ -358,7 +358,7 @@ public class AdvertBufferFragment extends Fragment implements View.OnClickListen
             // activity. Action 1006 carries the whole batch in one list.
             Intent intent = new Intent(BaseApplication.context, BufferAdvertVideoService.class);
             intent.putExtra("all_advertisements", (Serializable) delAdverts);
-            intent.putExtra("action", 1006);
+            intent.putExtra("action", BufferAdvertVideoService.ACTION_DELETE_LIST);
             BaseApplication.context.startService(intent);//通知服务删除缓存中的视频
             setDowningCancle();
         }
@@ -445,7 +445,6 @@ public class AdvertBufferFragment extends Fragment implements View.OnClickListen
         DisplayMetrics metric = new DisplayMetrics();
         getActivity().getWindowManager().getDefaultDisplay().getMetrics(metric);//获取分辨率
         int width = metric.widthPixels;  // 屏幕宽度（像素）
-        int heightPixels = metric.heightPixels;
         // A new dialog is built on every long press. The field keeps only the latest one, which
         // the buttons below close.
         dialog = new Dialog(getActivity(), R.style.MyDialog);
@@ -457,8 +456,7 @@ public class AdvertBufferFragment extends Fragment implements View.OnClickListen
         LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) ll_dialog_long_delete.getLayoutParams(); //取控件当前的布局参数
         // Dividing first truncates: a width of 1082 gives 270 * 3 = 810 pixels.
         params.width = width / 4 * 3;// 控件的宽设成屏幕的四分之三
-        ll_dialog_long_delete1 = ll_dialog_long_delete;
-        ll_dialog_long_delete1.setLayoutParams(params);
+        ll_dialog_long_delete.setLayoutParams(params);
         //取消
         tv_dialog_long_delete_canle.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -492,7 +490,7 @@ public class AdvertBufferFragment extends Fragment implements View.OnClickListen
                 // video, while 1006 deletes a batch.
                 Intent intent = new Intent(BaseApplication.context, BufferAdvertVideoService.class);
                 intent.putExtra("headadvertisements", (advertisements));
-                intent.putExtra("action", 1003);
+                intent.putExtra("action", BufferAdvertVideoService.ACTION_DELETE);
                 BaseApplication.context.startService(intent);//通知服务删除该视频
                 dialog.dismiss();
             }

@@ -173,8 +173,8 @@ public class AdvertChildFragment extends Fragment implements View.OnClickListene
          * 长按出现对话框，删除元素*/
         lvAdvertisPagerFragment.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
             @Override
-            public boolean onItemLongClick(AdapterView<?> adapterView, View view, int i, long l) {
-                int pos = i - 1;
+            public boolean onItemLongClick(AdapterView<?> adapterView, View view, int position, long id) {
+                int pos = position - 1;
                 if (currentPosition == 3) {
                     if (!collct_edit_state) {
                         setDialog(pos);
@@ -214,8 +214,7 @@ public class AdvertChildFragment extends Fragment implements View.OnClickListene
 
     /**
      * 全部缓存到手机，出现对话框*/
-    public void setLoadDialog(List<HeadAdvertisements> advertis) {
-        final List<HeadAdvertisements> downTempList = advertis;
+    public void setLoadDialog(final List<HeadAdvertisements> downTempList) {
         if (dialog == null || !dialog.isShowing()) {
             //判断可以缓存的元素的大小
             double size = 0;
@@ -225,7 +224,7 @@ public class AdvertChildFragment extends Fragment implements View.OnClickListene
                 }
                 DownloadInfo downloadInfo = downloadManager.getDownloadInfo(downTempList.get(i).getMobileVersionUrl());
                 if (downloadInfo != null) {
-                    if (downloadInfo.getState() == 3 || downloadInfo.getState() == 0) {
+                    if (downloadInfo.getState() == DownloadManager.PAUSE || downloadInfo.getState() == DownloadManager.NONE) {
                         //用来计算缓存文件的大小
                         if (downTempList.get(i).getAdSize().contains("KB")) {
                             double parseDouble = Double.parseDouble(downTempList.get(i).getAdSize().replace("KB", ""));
@@ -321,7 +320,6 @@ public class AdvertChildFragment extends Fragment implements View.OnClickListene
         DisplayMetrics metric = new DisplayMetrics();
         getActivity().getWindowManager().getDefaultDisplay().getMetrics(metric);
         int width = metric.widthPixels;     // 屏幕宽度（像素）
-        int height = metric.heightPixels;
 
         //自定义对话框
         dialog = new Dialog(getActivity(), R.style.MyDialog);
@@ -331,9 +329,9 @@ public class AdvertChildFragment extends Fragment implements View.OnClickListene
         tv_dialog_decription = (TextView) dialogview.findViewById(R.id.tv_dialog_decription);
         tv_dialog_long_delete_sure = (TextView) dialogview.findViewById(R.id.tv_dialog_long_delete_sure);
         ll_dialog_long_delete = (LinearLayout) dialogview.findViewById(R.id.ll_dialog_long_delete);
-        LinearLayout.LayoutParams ll = (LinearLayout.LayoutParams) ll_dialog_long_delete.getLayoutParams();
-        ll.width = width / 4 * 3;
-        ll_dialog_long_delete.setLayoutParams(ll);
+        LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) ll_dialog_long_delete.getLayoutParams();
+        params.width = width / 4 * 3;
+        ll_dialog_long_delete.setLayoutParams(params);
     }
 
     //删除单项或者多项
@@ -386,7 +384,7 @@ public class AdvertChildFragment extends Fragment implements View.OnClickListene
             }
             if (!isexist) {
                 source = headAdvertisements.mobileVersionUrl;
-                if (NetUtils.checkNetWork() != 0) {
+                if (NetUtils.checkNetWork() != NetUtils.NETWORK_WIFI) {
                     final boolean finalIsexist = isexist;
                     final String finalSource = source;
                     Utils.showDialog(context, 10, new Utils.DialogButtonListener() {
@@ -542,7 +540,7 @@ public class AdvertChildFragment extends Fragment implements View.OnClickListene
                     Toast.makeText(context, "没有视频可以播放", Toast.LENGTH_SHORT).show();
                     return;
                 }
-                if (NetUtils.checkNetWork() != 0) {
+                if (NetUtils.checkNetWork() != NetUtils.NETWORK_WIFI) {
                     Utils.showDialog(context, 10, new Utils.DialogButtonListener() {
                         public void onEnsureClick() {
                             Utils.closeDialog();
@@ -580,7 +578,7 @@ public class AdvertChildFragment extends Fragment implements View.OnClickListene
                     Toast.makeText(context, "没有视频可以下载", Toast.LENGTH_SHORT).show();
                     break;
                 }
-                if (NetUtils.checkNetWork() != 0) {
+                if (NetUtils.checkNetWork() != NetUtils.NETWORK_WIFI) {
                     Utils.showDialog(context, 11, new Utils.DialogButtonListener() {
                         public void onEnsureClick() {
                             Utils.closeDialog();
@@ -622,12 +620,11 @@ public class AdvertChildFragment extends Fragment implements View.OnClickListene
      */
     public void downLoadAll(List<HeadAdvertisements> advertis) {
         boolean sdCardExist = Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED);
-        List<HeadAdvertisements> all_advertisements = advertis;
         if (!sdCardExist)//没有SD卡则不下载
             return;
         Intent intent = new Intent(getActivity(), BufferAdvertVideoService.class);
-        intent.putExtra("all_advertisements", (Serializable) all_advertisements);
-        intent.putExtra("action", 1002);
+        intent.putExtra("all_advertisements", (Serializable) advertis);
+        intent.putExtra("action", BufferAdvertVideoService.ACTION_MULT_DOWN);
         getActivity().startService(intent);
     }
 
