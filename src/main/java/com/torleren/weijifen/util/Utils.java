@@ -33,7 +33,7 @@ public class Utils {
 	dialog = new Dialog(context, R.style.MyDialog);
 		alertView = initDialogView(context, id, listener);
 		dialog.setContentView(alertView);
-		if(id == 7){
+		if(id == Constants.DIALOG_UPDATA_VERSION){
 			dialog.setCanceledOnTouchOutside(false);
 		}
 		dialog.show();
@@ -53,22 +53,22 @@ public class Utils {
 	}
 	private static View initDialogView(Context context, int id, final DialogButtonListener listener) {
 		switch (id) {
-		case 0:
+		case Constants.DIALOG_PAY_FOR_ALL:
 			alertView = getPayForAllView(context, listener);
 			break;
-		case 1:
+		case Constants.DIALOG_PAY_FOR_ONE:
 			alertView = getPayForOne(context, listener);
 			break;
-		case 2:
+		case Constants.DIALOG_TRANSFER_TO_FRIEND_SUCCESS:
 			alertView = getPayForAllView(context, listener);
 			break;
-		case 5:
+		case Constants.DIALOG_ADD_PROVIDER_SHOW_ID:
 			alertView = getPayForAllView(context, listener);
 			break;
-		case 3:
+		case Constants.DIALOG_HEAD_VIEW:
 			alertView = getHeadView(context, listener);
 			break;
-		case 6:
+		case Constants.DIALOG_BIRTHDAY_CHOOCE:
 			alertView = View.inflate(context,R.layout.dialog_chooce_date,null);
 			DatePicker datePicker = (DatePicker) alertView.findViewById(R.id.datepicker_birthday);
 
@@ -85,7 +85,7 @@ public class Utils {
 				}
 			});
 			break;
-		case 7:
+		case Constants.DIALOG_UPDATA_VERSION:
 			alertView = View.inflate(context,R.layout.dialog_version,null);
 			TextView tv = (TextView) alertView.findViewById(R.id.tv_update_content);
 			if(content!=null)
@@ -104,7 +104,7 @@ public class Utils {
 			});
 
 			break;
-		case 10:
+		case Constants.DIALOG_ENSURE_PLAY_VIDEO:
 			alertView = View.inflate(context,R.layout.dialog_play_notify,null);
 			alertView.findViewById(R.id.button_ensure).setOnClickListener(new View.OnClickListener() {
 				@Override
@@ -119,7 +119,7 @@ public class Utils {
 				}
 			});
 			break;
-		case 11:
+		case Constants.DIALOG_ENSURE_DOWN_VIDEO:
             alertView = View.inflate(context,R.layout.dialog_play_notify,null);
 			((TextView) alertView.findViewById(R.id.tv_update_content)).setText("您当前不是在WIFI状态是可能会产生流量资费，您要继续下载吗？");
 			alertView.findViewById(R.id.button_ensure).setOnClickListener(new View.OnClickListener() {

@@ -172,7 +172,7 @@ public class PersonCenterFragment extends BaseFragment implements View.OnClickLi
         switch (v.getId()) {
             case R.id.imageview_center_head:
                 if (!checkID()) {
-                    dialog = Utils.showDialog(getActivity(), 3, new Utils.DialogButtonListener() {
+                    dialog = Utils.showDialog(getActivity(), Constants.DIALOG_HEAD_VIEW, new Utils.DialogButtonListener() {
                         @Override
                         public void onEnsureClick() {
                             dialog.dismiss();
