@@ -20,9 +20,8 @@ public abstract class MyFutureCallback implements FutureCallback<JsonObject>{
             if (code_element!=null){
                 Log.d("MyFutureCallback", "result:------------" + result.toString());
                 String code= code_element.getAsString();
-                String status ="621";
                 // A "code" of "621" calls getOUt and skips onComplet.
-                if (code!=null&&code.equals(status)) {
+                if (code!=null&&code.equals("621")) {
                     BaseApplication.getInstances().getOUt();
                     return;
                 }

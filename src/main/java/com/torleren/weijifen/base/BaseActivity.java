@@ -231,8 +231,7 @@ public abstract class BaseActivity extends FragmentActivity implements OnClickLi
 
     public String getRightText() {
         // Returns the text exactly as shown, without trimming.
-        final String trim = tv_main_title_setting.getText().toString();
-        return trim;
+        return tv_main_title_setting.getText().toString();
     }
 
     public void setRightText(String text) {

@@ -185,13 +185,10 @@ public class NetUtils {
 	
 	
 	public static String getImei() {
-		String imei;
 		TelephonyManager tm = (TelephonyManager) BaseApplication.getInstances()
 				.getSystemService(Context.TELEPHONY_SERVICE);
 
-		imei = tm.getDeviceId();
-
-		return imei;
+		return tm.getDeviceId();
 	}
 
 	public static abstract class NetHandler<T> {

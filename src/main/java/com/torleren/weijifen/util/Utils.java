@@ -247,12 +247,9 @@ public class Utils {
 		return pi.versionCode;
 	}
 
-	public static <T> T getBean(String key, Class<T> clazz)
+	public static <T> T getBean(String json, Class<T> clazz)
 	{
-		Gson g = new Gson();
-		T t = null;
-		t = g.fromJson(key, clazz);
-		return t;
+		return new Gson().fromJson(json, clazz);
 	}
 	/**
 	 * 是否设置银行卡

@@ -140,9 +140,9 @@ public class ApplayFragment extends BaseFragment implements View.OnClickListener
 		String URL = Constants.BASE_URL + "/visit/findmyfriend.do";
 		if (type == 2) {
 			URL = Constants.BASE_URL + "/visit/searchApplicationPaged.do";
-			map.put("keyWord",content.toString());
+			map.put("keyWord",content);
 		}else {
-			map.put("condition",content.toString());
+			map.put("condition",content);
 		}
 		NetUtils.Get(getActivity(), URL, map, new NetUtils.NetHandler<UserBean>() {
 			@Override

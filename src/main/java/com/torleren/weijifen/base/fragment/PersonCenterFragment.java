@@ -369,7 +369,6 @@ public class PersonCenterFragment extends BaseFragment implements View.OnClickLi
         if (extras != null && extras.getParcelable("data") != null) {
             // 调取相机获取
             Bitmap bitmap = extras.getParcelable("data");
-            Bitmap mBitmap = bitmap;
             FileOutputStream b = null;
             File file = new File(BaseApplication.getImgDir()+"head_cammer");
             file.mkdirs();// 创建文件夹
@@ -380,7 +379,7 @@ public class PersonCenterFragment extends BaseFragment implements View.OnClickLi
             }
             try {
                 b = new FileOutputStream(fileName);
-                mBitmap.compress(Bitmap.CompressFormat.PNG, 100, b);// 把数据写入文件
+                bitmap.compress(Bitmap.CompressFormat.PNG, 100, b);// 把数据写入文件
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
             }
