@@ -68,10 +68,10 @@ public class NetBroadcastReceiver extends BroadcastReceiver {
 	/**
 	 * 广告完成回调接口
 	 */
-	public static void getAdvertComplete(String useid, String applyid, String price, String finishTime) {
+	public static void getAdvertComplete(String userId, String adId, String price, String finishTime) {
 
 		String url = Constants.BASE_URL + "/visit/finishAd.do?terminalType=MOBILE&os=ANDROID&IMEI="
-				+ NetUtils.getImei() + "&userId=" + useid + "&adId=" + applyid + "&price=" + price + "&finishTime="
+				+ NetUtils.getImei() + "&userId=" + userId + "&adId=" + adId + "&price=" + price + "&finishTime="
 				+ URLEncoder.encode(finishTime);
 
 		LogUtils.Log(5, url);
@@ -82,7 +82,7 @@ public class NetBroadcastReceiver extends BroadcastReceiver {
 			public void onCompleted(Exception e, JsonObject result) {
 				// 服务器已答复才删除这条离线完成，请求失败的留到下次联网再提交
 				if (e == null) {
-					completAdvertDao.deleteByKey(applyid);
+					completAdvertDao.deleteByKey(adId);
 				}
 				super.onCompleted(e, result);
 			}

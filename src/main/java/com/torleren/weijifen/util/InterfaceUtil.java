@@ -27,9 +27,9 @@ public class InterfaceUtil {
 
 	//从一个带参数的Ui到带参数的Ui
 	public static void startInterface(Context context,
-			Class<? extends Activity> myvouchers ,
-			int type, String string) {
-		context.startActivity(new Intent(context,myvouchers).putExtra("USER_ID",string));
+			Class<? extends Activity> clazz ,
+			int type, String userId) {
+		context.startActivity(new Intent(context,clazz).putExtra("USER_ID",userId));
 	}
 	public static void showProgressDialog(Context context){
 		  dialog = new Dialog(context,R.style.MyDialog);

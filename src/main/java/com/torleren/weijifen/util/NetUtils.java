@@ -98,8 +98,8 @@ public class NetUtils {
 				try {
 					Object state = response.opt("code");
 					if(null != state ){
-					String string = state.toString();
-					if (string != null&& string.equals("621")) {
+					String code = state.toString();
+					if (code != null&& code.equals("621")) {
 						instances.getOUt();
 						return;
 					}

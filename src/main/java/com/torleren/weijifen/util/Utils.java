@@ -24,7 +24,7 @@ import java.util.Map;
 public class Utils {
 	private static Dialog dialog;
 	private static View alertView;
-	private static String string;
+	private static String amount;
 	private static String content;
 	private static Dialog	loading;
 	private static InfoAdapter adapter;
@@ -46,7 +46,7 @@ public class Utils {
 		return alertView;
 	}
 	public static void setAmount(String val){
-		string = val;
+		amount = val;
 	}
 	public static void setContent(String val){
 		content =val;
@@ -168,7 +168,7 @@ public class Utils {
         View v = View.inflate(context,R.layout.dialog_pay_one,null);
 		TextView tvAmount =(TextView) v.findViewById(R.id.tv_payfor_one_amount);
 		TextView tvName =(TextView) v.findViewById(R.id.tv_payfor_one_name);
-		tvAmount.setText(string);
+		tvAmount.setText(amount);
 		tvName.setText(content);
 		v.findViewById(R.id.button_payfor_one_ensure).setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -188,7 +188,7 @@ public class Utils {
 	private static View getPayForAllView(Context context, DialogButtonListener listener){
 		View v = View.inflate(context, R.layout.dialog_pay_all, null);
 		if(v!=null)
-		((TextView)v.findViewById(R.id.tv_payfor_amount)).setText(string);
+		((TextView)v.findViewById(R.id.tv_payfor_amount)).setText(amount);
 		if(listener!=null){
 		v.findViewById(R.id.button_ensure).setOnClickListener(new View.OnClickListener() {
 			@Override

@@ -37,7 +37,7 @@ public class MainFragment extends BaseFragment {
 	private List<String> listimageurl = new ArrayList<String>();
 	private HorizxonAdapter horizxonAdapter;
 	private ViewPager vp_dialog_notice_activity_photo;
-	private MainPagerAdapter viewpager;
+	private MainPagerAdapter pagerAdapter;
 	private AppMenus maAppMenus;
 	private List<HeadNav> mHeadNavs = new ArrayList<HeadNav>();
 	TabPageIndicator indicator;
@@ -71,8 +71,8 @@ public class MainFragment extends BaseFragment {
 		indicator = (TabPageIndicator) view.findViewById(R.id.mian_tabpageindicator);
 		vp_dialog_notice_activity_photo = (ViewPager) view
 				.findViewById(R.id.vp_dialog_notice_activity_photo);
-		viewpager = new MainPagerAdapter(getChildFragmentManager(), mHeadNavs);
-		vp_dialog_notice_activity_photo.setAdapter(viewpager);
+		pagerAdapter = new MainPagerAdapter(getChildFragmentManager(), mHeadNavs);
+		vp_dialog_notice_activity_photo.setAdapter(pagerAdapter);
 		indicator.setViewPager(vp_dialog_notice_activity_photo);
 		indicator.setCurrentItem(0);
 		indicator.setOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
@@ -101,7 +101,7 @@ public class MainFragment extends BaseFragment {
 						maAppMenus = gson.fromJson(result.get("data"), type);
 						mHeadNavs.clear();
 						mHeadNavs.addAll(maAppMenus.appMenus);
-						viewpager.notifyDataSetChanged();
+						pagerAdapter.notifyDataSetChanged();
 						indicator.notifyDataSetChanged();
 
 					}else {

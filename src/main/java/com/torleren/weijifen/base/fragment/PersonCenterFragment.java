@@ -68,7 +68,7 @@ public class PersonCenterFragment extends BaseFragment implements View.OnClickLi
     public static UserInfoBean.Data data;
     private Dialog dialog;
     private boolean isFullScreen;
-    private boolean emulated;
+    private boolean storageMounted;
 
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
@@ -282,8 +282,8 @@ public class PersonCenterFragment extends BaseFragment implements View.OnClickLi
             @TargetApi(Build.VERSION_CODES.HONEYCOMB)
             public void onClick(View view) {
                 Intent intentFromCapture = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-                emulated  = Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState());
-                if(emulated) {
+                storageMounted  = Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState());
+                if(storageMounted) {
                     File file = new File(Environment.getExternalStorageDirectory(), "/head.jpg");
                     intentFromCapture.putExtra(MediaStore.EXTRA_OUTPUT, FileProvider.getUriForFile(getContext(), "com.torleren.weijifen.fileprovider2", file));
                     intentFromCapture.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
@@ -317,7 +317,7 @@ public class PersonCenterFragment extends BaseFragment implements View.OnClickLi
                     break;
                 case 1002:// 拍照
                     // 调用剪切方法
-                    if(emulated) {
+                    if(storageMounted) {
                         File tempFile = new File(Environment.getExternalStorageDirectory(), "/head.jpg");
                         startPhotoZoom(FileProvider.getUriForFile(getContext(), "com.torleren.weijifen.fileprovider2", tempFile));
                     } else {
@@ -369,7 +369,7 @@ public class PersonCenterFragment extends BaseFragment implements View.OnClickLi
         if (extras != null && extras.getParcelable("data") != null) {
             // 调取相机获取
             Bitmap bitmap = extras.getParcelable("data");
-            FileOutputStream b = null;
+            FileOutputStream out = null;
             File file = new File(BaseApplication.getImgDir()+"head_cammer");
             file.mkdirs();// 创建文件夹
             String fileName = file + "/999.png";	// 保存的确切路径
@@ -378,16 +378,16 @@ public class PersonCenterFragment extends BaseFragment implements View.OnClickLi
                 file2.delete();
             }
             try {
-                b = new FileOutputStream(fileName);
-                bitmap.compress(Bitmap.CompressFormat.PNG, 100, b);// 把数据写入文件
+                out = new FileOutputStream(fileName);
+                bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);// 把数据写入文件
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
             }
 
             try {
-                if (b != null) {
-                    b.flush();
-                    b.close();
+                if (out != null) {
+                    out.flush();
+                    out.close();
                 }
             } catch (IOException e) {
                 e.printStackTrace();

@@ -61,9 +61,9 @@ public class UserDao
 		List<UserInfo> allData = selectAllData();
 		String sql = null;
 		SQLiteDatabase db = userOpenHelper.getWritableDatabase();
-		for (UserInfo userInfo2 : allData)
+		for (UserInfo saved : allData)
 		{
-			if (userInfo2.getUserId().equals(userInfo.getUserId()))
+			if (saved.getUserId().equals(userInfo.getUserId()))
 			{
 				sql = "update user set photo=? where userId=?";
 				db.execSQL(sql, new Object[] { userInfo.getPhoto(),
@@ -82,9 +82,9 @@ public class UserDao
 
 		SQLiteDatabase db = userOpenHelper.getWritableDatabase();
 
-		for (UserInfo userInfo2 : allData)
+		for (UserInfo saved : allData)
 		{
-			if (userInfo2.getUserId().equals(userInfo.getUserId()))
+			if (saved.getUserId().equals(userInfo.getUserId()))
 			{
 				sql = "delete from user where userId=?";
 
