@@ -32,15 +32,15 @@ public class NetBroadcastReceiver extends BroadcastReceiver {
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			switch (msg.what) {
-			case 0:
+			case NetUtils.NETWORK_WIFI:
 				// 设置离线完成处理
 				setComplete();
 				break;
-			case 1:
+			case NetUtils.NETWORK_NOT_CONN:
 				Toast.makeText(BaseApplication.getInstances(), "当前网络无连接！", Toast.LENGTH_SHORT).show();
 
 				break;
-			case 2:
+			case NetUtils.NETWORK_ETC:
 				// 设置离线完成处理
 				setComplete();
 
@@ -103,18 +103,18 @@ public class NetBroadcastReceiver extends BroadcastReceiver {
 		int netWork = NetUtils.checkNetWork();
 		Message message = new Message();
 		switch (netWork) {
-		case 0:
-			message.what = 0;
+		case NetUtils.NETWORK_WIFI:
+			message.what = NetUtils.NETWORK_WIFI;
 			handler.sendMessage(message);
 			break;
-		case 1:
+		case NetUtils.NETWORK_NOT_CONN:
 			// 当前无网络
-			message.what = 1;
+			message.what = NetUtils.NETWORK_NOT_CONN;
 			handler.sendMessage(message);
 			break;
-		case 2:
+		case NetUtils.NETWORK_ETC:
 			// 你的网络切换到非wifi环境！请注意您的流量消耗
-			message.what = 2;
+			message.what = NetUtils.NETWORK_ETC;
 			handler.sendMessage(message);
 			break;
 

@@ -273,7 +273,7 @@ public class PersonCenterFragment extends BaseFragment implements View.OnClickLi
                 // 设置文件类型
                 intentFromGallery.setType("image/*");
                 intentFromGallery.setAction(Intent.ACTION_PICK);
-                startActivityForResult(intentFromGallery, 1001);
+                startActivityForResult(intentFromGallery, Constants.IMAGE_REQUEST_CODE);
                 alertDialog.dismiss();
             }
         });
@@ -284,11 +284,11 @@ public class PersonCenterFragment extends BaseFragment implements View.OnClickLi
                 Intent intentFromCapture = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
                 storageMounted  = Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState());
                 if(storageMounted) {
-                    File file = new File(Environment.getExternalStorageDirectory(), "/head.jpg");
-                    intentFromCapture.putExtra(MediaStore.EXTRA_OUTPUT, FileProvider.getUriForFile(getContext(), "com.torleren.weijifen.fileprovider2", file));
+                    File file = new File(Environment.getExternalStorageDirectory(), Constants.IMAGE_FILE_NAME);
+                    intentFromCapture.putExtra(MediaStore.EXTRA_OUTPUT, FileProvider.getUriForFile(getContext(), Constants.FILE_CONTENT_FILEPROVIDER, file));
                     intentFromCapture.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 }
-                startActivityForResult(intentFromCapture, 1002);
+                startActivityForResult(intentFromCapture, Constants.CAMERA_REQUEST_CODE);
                 alertDialog.dismiss();
             }
         });
@@ -311,20 +311,20 @@ public class PersonCenterFragment extends BaseFragment implements View.OnClickLi
                     }
                     break;
 
-                case 1001:// 本地图片
+                case Constants.IMAGE_REQUEST_CODE:// 本地图片
                     // 调用剪切方法
                     startPhotoZoom(data.getData());
                     break;
-                case 1002:// 拍照
+                case Constants.CAMERA_REQUEST_CODE:// 拍照
                     // 调用剪切方法
                     if(storageMounted) {
-                        File tempFile = new File(Environment.getExternalStorageDirectory(), "/head.jpg");
-                        startPhotoZoom(FileProvider.getUriForFile(getContext(), "com.torleren.weijifen.fileprovider2", tempFile));
+                        File tempFile = new File(Environment.getExternalStorageDirectory(), Constants.IMAGE_FILE_NAME);
+                        startPhotoZoom(FileProvider.getUriForFile(getContext(), Constants.FILE_CONTENT_FILEPROVIDER, tempFile));
                     } else {
                         ToastUtils.show(getActivity(), "未找到存储卡，无法存储照片！");
                     }
                     break;
-                case 1003:// 裁剪
+                case Constants.RESULT_REQUEST_CODE:// 裁剪
                     if (data != null) {
                         // 获取裁剪以后的照片,并展示照片
                         setImageToView(data);
@@ -357,7 +357,7 @@ public class PersonCenterFragment extends BaseFragment implements View.OnClickLi
             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             intent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
             intent.putExtra("output", uri);
-            startActivityForResult(intent, 1003);
+            startActivityForResult(intent, Constants.RESULT_REQUEST_CODE);
         }
     }
     /**

@@ -140,7 +140,7 @@ public class AppDetailActivity extends Activity implements View.OnClickListener
 			DownloadManager.Request request = new DownloadManager.Request(uri);
 			request.setDestinationInExternalPublicDir("Download", "update.apk");
 			request.setDescription(appDetailBean.data.appName);
-			request.setNotificationVisibility(1);
+			request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
 			request.setMimeType("application/vnd.android.package-archive");
 			request.allowScanningByMediaScanner();
 			request.setVisibleInDownloadsUi(true);
