@@ -66,9 +66,9 @@ public class IntegralFragment extends BaseFragment implements ViewPager.OnPageCh
 			int positionOffsetPixels) {
 	}
 	
-	public void setPager(int pager) {
+	public void setPager(int page) {
 		if (indicator != null) {
-			indicator.setCurrentItem(pager);
+			indicator.setCurrentItem(page);
 		}
 	}
 	
