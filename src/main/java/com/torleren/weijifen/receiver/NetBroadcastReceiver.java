@@ -32,15 +32,15 @@ public class NetBroadcastReceiver extends BroadcastReceiver {
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			switch (msg.what) {
-			case 0:
+			case NetUtils.NETWORK_WIFI:
 				// 设置离线完成处理
 				setComplete();
 				break;
-			case 1:
+			case NetUtils.NETWORK_NOT_CONN:
 				Toast.makeText(BaseApplication.getInstances(), "当前网络无连接！", Toast.LENGTH_SHORT).show();
 
 				break;
-			case 2:
+			case NetUtils.NETWORK_ETC:
 				// 设置离线完成处理
 				setComplete();
 
@@ -68,10 +68,10 @@ public class NetBroadcastReceiver extends BroadcastReceiver {
 	/**
 	 * 广告完成回调接口
 	 */
-	public static void getAdvertComplete(String useid, String applyid, String price, String finishTime) {
+	public static void getAdvertComplete(String userId, String adId, String price, String finishTime) {
 
 		String url = Constants.BASE_URL + "/visit/finishAd.do?terminalType=MOBILE&os=ANDROID&IMEI="
-				+ NetUtils.getImei() + "&userId=" + useid + "&adId=" + applyid + "&price=" + price + "&finishTime="
+				+ NetUtils.getImei() + "&userId=" + userId + "&adId=" + adId + "&price=" + price + "&finishTime="
 				+ URLEncoder.encode(finishTime);
 
 		LogUtils.Log(5, url);
@@ -82,7 +82,7 @@ public class NetBroadcastReceiver extends BroadcastReceiver {
 			public void onCompleted(Exception e, JsonObject result) {
 				// 服务器已答复才删除这条离线完成，请求失败的留到下次联网再提交
 				if (e == null) {
-					completAdvertDao.deleteByKey(applyid);
+					completAdvertDao.deleteByKey(adId);
 				}
 				super.onCompleted(e, result);
 			}
@@ -103,18 +103,18 @@ public class NetBroadcastReceiver extends BroadcastReceiver {
 		int netWork = NetUtils.checkNetWork();
 		Message message = new Message();
 		switch (netWork) {
-		case 0:
-			message.what = 0;
+		case NetUtils.NETWORK_WIFI:
+			message.what = NetUtils.NETWORK_WIFI;
 			handler.sendMessage(message);
 			break;
-		case 1:
+		case NetUtils.NETWORK_NOT_CONN:
 			// 当前无网络
-			message.what = 1;
+			message.what = NetUtils.NETWORK_NOT_CONN;
 			handler.sendMessage(message);
 			break;
-		case 2:
+		case NetUtils.NETWORK_ETC:
 			// 你的网络切换到非wifi环境！请注意您的流量消耗
-			message.what = 2;
+			message.what = NetUtils.NETWORK_ETC;
 			handler.sendMessage(message);
 			break;
 

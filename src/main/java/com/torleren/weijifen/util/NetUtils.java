@@ -98,8 +98,8 @@ public class NetUtils {
 				try {
 					Object state = response.opt("code");
 					if(null != state ){
-					String string = state.toString();
-					if (string != null&& string.equals("621")) {
+					String code = state.toString();
+					if (code != null&& code.equals("621")) {
 						instances.getOUt();
 						return;
 					}
@@ -185,13 +185,10 @@ public class NetUtils {
 	
 	
 	public static String getImei() {
-		String imei;
 		TelephonyManager tm = (TelephonyManager) BaseApplication.getInstances()
 				.getSystemService(Context.TELEPHONY_SERVICE);
 
-		imei = tm.getDeviceId();
-
-		return imei;
+		return tm.getDeviceId();
 	}
 
 	public static abstract class NetHandler<T> {

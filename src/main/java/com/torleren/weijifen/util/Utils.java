@@ -24,7 +24,7 @@ import java.util.Map;
 public class Utils {
 	private static Dialog dialog;
 	private static View alertView;
-	private static String string;
+	private static String amount;
 	private static String content;
 	private static Dialog	loading;
 	private static InfoAdapter adapter;
@@ -33,7 +33,7 @@ public class Utils {
 	dialog = new Dialog(context, R.style.MyDialog);
 		alertView = initDialogView(context, id, listener);
 		dialog.setContentView(alertView);
-		if(id == 7){
+		if(id == Constants.DIALOG_UPDATA_VERSION){
 			dialog.setCanceledOnTouchOutside(false);
 		}
 		dialog.show();
@@ -46,29 +46,29 @@ public class Utils {
 		return alertView;
 	}
 	public static void setAmount(String val){
-		string = val;
+		amount = val;
 	}
 	public static void setContent(String val){
 		content =val;
 	}
 	private static View initDialogView(Context context, int id, final DialogButtonListener listener) {
 		switch (id) {
-		case 0:
+		case Constants.DIALOG_PAY_FOR_ALL:
 			alertView = getPayForAllView(context, listener);
 			break;
-		case 1:
+		case Constants.DIALOG_PAY_FOR_ONE:
 			alertView = getPayForOne(context, listener);
 			break;
-		case 2:
+		case Constants.DIALOG_TRANSFER_TO_FRIEND_SUCCESS:
 			alertView = getPayForAllView(context, listener);
 			break;
-		case 5:
+		case Constants.DIALOG_ADD_PROVIDER_SHOW_ID:
 			alertView = getPayForAllView(context, listener);
 			break;
-		case 3:
+		case Constants.DIALOG_HEAD_VIEW:
 			alertView = getHeadView(context, listener);
 			break;
-		case 6:
+		case Constants.DIALOG_BIRTHDAY_CHOOCE:
 			alertView = View.inflate(context,R.layout.dialog_chooce_date,null);
 			DatePicker datePicker = (DatePicker) alertView.findViewById(R.id.datepicker_birthday);
 
@@ -85,7 +85,7 @@ public class Utils {
 				}
 			});
 			break;
-		case 7:
+		case Constants.DIALOG_UPDATA_VERSION:
 			alertView = View.inflate(context,R.layout.dialog_version,null);
 			TextView tv = (TextView) alertView.findViewById(R.id.tv_update_content);
 			if(content!=null)
@@ -104,7 +104,7 @@ public class Utils {
 			});
 
 			break;
-		case 10:
+		case Constants.DIALOG_ENSURE_PLAY_VIDEO:
 			alertView = View.inflate(context,R.layout.dialog_play_notify,null);
 			alertView.findViewById(R.id.button_ensure).setOnClickListener(new View.OnClickListener() {
 				@Override
@@ -119,7 +119,7 @@ public class Utils {
 				}
 			});
 			break;
-		case 11:
+		case Constants.DIALOG_ENSURE_DOWN_VIDEO:
             alertView = View.inflate(context,R.layout.dialog_play_notify,null);
 			((TextView) alertView.findViewById(R.id.tv_update_content)).setText("您当前不是在WIFI状态是可能会产生流量资费，您要继续下载吗？");
 			alertView.findViewById(R.id.button_ensure).setOnClickListener(new View.OnClickListener() {
@@ -168,7 +168,7 @@ public class Utils {
         View v = View.inflate(context,R.layout.dialog_pay_one,null);
 		TextView tvAmount =(TextView) v.findViewById(R.id.tv_payfor_one_amount);
 		TextView tvName =(TextView) v.findViewById(R.id.tv_payfor_one_name);
-		tvAmount.setText(string);
+		tvAmount.setText(amount);
 		tvName.setText(content);
 		v.findViewById(R.id.button_payfor_one_ensure).setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -188,7 +188,7 @@ public class Utils {
 	private static View getPayForAllView(Context context, DialogButtonListener listener){
 		View v = View.inflate(context, R.layout.dialog_pay_all, null);
 		if(v!=null)
-		((TextView)v.findViewById(R.id.tv_payfor_amount)).setText(string);
+		((TextView)v.findViewById(R.id.tv_payfor_amount)).setText(amount);
 		if(listener!=null){
 		v.findViewById(R.id.button_ensure).setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -247,12 +247,9 @@ public class Utils {
 		return pi.versionCode;
 	}
 
-	public static <T> T getBean(String key, Class<T> clazz)
+	public static <T> T getBean(String json, Class<T> clazz)
 	{
-		Gson g = new Gson();
-		T t = null;
-		t = g.fromJson(key, clazz);
-		return t;
+		return new Gson().fromJson(json, clazz);
 	}
 	/**
 	 * 是否设置银行卡

@@ -68,7 +68,7 @@ public class PersonCenterFragment extends BaseFragment implements View.OnClickLi
     public static UserInfoBean.Data data;
     private Dialog dialog;
     private boolean isFullScreen;
-    private boolean emulated;
+    private boolean storageMounted;
 
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
@@ -172,7 +172,7 @@ public class PersonCenterFragment extends BaseFragment implements View.OnClickLi
         switch (v.getId()) {
             case R.id.imageview_center_head:
                 if (!checkID()) {
-                    dialog = Utils.showDialog(getActivity(), 3, new Utils.DialogButtonListener() {
+                    dialog = Utils.showDialog(getActivity(), Constants.DIALOG_HEAD_VIEW, new Utils.DialogButtonListener() {
                         @Override
                         public void onEnsureClick() {
                             dialog.dismiss();
@@ -273,7 +273,7 @@ public class PersonCenterFragment extends BaseFragment implements View.OnClickLi
                 // 设置文件类型
                 intentFromGallery.setType("image/*");
                 intentFromGallery.setAction(Intent.ACTION_PICK);
-                startActivityForResult(intentFromGallery, 1001);
+                startActivityForResult(intentFromGallery, Constants.IMAGE_REQUEST_CODE);
                 alertDialog.dismiss();
             }
         });
@@ -282,13 +282,13 @@ public class PersonCenterFragment extends BaseFragment implements View.OnClickLi
             @TargetApi(Build.VERSION_CODES.HONEYCOMB)
             public void onClick(View view) {
                 Intent intentFromCapture = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-                emulated  = Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState());
-                if(emulated) {
-                    File file = new File(Environment.getExternalStorageDirectory(), "/head.jpg");
-                    intentFromCapture.putExtra(MediaStore.EXTRA_OUTPUT, FileProvider.getUriForFile(getContext(), "com.torleren.weijifen.fileprovider2", file));
+                storageMounted  = Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState());
+                if(storageMounted) {
+                    File file = new File(Environment.getExternalStorageDirectory(), Constants.IMAGE_FILE_NAME);
+                    intentFromCapture.putExtra(MediaStore.EXTRA_OUTPUT, FileProvider.getUriForFile(getContext(), Constants.FILE_CONTENT_FILEPROVIDER, file));
                     intentFromCapture.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 }
-                startActivityForResult(intentFromCapture, 1002);
+                startActivityForResult(intentFromCapture, Constants.CAMERA_REQUEST_CODE);
                 alertDialog.dismiss();
             }
         });
@@ -311,20 +311,20 @@ public class PersonCenterFragment extends BaseFragment implements View.OnClickLi
                     }
                     break;
 
-                case 1001:// 本地图片
+                case Constants.IMAGE_REQUEST_CODE:// 本地图片
                     // 调用剪切方法
                     startPhotoZoom(data.getData());
                     break;
-                case 1002:// 拍照
+                case Constants.CAMERA_REQUEST_CODE:// 拍照
                     // 调用剪切方法
-                    if(emulated) {
-                        File tempFile = new File(Environment.getExternalStorageDirectory(), "/head.jpg");
-                        startPhotoZoom(FileProvider.getUriForFile(getContext(), "com.torleren.weijifen.fileprovider2", tempFile));
+                    if(storageMounted) {
+                        File tempFile = new File(Environment.getExternalStorageDirectory(), Constants.IMAGE_FILE_NAME);
+                        startPhotoZoom(FileProvider.getUriForFile(getContext(), Constants.FILE_CONTENT_FILEPROVIDER, tempFile));
                     } else {
                         ToastUtils.show(getActivity(), "未找到存储卡，无法存储照片！");
                     }
                     break;
-                case 1003:// 裁剪
+                case Constants.RESULT_REQUEST_CODE:// 裁剪
                     if (data != null) {
                         // 获取裁剪以后的照片,并展示照片
                         setImageToView(data);
@@ -357,7 +357,7 @@ public class PersonCenterFragment extends BaseFragment implements View.OnClickLi
             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             intent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
             intent.putExtra("output", uri);
-            startActivityForResult(intent, 1003);
+            startActivityForResult(intent, Constants.RESULT_REQUEST_CODE);
         }
     }
     /**
@@ -369,8 +369,7 @@ public class PersonCenterFragment extends BaseFragment implements View.OnClickLi
         if (extras != null && extras.getParcelable("data") != null) {
             // 调取相机获取
             Bitmap bitmap = extras.getParcelable("data");
-            Bitmap mBitmap = bitmap;
-            FileOutputStream b = null;
+            FileOutputStream out = null;
             File file = new File(BaseApplication.getImgDir()+"head_cammer");
             file.mkdirs();// 创建文件夹
             String fileName = file + "/999.png";	// 保存的确切路径
@@ -379,16 +378,16 @@ public class PersonCenterFragment extends BaseFragment implements View.OnClickLi
                 file2.delete();
             }
             try {
-                b = new FileOutputStream(fileName);
-                mBitmap.compress(Bitmap.CompressFormat.PNG, 100, b);// 把数据写入文件
+                out = new FileOutputStream(fileName);
+                bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);// 把数据写入文件
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
             }
 
             try {
-                if (b != null) {
-                    b.flush();
-                    b.close();
+                if (out != null) {
+                    out.flush();
+                    out.close();
                 }
             } catch (IOException e) {
                 e.printStackTrace();
