@@ -30,7 +30,7 @@ import java.io.File;
 import lvscore.Files;
 import lvscore.Store;
 
-/** Issue 6, job 9: the offline cache manager (缓存 tab): finished and running downloads. */
+/** The offline cache manager (缓存 tab): finished and running downloads. */
 @RunWith(RobolectricTestRunner.class)
 public class AdvertBufferJobsTest {
 

@@ -33,7 +33,7 @@ import lvscore.Ads;
 import lvscore.Files;
 import lvscore.Store;
 
-/** Issue 6, job 8: downloading ad videos from the lists (one row, or all of a tab) and playing all. */
+/** Downloading ad videos from the lists (one row, or all of a tab) and playing all. */
 @RunWith(RobolectricTestRunner.class)
 public class AdvertsDownloadJobsTest {
 

@@ -29,7 +29,7 @@ import java.util.List;
 import lvscore.Ads;
 import lvscore.Store;
 
-/** Issue 6, job 7: the recommended, subscribed and collected tabs of the adverts tab. */
+/** The recommended, subscribed and collected tabs of the adverts tab. */
 @RunWith(RobolectricTestRunner.class)
 public class AdvertsListsJobsTest {
 

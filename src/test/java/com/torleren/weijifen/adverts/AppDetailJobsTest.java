@@ -29,7 +29,7 @@ import java.util.ArrayList;
 import lvscore.Files;
 import lvscore.Store;
 
-/** Issue 6, job 10: an app's detail, opened from its row in the provider list, and its package download. */
+/** An app's detail, opened from its row in the provider list, and its package download. */
 @RunWith(RobolectricTestRunner.class)
 public class AppDetailJobsTest {
 

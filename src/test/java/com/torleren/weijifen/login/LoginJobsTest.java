@@ -30,7 +30,7 @@ import java.util.List;
 import lvscore.LvScoreServer;
 import lvscore.Store;
 
-/** Jobs 2 and 3: logging in, and the forced re-login when the server no longer knows the user. */
+/** Logging in, and the forced re-login when the server no longer knows the user. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginJobsTest {
 

@@ -26,7 +26,7 @@ import lvscore.LvScoreServer;
 import lvscore.Store;
 
 /**
- * Job 10: ads finished while offline are kept as CompletAdvert rows (greenDAO, through
+ * Ads finished while offline are kept as CompletAdvert rows (greenDAO, through
  * BaseApplication.getDaoSession()) and sent to finishAd.do by the receiver that BaseApplication
  * registers for connectivity changes, once the network is back.
  */

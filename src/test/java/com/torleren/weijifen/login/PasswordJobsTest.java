@@ -25,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import lvscore.LvScoreServer;
 import lvscore.Store;
 
-/** Jobs 6 and 7: a forgotten password reset by SMS, and a password changed knowing the old one. */
+/** A forgotten password reset by SMS, and a password changed knowing the old one. */
 @RunWith(RobolectricTestRunner.class)
 public class PasswordJobsTest {
 

@@ -28,7 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import lvscore.LvScoreServer;
 import lvscore.Store;
 
-/** Jobs 4 and 5: registering in three steps, and the SMS check of RegisterActivity for its other callers. */
+/** Registering in three steps, and the SMS check of RegisterActivity for its other callers. */
 @RunWith(RobolectricTestRunner.class)
 public class RegisterJobsTest {
 

@@ -24,7 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 8: the main screen's five tabs, and the login that a logged-out user is sent to. */
+/** The main screen's five tabs, and the login that a logged-out user is sent to. */
 @RunWith(RobolectricTestRunner.class)
 public class ShellJobsTest {
 

@@ -20,7 +20,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import lvscore.Store;
 
-/** Job 1: the start screen checks the version and opens the main screen. */
+/** The start screen checks the version and opens the main screen. */
 @RunWith(RobolectricTestRunner.class)
 public class StartJobsTest {
 

@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowDialog;
 import lvscore.LvScoreServer;
 import lvscore.Store;
 
-/** Job 3: the account centre (bank card, profile menu, WeChat recharge). */
+/** The account centre (bank card, profile menu, WeChat recharge). */
 @RunWith(RobolectricTestRunner.class)
 public class AccountCenterTest {
 

@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowDialog;
 import lvscore.LvScoreServer;
 import lvscore.Store;
 
-/** Job 2: the accounts stored at login, switched, deleted, logged out. */
+/** The accounts stored at login, switched, deleted, logged out. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountManagerTest {
 

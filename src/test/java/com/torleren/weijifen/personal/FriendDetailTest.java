@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import lvscore.Store;
 
-/** Job 8: a friend's detail, and deleting the friend. */
+/** A friend's detail, and deleting the friend. */
 @RunWith(RobolectricTestRunner.class)
 public class FriendDetailTest {
 

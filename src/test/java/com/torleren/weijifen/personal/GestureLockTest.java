@@ -26,7 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import lvscore.LvScoreServer;
 import lvscore.Store;
 
-/** Job 6: the gesture lock, turned on, set, asked for, changed and turned off. */
+/** The gesture lock, turned on, set, asked for, changed and turned off. */
 @RunWith(RobolectricTestRunner.class)
 public class GestureLockTest {
 

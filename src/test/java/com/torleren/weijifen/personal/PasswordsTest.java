@@ -28,7 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import lvscore.LvScoreServer;
 import lvscore.Store;
 
-/** Job 5: the passwords hub (login password, pay password, bound phone). */
+/** The passwords hub (login password, pay password, bound phone). */
 @RunWith(RobolectricTestRunner.class)
 public class PasswordsTest {
 

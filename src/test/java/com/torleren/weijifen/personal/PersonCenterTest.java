@@ -37,7 +37,7 @@ import java.io.ObjectOutputStream;
 
 import lvscore.Store;
 
-/** Job 1: the account-centre tab of the home screen. */
+/** The account-centre tab of the home screen. */
 @RunWith(RobolectricTestRunner.class)
 public class PersonCenterTest {
 

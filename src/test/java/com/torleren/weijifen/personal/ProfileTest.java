@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import lvscore.Store;
 
-/** Job 4: the profile pages, saved to the server. */
+/** The profile pages, saved to the server. */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileTest {
 

@@ -15,7 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 9: my QR code (a group's code: GroupsJobsTest). */
+/** My QR code (a group's code: GroupsJobsTest). */
 @RunWith(RobolectricTestRunner.class)
 public class QrCodeTest {
 

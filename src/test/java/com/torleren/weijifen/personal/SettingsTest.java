@@ -30,7 +30,7 @@ import lvscore.Files;
 import lvscore.PersonalApi;
 import lvscore.Store;
 
-/** Job 7: settings (sound, version check, about, feedback). */
+/** Settings (sound, version check, about, feedback). */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
 
