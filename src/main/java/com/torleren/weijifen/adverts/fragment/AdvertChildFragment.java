@@ -387,7 +387,7 @@ public class AdvertChildFragment extends Fragment implements View.OnClickListene
                 if (NetUtils.checkNetWork() != NetUtils.NETWORK_WIFI) {
                     final boolean finalIsexist = isexist;
                     final String finalSource = source;
-                    Utils.showDialog(context, 10, new Utils.DialogButtonListener() {
+                    Utils.showDialog(context, Constants.DIALOG_ENSURE_PLAY_VIDEO, new Utils.DialogButtonListener() {
                         public void onEnsureClick() {
                             Utils.closeDialog();
                             startVedioPlayActivity(headAdvertisements, finalIsexist, finalSource);
@@ -541,7 +541,7 @@ public class AdvertChildFragment extends Fragment implements View.OnClickListene
                     return;
                 }
                 if (NetUtils.checkNetWork() != NetUtils.NETWORK_WIFI) {
-                    Utils.showDialog(context, 10, new Utils.DialogButtonListener() {
+                    Utils.showDialog(context, Constants.DIALOG_ENSURE_PLAY_VIDEO, new Utils.DialogButtonListener() {
                         public void onEnsureClick() {
                             Utils.closeDialog();
                             setPlayingDialog();
@@ -579,7 +579,7 @@ public class AdvertChildFragment extends Fragment implements View.OnClickListene
                     break;
                 }
                 if (NetUtils.checkNetWork() != NetUtils.NETWORK_WIFI) {
-                    Utils.showDialog(context, 11, new Utils.DialogButtonListener() {
+                    Utils.showDialog(context, Constants.DIALOG_ENSURE_DOWN_VIDEO, new Utils.DialogButtonListener() {
                         public void onEnsureClick() {
                             Utils.closeDialog();
                             setLoadDialog(downTempList);

@@ -119,7 +119,7 @@ public class AdvertChildViewHolder {
                 }
                 // not on Wi-Fi: ask before downloading
                 if (NetUtils.checkNetWork() != NetUtils.NETWORK_WIFI) {
-                    Utils.showDialog(context, 11, new Utils.DialogButtonListener() {
+                    Utils.showDialog(context, Constants.DIALOG_ENSURE_DOWN_VIDEO, new Utils.DialogButtonListener() {
                         @Override
                         public void onEnsureClick() {
                             Utils.closeDialog();

@@ -14,6 +14,7 @@ import com.torleren.weijifen.BaseApplication;
 import com.torleren.weijifen.R;
 import com.torleren.weijifen.apply.activity.Payment;
 import com.torleren.weijifen.apply.entity.PayForBean;
+import com.torleren.weijifen.util.Constants;
 import com.torleren.weijifen.util.Utils;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
@@ -107,7 +108,7 @@ public class AppListAdapter extends BaseAdapter {
 				Utils.setContent(app.name);
 				// dialog is one shared field and holds the dialog opened most recently; both
 				// buttons dismiss through it.
-				dialog = Utils.showDialog(context, 1, new Utils.DialogButtonListener() {
+				dialog = Utils.showDialog(context, Constants.DIALOG_PAY_FOR_ONE, new Utils.DialogButtonListener() {
 					@Override
 					public void onEnsureClick() {
 						handlEnsureClick(app);

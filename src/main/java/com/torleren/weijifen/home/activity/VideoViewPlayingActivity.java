@@ -1020,7 +1020,7 @@ public class VideoViewPlayingActivity extends VideoBaseActivity implements
                                     if (userId.equals("")) {
                                         return;
                                     }
-                                    if (NetUtils.checkNetWork() == 1) {
+                                    if (NetUtils.checkNetWork() == NetUtils.NETWORK_NOT_CONN) {
                                         Log.d("VideoViewPlayActivity", "完成广告接口存入数据库");
                                         SqlDBUtils.getInstance().insertOrReplace(new CompletAdvert(video_view_applyid, userId, price, finishTime));
                                     } else {

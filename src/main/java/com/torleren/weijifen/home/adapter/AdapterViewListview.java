@@ -163,7 +163,7 @@ public class AdapterViewListview extends BaseAdapter {
 						}
 						// A nonzero result from checkNetWork asks for confirmation in dialog 11
 						// first. A zero result starts the download at once.
-						if (NetUtils.checkNetWork() != 0) {
+						if (NetUtils.checkNetWork() != NetUtils.NETWORK_WIFI) {
 							Utils.showDialog(context, Constants.DIALOG_ENSURE_DOWN_VIDEO, new Utils.DialogButtonListener() {
 								@Override
 								public void onSelectData(String string) {

@@ -252,7 +252,7 @@ public class AdapterViewPager extends PagerAdapter {
         if (!isexist) {
             source = h.mobileVersionUrl;
             // ask the user before streaming over the current connection
-            if (NetUtils.checkNetWork() != 0) {
+            if (NetUtils.checkNetWork() != NetUtils.NETWORK_WIFI) {
                 final boolean finalIsexist = isexist;
                 final String finalSource = source;
                 Utils.showDialog(context, Constants.DIALOG_ENSURE_PLAY_VIDEO, new Utils.DialogButtonListener() {

@@ -8,6 +8,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
@@ -130,7 +131,7 @@ public class AppDetailActivity extends Activity implements View.OnClickListener
 		}
 	}
 
-	@TargetApi(11)
+	@TargetApi(Build.VERSION_CODES.HONEYCOMB)
 	private void downLoadApk(String downLoadUrl)
 	{
 		if (!TextUtils.isEmpty(downLoadUrl))
@@ -151,7 +152,7 @@ public class AppDetailActivity extends Activity implements View.OnClickListener
 			IntentFilter filter = new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE);
 			receiver = new BroadcastReceiver()
 			{
-				@TargetApi(11)
+				@TargetApi(Build.VERSION_CODES.HONEYCOMB)
 				@Override
 				public void onReceive(Context context, Intent intent)
 				{
