@@ -90,10 +90,10 @@ public class ForgetActivity extends BaseActivity{
 			break;
 		case R.id.btn_forget_commit:
 			String number = edt_forget_number_phone.getText().toString().trim();
-			String code1 = edt_forget_code_phone.getText().toString().trim();
-    		if (code1.length()==6) {
-				getData1(number,code1);
-			}else if (code1.length()<6) {
+			String verCode = edt_forget_code_phone.getText().toString().trim();
+    		if (verCode.length()==6) {
+				getData1(number,verCode);
+			}else if (verCode.length()<6) {
 				ToastUtils.show(getApplicationContext(), "验证码长度不够");
 			}else{
 				ToastUtils.show(getApplicationContext(), "验证码太长");
@@ -151,10 +151,10 @@ public class ForgetActivity extends BaseActivity{
 		});
 		
 	}
-	public void getData1(String number,String code1){
+	public void getData1(String number,String verCode){
 		String url=Constants.BASE_URL + "/visit/user_checkVerificationCode.do?terminalType=MOBILE&os=ANDROID&IMEI="+NetUtils.getImei()+"&telNum="+number;
 		Ion.with(this)
-		.load(url).setBodyParameter("verCode", code1)
+		.load(url).setBodyParameter("verCode", verCode)
 		.asJsonObject().setCallback(new MyFutureCallback() {
 			@Override
 			public void onComplet(Exception e, JsonObject result) {

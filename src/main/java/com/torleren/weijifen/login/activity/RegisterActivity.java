@@ -107,18 +107,18 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 			}
 			break;
 		case R.id.btn_register_commit:
-			String code1 = edt_register_phone_code.getText().toString().trim();
+			String verCode = edt_register_phone_code.getText().toString().trim();
 			String number = edt_register_phone_number.getText().toString()
 					.trim();
 			String useId = PreferencesUtil.getPreferences(
 					"login_user_id", "", this);
 			if (from == 2) {
-				getData2(number, useId, code1);
+				getData2(number, useId, verCode);
 			} else {
 
-				if (code1.length() == 6) {
-					getData1(number, code1);
-				} else if (code1.length() < 6) {
+				if (verCode.length() == 6) {
+					getData1(number, verCode);
+				} else if (verCode.length() < 6) {
 					ToastUtils.show(getApplicationContext(), "验证码长度不够");
 				} else {
 					ToastUtils.show(getApplicationContext(), "验证码太长");
@@ -182,13 +182,13 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 
 	}
 
-	public void getData1(String name, String code1) {
+	public void getData1(String name, String verCode) {
 		String url = Constants.BASE_URL + "/visit/user_checkVerificationCode.do?terminalType=MOBILE&os=ANDROID&IMEI="
 				+ NetUtils.getImei()
 				+ "&telNum="
 				+ name;
 
-		Ion.with(this).load(url).setBodyParameter("verCode", code1).asJsonObject()
+		Ion.with(this).load(url).setBodyParameter("verCode", verCode).asJsonObject()
 				.setCallback(new MyFutureCallback() {
 
 					@Override
@@ -224,14 +224,14 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 
 	}
 
-	public void getData2(String name, String userId, String code1) {
+	public void getData2(String name, String userId, String verCode) {
 		String url = Constants.BASE_URL + "/visit/setPhone.do?terminalType=MOBILE&os=ANDROID&IMEI="
 				+ NetUtils.getImei()
 				+ "&telNum="
 				+ name
 				+ "&userId="
 				+ userId;
-		Ion.with(this).load(url).setBodyParameter("verCode", code1).asJsonObject()
+		Ion.with(this).load(url).setBodyParameter("verCode", verCode).asJsonObject()
 				.setCallback(new MyFutureCallback() {
 
 					@Override
